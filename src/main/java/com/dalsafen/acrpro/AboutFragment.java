@@ -1,0 +1,43 @@
+package com.dalsafen.acrpro;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallRecorderUtils;
+
+public class AboutFragment extends Fragment
+{
+
+	
+	/**
+	 * Shows the version label followed by the app version. A click on the link text goes to
+	 * AboutLinkClickListener.
+	 */
+	private void setupViews(View v)
+	{
+		TextView tvVersion = (TextView)v.findViewById(R.id.versioninfo);
+		TextView rbLink = (TextView)v.findViewById(R.id.about_rb_link);
+		tvVersion.setText((j().getString(R.string.version)) + CallRecorderUtils.getAppVersion(i()));
+		
+		rbLink.setOnClickListener(new AboutLinkClickListener(this));
+	}	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	{
+		   // Called before inflating, on the fragment itself.
+		   d(true);
+		   
+		   View v =  inflater.inflate(R.layout.about_view, container, false);
+
+		   setupViews(v);
+
+		   AppConstants.applyFont(i(),v);
+	       return v;
+	}
+
+}

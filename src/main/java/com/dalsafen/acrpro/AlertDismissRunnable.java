@@ -1,0 +1,18 @@
+package com.dalsafen.acrpro;
+
+class AlertDismissRunnable implements Runnable {
+	final AlertDialogActivity activity;
+
+	AlertDismissRunnable(AlertDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.filePath != null) {
+			activity.decryptRecording();
+			activity.saveFileInDb();
+		}
+		activity.handler.removeCallbacks(activity.autoSaveTask);
+	}
+}

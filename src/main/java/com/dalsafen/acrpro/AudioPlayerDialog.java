@@ -1,0 +1,241 @@
+package com.dalsafen.acrpro;
+
+import android.annotation.SuppressLint;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalsafen.customview.PlayPauseView;
+import com.dalsafen.data.FileDetailRecord;
+import com.dalsafen.utill.AesCrypto;
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallRecorderUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays one recording from fileInfo, with a seek bar and timers kept in sync by a polling loop.
+ */
+public class AudioPlayerDialog extends android.support.v4.app.q implements SeekBar.OnSeekBarChangeListener {
+    TextView aliasView;
+    Handler handler = new Handler();
+    public FileDetailRecord fileInfo;
+    TextView fileNameView;
+    TextView fileSizeView;
+    String alias;
+    String fileName;
+    TextView filePathView;
+    String fileSize;
+    String filePath;
+    TextView endTimer;
+    MediaPlayer mediaPlayer;
+    Button okButton;
+    TextView startTimer;
+    Fragment parentFragment;
+    PlayPauseView playPauseView;
+    Runnable progressUpdater = new PlayerProgressRunnable(this);
+    private SeekBar seekBar;
+    /**
+     * Callers assign fileInfo and parentFragment before the view is created; otherwise the labels
+     * stay empty.
+     */
+    public static AudioPlayerDialog newInstance() {
+        return new AudioPlayerDialog();
+    }
+
+    /**
+     * Called from initViews and PlayPauseClickListener: creates and starts the player the first
+     * time, then toggles between pause and resume.
+     */
+    final void togglePlayback() {
+        try {
+            if (this.mediaPlayer == null) {
+                prepareMediaPlayer();
+                if (this.mediaPlayer == null) {
+                    Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+                    CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "file not exists to play in media player");
+                    return;
+                }
+                // Starts the 10 ms progress loop before playback begins.
+                updateProgress();
+                this.mediaPlayer.start();
+                this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+                CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "media player start success...");
+            } else if (this.mediaPlayer != null) {
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.pause();
+                    CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "media player pause");
+                    return;
+                }
+                // With less than 500 ms left, playback counts as finished and the player is reset.
+                if (this.mediaPlayer.getDuration() - this.mediaPlayer.getCurrentPosition() < 500) {
+                    resetPlayer();
+                }
+                this.mediaPlayer.start();
+                CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "media player start");
+            }
+        } catch (Exception e) {
+            this.mediaPlayer = null;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Used at completion: drops the player, rewinds the seek bar and flips the play/pause icon
+     * back.
+     */
+    final void resetPlayer() {
+        this.mediaPlayer = null;
+        this.seekBar.setProgress(0);
+        this.playPauseView.toggle();
+    }
+
+    // Decrypts the recording into a temp file; falls back to playing the file directly.
+    private void prepareMediaPlayer() {
+        if (this.mediaPlayer == null) {
+            String str = CallRecorderUtils.getRecordingDirectory() + "/" + this.fileName;
+            File file = new File(str);
+            if (file.exists()) {
+                try {
+                    AesCrypto aesCrypto = new AesCrypto();
+                    byte[] data = aesCrypto.decrypt("ENCRYPTION_KEY_PLACEHOLDER", CallRecorderUtils.readFileBytes(str));
+                    File tempFile = File.createTempFile("ACRPro", "mp3", i().getCacheDir());
+                    // The temp file is written with the decrypted bytes and handed to the player
+                    // by file descriptor.
+                    tempFile.deleteOnExit();
+                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    fos.write(data);
+                    fos.close();
+                    FileInputStream fis = new FileInputStream(tempFile);
+                    this.mediaPlayer = new MediaPlayer();
+                    this.mediaPlayer.setDataSource(fis.getFD());
+                    this.mediaPlayer.prepare();
+                } catch (Exception e) {
+                    Uri myUri = Uri.fromFile(file);
+                    this.mediaPlayer = MediaPlayer.create(i(), myUri);
+                }
+                if (this.mediaPlayer == null) {
+                    Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+                    CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play in media player");
+                    return;
+                }
+                int duration = this.mediaPlayer.getDuration();
+                // Seek bar units are milliseconds, so progress maps directly onto the player
+                // position.
+                this.seekBar.setMax(duration);
+                this.endTimer.setText(formatTime(duration));
+                return;
+            }
+            Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+            CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play");
+        }
+    }
+
+    private void initViews(View view) {
+        this.fileNameView = (TextView) view.findViewById(R.id.filenm);
+        this.aliasView = (TextView) view.findViewById(R.id.aliasnm);
+        this.fileSizeView = (TextView) view.findViewById(R.id.filesize);
+        this.filePathView = (TextView) view.findViewById(R.id.filepath);
+        this.fileNameView.setText(this.fileName);
+        this.aliasView.setText(this.alias);
+        this.fileSizeView.setText(this.fileSize);
+        this.filePathView.setText(this.filePath);
+        this.okButton = (Button) view.findViewById(R.id.ok_button);
+        this.startTimer = (TextView) view.findViewById(R.id.starttimer);
+        this.endTimer = (TextView) view.findViewById(R.id.endtimer);
+        this.seekBar = (SeekBar) view.findViewById(R.id.seekBar1);
+        this.playPauseView = (PlayPauseView) view.findViewById(R.id.play_pause_view);
+        this.playPauseView.setOnClickListener(new PlayPauseClickListener(this));
+        ((ImageView) view.findViewById(R.id.back)).setOnClickListener(new BackClickListener2(this));
+        this.okButton.setOnClickListener(new OkClickListener(this));
+        this.seekBar.setOnSeekBarChangeListener(this);
+        // Playback starts as soon as the views are ready, with no tap needed.
+        togglePlayback();
+    }
+
+    public void updateProgress() {
+        // Once mediaPlayer is null the exception skips the repost, which ends the progress loop.
+        try {
+            this.seekBar.setProgress(this.mediaPlayer.getCurrentPosition());
+            Log.d("Indide Run Method", Integer.toString(this.mediaPlayer.getCurrentPosition()));
+            this.startTimer.setText(formatTime(this.mediaPlayer.getCurrentPosition()));
+            this.handler.postDelayed(this.progressUpdater, 10);
+        } catch (Exception e) {
+        }
+    }
+
+    // Inflates the player layout into a dialog without a title bar.
+    @Override
+    @SuppressLint("InflateParams")
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        b().requestWindowFeature(1);
+        return inflater.inflate(R.layout.audio_player_dialog, null);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        AppConstants.applyFont(i(), view);
+        if (this.fileInfo != null) {
+            this.fileName = this.fileInfo.getFileName();
+            this.fileSize = this.fileInfo.getFileSize();
+            this.alias = this.fileInfo.getContactName();
+            this.filePath = this.fileInfo.getFilePath();
+        }
+        initViews(view);
+        // Opened from AudioFilesFragment, the note and player areas are hidden (8 is View.GONE).
+        if (this.parentFragment instanceof AudioFilesFragment) {
+            TextView noTV = (TextView) view.findViewById(R.id.note);
+            View pllayer = view.findViewById(R.id.v_plyer);
+            noTV.setVisibility(8);
+            pllayer.setVisibility(8);
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    public String formatTime(int durationInMillis) {
+        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(durationInMillis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(durationInMillis) % TimeUnit.HOURS.toMinutes(1)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(durationInMillis) % TimeUnit.MINUTES.toSeconds(1))});
+    }
+
+    // Stretches the dialog window to the full width.
+    @Override
+    public void e() {
+        super.e();
+        if (b() != null) {
+            // Height wraps the content.
+            b().getWindow().setLayout(-1, -2);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean typed) {
+        // Only user drags seek; the loop's own setProgress calls arrive with typed false and are
+        // ignored.
+        if (typed && this.mediaPlayer != null) {
+            this.mediaPlayer.seekTo(progress);
+            seekBar.setProgress(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar arg0) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar arg0) {
+    }
+}

@@ -1,0 +1,113 @@
+package com.dalsafen.acrpro;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.dalsafen.adapter.FileListAdapter;
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallRecorderUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Fills owner.contacts in the background, then rebuilds the adapter and views on the UI thread.
+ */
+class ContactLoadTask2 extends AsyncTask {
+
+    final ContactListFragment owner;
+    Context context;
+
+    ContactLoadTask2(final ContactListFragment fileListFragment, final Context context) {
+        this.owner = fileListFragment;
+        this.context = context;
+    }
+
+    // "Reset" forces a fresh fetch; otherwise the cached list is used when present
+    protected String loadContacts(final String... array) {
+
+
+        // Uses contains(), so only arguments holding "Reset" refetch. "" and "Refresh" both take
+        // the cached path.
+        if (array[0].contains("Reset")) {
+
+            this.owner.contacts = CallRecorderUtils.fetchContacts(context);
+        } else {
+            final ArrayList list = AppConstants.contactList;
+
+            // A null or empty cache falls back to loadContacts. Otherwise contacts refers to the
+            // same list object as AppConstants.contactList.
+            if (list != null && list.size() > 0) {
+                this.owner.contacts = list;
+            } else {
+                this.owner.contacts = CallRecorderUtils.loadContacts(context);
+            }
+        }
+
+        return null;
+    }
+
+
+    protected void showResult(final String s) {
+        super.onPostExecute(s);
+
+        // An empty result shows the nodata text in place of the list.
+        if (this.owner.contacts.size() > 0) {
+
+            this.owner.adapter = new FileListAdapter(this.context, this.owner.contacts);
+            this.owner.listView.setAdapter(this.owner.adapter);
+            this.owner.listView.setVisibility(View.VISIBLE);
+            this.owner.emptyView.setVisibility(View.GONE);
+        } else {
+
+            this.owner.listView.setVisibility(View.GONE);
+            this.owner.emptyView.setVisibility(View.VISIBLE);
+            this.owner.emptyView.setText(this.context.getResources().getString(R.string.nodata));
+        }
+
+        // A failure here, for example with no search box attached, is only printed and does not
+        // stop the keyboard from being hidden.
+        try {
+            this.owner.searchBox.setText("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Uses the list's window token, so listView must already be bound.
+        try {
+            ((InputMethodManager) this.owner.i().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.listView.getWindowToken(), 0);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+
+    @Override
+    protected Object doInBackground(final Object[] from) {
+        return loadContacts((String[]) from);
+    }
+
+    @Override
+    protected void onPostExecute(final Object o) {
+        showResult((String) o);
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        try {
+            this.owner.listView.setVisibility(View.GONE);
+            this.owner.emptyView.setVisibility(View.VISIBLE);
+            this.owner.emptyView.setText(this.context.getResources().getString(R.string.plswaitdd));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
+
+/*Class End*/

@@ -1,0 +1,42 @@
+package com.dalsafen.acrpro;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.dalsafen.data.Setting;
+import com.dalsafen.utill.CallRecorderUtils;
+
+/**
+ * Confirms the language dialog: saves the chosen language and restarts the app through the splash
+ * screen so the new locale takes effect.
+ */
+class LanguageSelectListener implements DialogInterface.OnClickListener {
+    final ContactDialogHost owner;
+    final Setting store;
+
+    LanguageSelectListener(ContactDialogHost owner, Setting store) {
+        this.owner = owner;
+        this.store = store;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int selectedIndex = this.owner.adapter.getSelectedPosition();
+        String languageCode = this.owner.languageCode(selectedIndex);
+        // Picking the language already stored just closes the dialog, with no write and no
+        // restart.
+        if (this.store.getValue().equals(languageCode)) {
+            this.owner.alertDialog.dismiss();
+            return;
+        }
+        this.store.setValue(new StringBuilder(String.valueOf(languageCode)).toString());
+        // The locale is applied and the app restarted only when the update touched at least one
+        // row.
+        if (this.store.updateWhere("_id=?", this.store.getRowId()) > 0) {
+            CallRecorderUtils.setAppLocale(languageCode, this.owner.i());
+            Intent refreshIntent = new Intent(this.owner.i(), SplashView.class);
+            this.owner.a(refreshIntent);
+            this.owner.i().finish();
+        }
+    }
+}

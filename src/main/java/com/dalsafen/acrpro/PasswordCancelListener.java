@@ -1,0 +1,17 @@
+package com.dalsafen.acrpro;
+
+import android.view.View;
+
+class PasswordCancelListener implements View.OnClickListener {
+	final PasswordFragment activity;
+
+	PasswordCancelListener(PasswordFragment fragment) {
+		this.activity = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.lockListener.onStart();
+		activity.hideKeyboardAndDismiss(view);
+	}
+}

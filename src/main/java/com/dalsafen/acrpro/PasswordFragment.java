@@ -1,0 +1,146 @@
+package com.dalsafen.acrpro;
+
+import android.app.Service;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalsafen.data.ProtectionDetailRecord;
+import com.dalsafen.database.CallRecorderDatabase;
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallActionListener;
+import com.dalsafen.utill.CallRecorderUtils;
+
+public class PasswordFragment extends android.support.v4.app.q {
+	Button cancelButton, continueButton, confirmButton;
+	String enteredPassword = null;
+	public CallActionListener lockListener;
+	EditText passwordField;
+	TextView titleView;
+	ImageView backImage;
+	public int mode = -1, step = -1;
+
+	final void onContinueClicked() {
+		try {
+			enteredPassword = passwordField.getText().toString().trim();
+			if (enteredPassword.length() < 4) {
+				passwordField.setText("");
+				String str = j().getString(
+						R.string.sPW4Char);
+				Toast.makeText(i(), str, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			passwordField.setText("");
+			confirmButton.setVisibility(View.VISIBLE);
+			confirmButton.setEnabled(false);
+			continueButton.setVisibility(View.GONE);
+			titleView.setText(R.string.sPWTitle);
+		} catch (Exception ex) {
+			CallRecorderUtils.logMessage("PasswordView", "onClickContiune()", "Fail:onClickContiune() PW");
+		}
+	}
+
+	final void onConfirmClicked() {
+		try {
+			String enteredConf = passwordField.getText().toString().trim();
+			if (mode > -1) {
+				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPrimary(i());
+				if (detail == null) {
+					hideKeyboardAndDismiss(passwordField);
+				} else if (enteredConf.compareTo(detail.getPassword()) == 0) {
+					if(step == 0)CallRecorderDatabase.resetProtectionDetail(i());
+					lockListener.onSave();
+					hideKeyboardAndDismiss(passwordField);
+				} else {
+					passwordField.setText("");
+					String nomatchMsg = j().getString(R.string.sPWNotMatch);
+					Toast.makeText(i(), nomatchMsg, Toast.LENGTH_SHORT).show();
+					confirmButton.setEnabled(false);
+				}
+			} else if (enteredConf.compareTo(enteredPassword) == 0)
+				savePassword(enteredConf);
+			else {
+				passwordField.setText("");
+				String nomatchMsg = j().getString(R.string.sPWNotMatch);
+				Toast.makeText(i(), nomatchMsg, Toast.LENGTH_SHORT).show();
+				confirmButton.setEnabled(false);
+			}
+		} catch (Exception ex) {
+			CallRecorderUtils.logMessage("PasswordView", "onClickConfirm()", "Fail: onClickConfirm() PW");
+		}
+	}
+
+	private void bindViews(View view) {
+		cancelButton = view.findViewById(R.id.btnCancel);
+		continueButton = view.findViewById(R.id.butContinue);
+		confirmButton = view.findViewById(R.id.butConfirm);
+		backImage = view.findViewById(R.id.back);
+		passwordField = view.findViewById(R.id.editTextPW);
+		titleView = view.findViewById(R.id.textView1);
+
+		cancelButton.setOnClickListener(new PasswordCancelListener(PasswordFragment.this));
+		continueButton.setOnClickListener(new PasswordContinueListener(PasswordFragment.this));
+		confirmButton.setOnClickListener(new PasswordConfirmListener(PasswordFragment.this));
+
+		confirmButton.setVisibility(View.GONE);
+		passwordField.addTextChangedListener(new PasswordWatchListener(PasswordFragment.this));
+
+		backImage.setOnClickListener(new PasswordBackListener(PasswordFragment.this));
+		if (mode > -1) {
+			continueButton.setVisibility(View.GONE);
+			confirmButton.setVisibility(View.VISIBLE);
+			confirmButton.setEnabled(false);
+			titleView.setText(R.string.sPWEnterTitle);
+		}
+	}
+
+	private void savePassword(String password) {
+		try {
+			CallRecorderDatabase.resetProtectionDetail(i());
+			ProtectionDetailRecord detail = new ProtectionDetailRecord(null, "0", password, "", "", null, null, i());
+			if (detail.save() > 0) {
+				String pwSaved = j().getString(R.string.sSavePW);
+				Toast.makeText(i(), pwSaved, Toast.LENGTH_SHORT).show();
+				lockListener.onStop2();
+				hideKeyboardAndDismiss(p());
+			}
+		} catch (Exception ex) {
+			CallRecorderUtils.logMessage("PasswordView", "SavePasswordInDB()", "Fail:SavePasswordInDB in PW");
+		}
+	}
+
+	void hideKeyboardAndDismiss(View view) {
+		if (b() != null) {
+			InputMethodManager im = (InputMethodManager) i().getSystemService(Service.INPUT_METHOD_SERVICE);
+			im.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			b().dismiss();
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater lf, ViewGroup vg, Bundle b) {
+		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		View root = lf.inflate(R.layout.password, vg, false);
+		bindViews(root);
+		AppConstants.applyFont(i(), root);
+
+		return root;
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		if (b() != null)
+			b().getWindow().setLayout(
+					android.view.WindowManager.LayoutParams.MATCH_PARENT,
+					android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+	}
+}

@@ -1,0 +1,259 @@
+package com.dalsafen.acrpro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalsafen.customview.PatternPoint;
+import com.dalsafen.customview.PatternView;
+import com.dalsafen.data.ProtectionDetailRecord;
+import com.dalsafen.database.CallRecorderDatabase;
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallActionListener;
+import com.dalsafen.utill.CallRecorderUtils;
+import com.dalsafen.utill.ResultListener;
+
+import java.util.ArrayList;
+
+public class PatternFragment extends android.support.v4.app.q implements View.OnClickListener,
+		ResultListener {
+
+	Button confirmButton, clearButton, continueButton;
+	PatternView patternView = null;
+	TextView titleView, hintView;
+	LinearLayout patternContainer;
+	public CallActionListener lockListener;
+	public int savedMode = -1, stage = 0, confirmMode = -1;
+	ImageView backImage;
+
+	private void closeDialog() {
+		if (b() != null) {
+			CallRecorderDatabase.resetTempProtectionTable(i());
+			b().dismiss();
+		}
+	}
+
+	private void onContinuePattern() {
+		stage++;
+		saveTempPattern(patternView.getpattern());
+	}
+
+	private void savePattern2() {
+		try {
+			ArrayList<PatternPoint> currentPattern = patternView.getpattern();
+			long ret = -1;
+
+			CallRecorderDatabase.resetProtectionDetail(i());
+
+			for (PatternPoint val : currentPattern) {
+				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
+						"1", "", val.getCellI() + "", val.getCellJ()
+								+ "", null, null, i());
+				ret = msp.save();
+			}
+			if (ret > 0) {
+				Toast.makeText(i(), R.string.set_ptrn_success, 100).show();
+				lockListener.onStop2();
+				closeDialog();
+			}
+		} catch (Exception ex) {
+			CallRecorderUtils.logMessage("PatternViewDialog", "savePattern()",
+					"Pattern save fail!");
+		}
+	}
+
+	private void bindViews(View view) {
+		titleView = (TextView) view.findViewById(R.id.textView1);
+		hintView = (TextView) view.findViewById(R.id.pattern_hint);
+
+		patternContainer = (LinearLayout) view.findViewById(R.id.ll1);
+		confirmButton = (Button) view.findViewById(R.id.confirm_ptrn);
+		continueButton = (Button) view.findViewById(R.id.continue_ptrn);
+		clearButton = (Button) view.findViewById(R.id.clr_ptrn);
+		backImage = (ImageView) view.findViewById(R.id.back);
+
+		patternView = new PatternView(i());
+		patternView.resultListener = this;
+		patternView.clearAnimation();
+		resetPatternView();
+
+		patternContainer.addView(patternView);
+
+		confirmButton.setOnClickListener(this);
+		continueButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
+		backImage.setOnClickListener(this);
+
+		if (savedMode > -1) {
+			continueButton.setVisibility(View.GONE);
+			confirmButton.setVisibility(View.VISIBLE);
+			confirmButton.setEnabled(false);
+			titleView.setText(R.string.sEnterPatterTitle);
+		}
+	}
+
+	private void saveTempPattern(ArrayList<PatternPoint> currentPattern) {
+		long ret = -1;
+		try {
+			ProtectionDetailRecord.deleteTempByType(i(), "1");
+
+			for (PatternPoint val : currentPattern) {
+				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
+						"1", "", val.getCellI() + "", val.getCellJ()
+								+ "", null, null, i());
+				ret = msp.saveTemp();
+			}
+
+			if (ret > 0) {
+				resetPatternView();
+				continueButton.setVisibility(View.GONE);
+				confirmButton.setVisibility(View.VISIBLE);
+				confirmButton.setEnabled(false);
+				hintView.setText(j().getString(
+						R.string.redrawforconfirm));
+				titleView.setText(R.string.sPatterTitle);
+			}
+
+		} catch (Exception ex) {
+			CallRecorderUtils.logMessage("PatternViewDialog",
+					"savePatternTemp()", "Fail: savePatternTemp");
+		}
+	}
+
+	public void resetPatternView() {
+		patternView.clearPattern();
+		patternView.resetView();
+	}
+
+	public void onPatternMismatch() {
+		hintView.setText(j().getString(R.string.patternnotmatch));
+		confirmButton.setEnabled(false);
+		resetPatternView();
+	}
+
+	@Override
+	public View a(LayoutInflater lf, ViewGroup vg, Bundle b) {
+		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		View root = lf.inflate(R.layout.pattern_view_dialog, vg, false);
+		bindViews(root);
+		AppConstants.applyFont(i(), root);
+
+		return root;
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void onResult(ArrayList CurrentPattern) {
+		boolean match = true;
+		if (savedMode > -1) {
+			try {
+				ArrayList<ProtectionDetailRecord> savedPattern = ProtectionDetailRecord
+						.loadTypeOne(i());
+
+				if (CurrentPattern.size() == savedPattern.size()) {
+					for (int k = 0; k < savedPattern.size(); k++) {
+						ProtectionDetailRecord detail = (ProtectionDetailRecord) savedPattern
+								.get(k);
+
+						PatternPoint value = new PatternPoint(
+								(int) Double.valueOf(detail.getCellI())
+										.doubleValue(),
+								(int) Double.valueOf(detail.getCellJ())
+										.doubleValue());
+						PatternPoint curr = (PatternPoint) CurrentPattern.get(k);
+
+						if (value.getCellJ() != curr.getCellJ()
+								|| value.getCellI() != curr.getCellI()) {
+							match = false;
+							break;
+						}
+					}
+				} else
+					match = false;
+
+				if (match) {
+					hintView.setText(j().getString(R.string.patternmatch));
+					if(confirmMode == 0)CallRecorderDatabase.resetProtectionDetail(i());
+					lockListener.onSave();
+					closeDialog();
+				} else {
+					onPatternMismatch();
+				}
+			} catch (Exception ex) {
+				onPatternMismatch();
+			}
+		} else {
+
+			if (stage == 1)
+				stage++;
+
+			if (stage > 1) {
+				try {
+					ArrayList<ProtectionDetailRecord> enteroredPattern = ProtectionDetailRecord
+							.loadTempTypeOne(i());
+
+					if (CurrentPattern.size() == enteroredPattern.size()) {
+						for (int k = 0; k < enteroredPattern.size(); k++) {
+							ProtectionDetailRecord detail = (ProtectionDetailRecord) enteroredPattern
+									.get(k);
+
+							PatternPoint value = new PatternPoint(
+									(int) Double.valueOf(detail.getCellI())
+											.doubleValue(),
+									(int) Double.valueOf(detail.getCellJ())
+											.doubleValue());
+							PatternPoint curr = (PatternPoint) CurrentPattern.get(k);
+							if (value.getCellJ() != curr.getCellJ()
+									|| value.getCellI() != curr.getCellI()) {
+								match = false;
+								break;
+							}
+						}
+					} else
+						match = false;
+					if (match) {
+						hintView.setText(j().getString(R.string.patternmatch));
+						confirmButton.setEnabled(true);
+						patternView.setEnabled(false);
+					} else {
+						onPatternMismatch();
+					}
+				} catch (Exception ex) {
+					onPatternMismatch();
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.clr_ptrn:
+			lockListener.onStart();
+			closeDialog();
+			break;
+
+		case R.id.continue_ptrn:
+			if (patternView.getpattern().size() > 3)
+				onContinuePattern();
+			break;
+		case R.id.confirm_ptrn:
+			savePattern2();
+			break;
+		case R.id.back:
+			lockListener.onStart();
+			closeDialog();
+			break;
+		}
+	}
+
+}

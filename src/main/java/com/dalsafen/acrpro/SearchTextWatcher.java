@@ -1,0 +1,50 @@
+package com.dalsafen.acrpro;
+
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher implements TextWatcher {
+
+    final TabContainerFragment tabFragment;
+
+    SearchTextWatcher(TabContainerFragment tabFragment) {
+        this.tabFragment = tabFragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 0) {
+            tabFragment.activeSearchFragment = null;
+        }
+        try {
+            Fragment f = (Fragment) tabFragment.pagerAdapter.fragments.get(tabFragment.currentTab);
+
+            if (f instanceof ContactListFragment) {
+                ((ContactListFragment) f).filter(s.toString());
+                tabFragment.activeSearchFragment = (ContactListFragment) f;
+            } else if (f instanceof FileListFragment2) {
+                ((FileListFragment2) f).filter(s.toString());
+                tabFragment.activeSearchFragment = (FileListFragment2) f;
+            } else if (f instanceof AudioFilesFragment) {
+                ((AudioFilesFragment) f).filterFiles(s.toString());
+                tabFragment.activeSearchFragment = (AudioFilesFragment) f;
+            } else if (f instanceof FileListFragment) {
+                ((FileListFragment) f).filterFiles(s.toString());
+                tabFragment.activeSearchFragment = (FileListFragment) f;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.dalsafen.acrpro;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.io.File;
+
+import com.dalsafen.data.Setting;
+import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallRecorderUtils;
+
+@SuppressLint("InflateParams")
+public class TabContainerFragment extends Fragment {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+
+    EditText searchEditText;
+    LinearLayout searchLayout;
+
+    String[] tabTitles = null;
+    int[] tabIcons = null;
+    TabPagerAdapter pagerAdapter;
+    boolean autoSwitch;
+    Handler handler;
+    int currentTab = 0;
+    Runnable autoSwitchRunnable = new AutoSwitchRunnable(this);
+    Fragment activeSearchFragment = null;
+    TextWatcher searchWatcher = new SearchTextWatcher(this);
+
+    public static TabContainerFragment newInstance(boolean isResume) {
+        TabContainerFragment f = new TabContainerFragment();
+        f.autoSwitch = isResume;
+        return f;
+    }
+
+    // Used to clear the cache directory when the fragment is destroyed.
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        boolean result = false;
+        // anything that is not a directory is deleted directly
+        if (fileOrDirectory == null || !fileOrDirectory.isDirectory())
+            return fileOrDirectory.delete();
+
+        for (String child : fileOrDirectory.list()) {
+            result = deleteRecursive(new File(fileOrDirectory, child));
+            if (!result) {
+                return result;
+            }
+        }
+
+        return fileOrDirectory.delete();
+    }
+
+    public static void clearCache(Context context) {
+        try {
+
+            File cache = context.getCacheDir();
+            if (cache == null)
+                return;
+            if (cache.isDirectory()) {
+                deleteRecursive(cache);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // This method initialises all the views in the tab container layout.
+    private void initViews(View container) {
+        searchEditText = (EditText) container.findViewById(R.id.search_edittext);
+        searchLayout = (LinearLayout) container.findViewById(R.id.search_edittext_linear);
+
+        InputMethodManager imm = (InputMethodManager) i().getSystemService(Service.INPUT_METHOD_SERVICE);
+
+        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+
+        // Create the adapter that will return a fragment for each tab.
+        viewPager = (ViewPager) container.findViewById(R.id.pager);
+        pagerAdapter = new TabPagerAdapter(this, c_());
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.setOffscreenPageLimit(tabTitles.length);
+
+        tabLayout = (TabLayout) container.findViewById(R.id.htab_tabs);
+
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.requestFocus();
+
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.a(i);
+            tab.a(pagerAdapter.createTabView(i));
+        }
+
+        // Listener that is called when the user changes tabs.
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
+
+        ((MenuActivity) i()).voiceFab.setVisibility(View.GONE);
+        ((MenuActivity) i()).keypadFab.setVisibility(View.VISIBLE);
+
+        searchEditText.addTextChangedListener(searchWatcher);
+
+        handler = new Handler();
+
+        handler.postDelayed(autoSwitchRunnable, 1000);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tab_container, container, false);
+
+        AppConstants.applyFont(i(), view);
+
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        String tab1, tab2, tab3, tab4;
+
+        tab1 = j().getString(R.string.s_contacts);
+        tab2 = j().getString(R.string.s_calllogs);
+        tab3 = j().getString(R.string.sManual);
+        tab4 = j().getString(R.string.sCall);
+        tabTitles = new String[]{tab1, tab2, tab4, tab3};
+        tabIcons = new int[]{R.drawable.contacts, R.drawable.call_log, R.drawable.call_records, R.drawable.voice_records};
+
+        initViews(view);
+
+        AppConstants.applyFont(i(), tabLayout);
+
+        CallRecorderUtils.deleteTempFolder();
+    }
+
+    @Override
+    public void q() {
+
+        super.q();
+
+        // Re-apply the stored app language, if any.
+        try {
+            Setting appLocale = Setting.loadByName(i(), "LANG");
+
+            if (appLocale.getParameterName().equals("LANG")) {
+                CallRecorderUtils.setAppLocale(appLocale.getValue(), i());
+            }
+
+            DetectPhoneCall.cancelNotification(i());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        try {
+            clearCache(i());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

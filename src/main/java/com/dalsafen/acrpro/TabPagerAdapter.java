@@ -1,0 +1,78 @@
+package com.dalsafen.acrpro;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+class TabPagerAdapter extends android.support.v4.app.as {
+
+    public ArrayList fragments = new ArrayList();
+    final TabContainerFragment tabFragment;
+
+    public TabPagerAdapter(TabContainerFragment tabFragment, FragmentManager fm) {
+        super(fm);
+        this.tabFragment = tabFragment;
+    }
+
+    @Override
+    public Fragment a(int position) {
+
+        switch (position) {
+            case 0:
+                Fragment f = ContactListFragment.newInstance(tabFragment.searchEditText);
+                fragments.add(f);
+                return f;
+
+            case 1:
+                f = FileListFragment2.newInstance(tabFragment.searchEditText);
+                fragments.add(f);
+                return f;
+
+            case 2:
+                f = FileListFragment.newInstance(tabFragment.searchEditText);
+                fragments.add(f);
+                return f;
+
+            case 3:
+                f = AudioFilesFragment.newInstance(tabFragment.searchEditText);
+                fragments.add(f);
+                return f;
+
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        return (Fragment) super.a(container, position);
+    }
+
+    @Override
+    public int b() {
+        return tabFragment.tabTitles.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return tabFragment.tabTitles[position];
+    }
+
+    public View createTabView(int position) {
+        View v = LayoutInflater.from(tabFragment.i()).inflate(R.layout.custom_tab, null);
+
+        TextView tv = (TextView) v.findViewById(R.id.heading);
+        tv.setText(tabFragment.tabTitles[position]);
+
+        ImageView img = (ImageView) v.findViewById(R.id.icon);
+
+        img.setImageResource(tabFragment.tabIcons[position]);
+        return v;
+    }
+}

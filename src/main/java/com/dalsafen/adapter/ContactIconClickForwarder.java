@@ -1,0 +1,26 @@
+package com.dalsafen.adapter;
+
+import android.view.View;
+
+/**
+ * Passes the click on to the holder's call button, so it dials the same number.
+ */
+class ContactIconClickForwarder implements View.OnClickListener {
+	final CallLogAdapter		adapter;
+
+	final CallLogViewHolder	holder;
+
+	ContactIconClickForwarder(final CallLogAdapter adapter,
+	                final CallLogViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+
+	}
+
+	@Override
+	public void onClick(final View v) {
+		holder.callButton.performClick();
+
+	}
+
+}

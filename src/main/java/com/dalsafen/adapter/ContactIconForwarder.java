@@ -1,0 +1,26 @@
+package com.dalsafen.adapter;
+
+import android.view.View;
+
+/**
+ * Passes an avatar click on to the holder's call icon, which places the call.
+ */
+class ContactIconForwarder implements View.OnClickListener {
+	final FileListAdapter		adapter;
+
+	final ContactRowViewHolder	holder;
+
+	ContactIconForwarder(final FileListAdapter adapter,
+	                final ContactRowViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+
+	}
+
+	@Override
+	public void onClick(final View v) {
+		holder.callIcon.performClick();
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dalsafen.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,26 @@
+package com.dalsafen.adapter;
+
+import android.view.View;
+
+/**
+ * Passes any click on to the holder's call button, which places the call.
+ */
+class IndicatorClickForwarder implements View.OnClickListener {
+	final CallLogAdapter		adapter;
+
+	final CallLogViewHolder	holder;
+
+	IndicatorClickForwarder(final CallLogAdapter adapter,
+	                final CallLogViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+
+	}
+
+	@Override
+	public void onClick(final View v) {
+		holder.callButton.performClick();
+
+	}
+
+}

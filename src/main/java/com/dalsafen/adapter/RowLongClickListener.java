@@ -1,0 +1,29 @@
+package com.dalsafen.adapter;
+
+import android.view.View;
+
+class RowLongClickListener implements View.OnLongClickListener
+{
+
+    RowLongClickListener(FileItemHolder itemHolder)
+    {
+
+        holder = itemHolder;
+    }
+
+    @Override
+    public boolean onLongClick(View view)
+    {
+
+        // The flag is set before the checkbox click so onCheckedChange runs in selection mode.
+        holder.adapter.selectionMode = true;
+        holder.checkBox.setVisibility(0);
+        holder.photoView.setVisibility(View.GONE);
+        holder.checkBox.performClick();
+        holder.updateBackground();
+        holder.adapter.notifyDataSetChanged();
+        return false;
+    }
+
+    final FileItemHolder holder;
+}
