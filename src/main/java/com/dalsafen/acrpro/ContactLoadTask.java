@@ -116,7 +116,7 @@ class ContactLoadTask extends AsyncTask
 
 				try
 				{
-					CacheStore.save(context, AppConstants.contactListDetailName, AppConstants.callLogList);
+					CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.callLogList);
 				}catch(Throwable t)
 				{
 					t.printStackTrace();
@@ -182,7 +182,7 @@ class ContactLoadTask extends AsyncTask
 
 			try
 			{
-				CacheStore.save(context, AppConstants.callLogDetailName, AppConstants.blockList);
+				CacheStore.writeObject(context, AppConstants.callLogDetailName, AppConstants.blockList);
 			}catch(Throwable t)
 			{
 				t.printStackTrace();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torteren.format.c;
-import com.torteren.format.e;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.dalsafen.database.CallRecorderDatabase;
 
 import java.util.ArrayList;
@@ -64,11 +64,11 @@ public class IgnoreContact {
     public static boolean isIgnored(Context context,String contactNo){
     	
 		contactNo= contactNo.replace(" ","");
-		e phoneUtil= e.a();
+		PhoneNumberUtil phoneUtil= PhoneNumberUtil.getInstance();
 		try {
 			  // parse as an Indian number and keep only the national part
-			  contactNo= ""+phoneUtil.a(contactNo, "IN").b();
-			} catch (c e1) {
+			  contactNo= ""+phoneUtil.parse(contactNo, "IN").getNationalNumber();
+			} catch (NumberParseException e1) {
 			      // A failure is only logged, so the lookup continues with the unparsed number.
 			      System.err.println("NumberParseException was thrown: " + e1.toString());
 			}

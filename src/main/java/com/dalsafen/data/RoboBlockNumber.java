@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torteren.format.c;
-import com.torteren.format.e;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.dalsafen.database.CallRecorderDatabase;
 
 import java.util.ArrayList;
@@ -67,11 +67,11 @@ public class RoboBlockNumber {
     public static boolean isBlocked(Context context,String contactNo){
     	
 		contactNo= contactNo.replace(" ","");
-		e phoneUtil= e.a();
+		PhoneNumberUtil phoneUtil= PhoneNumberUtil.getInstance();
 		try {
 			  // parse as an Indian number and keep only the national part
-			  contactNo= ""+phoneUtil.a(contactNo, "IN").b();
-			} catch (c e1) {
+			  contactNo= ""+phoneUtil.parse(contactNo, "IN").getNationalNumber();
+			} catch (NumberParseException e1) {
 			      // Only logged. The lookup goes on with the unparsed number.
 			      System.err.println("NumberParseException was thrown: " + e1.toString());
 			}
