@@ -16,27 +16,27 @@ public class AboutFragment extends Fragment
 	
 	/**
 	 * Shows the version label followed by the app version. A click on the link text goes to
-	 * AboutLinkClickListener.
+	 * OpenLinkListener.
 	 */
 	private void setupViews(View v)
 	{
 		TextView tvVersion = (TextView)v.findViewById(R.id.versioninfo);
 		TextView rbLink = (TextView)v.findViewById(R.id.about_rb_link);
-		tvVersion.setText((j().getString(R.string.version)) + CallRecorderUtils.getAppVersion(i()));
+		tvVersion.setText((getResources().getString(R.string.version)) + CallRecorderUtils.getAppVersion(getActivity()));
 		
-		rbLink.setOnClickListener(new AboutLinkClickListener(this));
+		rbLink.setOnClickListener(new OpenLinkListener(this));
 	}	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		   // Called before inflating, on the fragment itself.
-		   d(true);
+		   setHasOptionsMenu(true);
 		   
 		   View v =  inflater.inflate(R.layout.about_view, container, false);
 
 		   setupViews(v);
 
-		   AppConstants.applyFont(i(),v);
+		   AppConstants.applyFont(getActivity(),v);
 	       return v;
 	}
 

@@ -74,7 +74,7 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
 
 
                     try {
-                        fileBytes = aesCrypto.encrypt("FILE_ENCRYPTION_KEY_PLACEHOLDER", CallRecorderUtils.readFileBytes(filePath));
+                        fileBytes = aesCrypto.encrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(filePath));
                         File file = new File(filePath);
                         // The recording is overwritten in place. fileBytes keeps the encrypted
                         // content.

@@ -11,9 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ad;
-import android.support.v7.app.ae;
-import android.support.v7.view.menu.o;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -34,7 +33,7 @@ import android.widget.Toast;
 
 import com.dalsafen.adapter.FileActionListener;
 import com.dalsafen.adapter.FileListAdapter2;
-import com.dalsafen.adapter.FileListOptionAdapter;
+import com.dalsafen.adapter.FontChoiceAdapter;
 import com.dalsafen.data.FileDetailRecord;
 import com.dalsafen.data.SelectableItem;
 import com.dalsafen.database.CallRecorderDatabase;
@@ -94,10 +93,10 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	
 	// Inflates the fragment layout
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
     	
-         d(true);
+         setHasOptionsMenu(true);
     	View view = inflater.inflate(R.layout.call_fregment, null);
     	
         return view;
@@ -105,19 +104,19 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	
 	// Locks portrait orientation and keeps the soft keyboard hidden
 	@Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       
     }
 	
 	// Binds the views and applies the app font
 	@Override
-    public void a(View view, Bundle savedInstanceState){
-    	super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+    	super.onViewCreated(view, savedInstanceState);
     	bindViews(view);
-      AppConstants.applyFont(i(), view);
+      AppConstants.applyFont(getActivity(), view);
     }
     
     private void bindViews(View view)
@@ -149,7 +148,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	            if (keyword.length() == 0)
 	            {
 	               displayList = allFiles;
-	               showFiles(i());
+	               showFiles(getActivity());
 	            }
 	            else
 	            {
@@ -157,11 +156,11 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	                {
 	                    // list has records
 	                    //set the text
-	                    String totalFiles = j().getString(R.string.sTotalFile);
-	                    String totalSelected = j().getString(R.string.sSelFiles);
+	                    String totalFiles = getResources().getString(R.string.sTotalFile);
+	                    String totalSelected = getResources().getString(R.string.sSelFiles);
 	                    // Results come from the database rather than from filtering allFiles.
-	                    displayList = searchFiles(i(), keyword);
-	                    adapter = new FileListAdapter2(displayList, i(), currentInstance, currentInstance);
+	                    displayList = searchFiles(getActivity(), keyword);
+	                    adapter = new FileListAdapter2(displayList, getActivity(), currentInstance, currentInstance);
 						displayList = adapter.selectAll(false);
 						adapter.notifyDataSetChanged();
 	                    fileListView.setAdapter(adapter);
@@ -173,7 +172,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        				//list has at least one item selected
 	        				actionLayout.setVisibility(View.VISIBLE);
 
-	        				((MenuActivity)i()).voiceFab.setVisibility(View.GONE);
+	        				((MenuActivity)getActivity()).voiceFab.setVisibility(View.GONE);
 	        				
 	        				
 	        				fileListView.setOnScrollListener(null);
@@ -181,7 +180,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        			else
 	        			{
 	        				actionLayout.setVisibility(View.GONE);
-	        				((MenuActivity)i()).voiceFab.setVisibility(View.VISIBLE);
+	        				((MenuActivity)getActivity()).voiceFab.setVisibility(View.VISIBLE);
 	        				fileListView.setOnScrollListener(scrollListener);
 	        			}
 	                }
@@ -191,9 +190,9 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	                    {
 	                        fileListView.setVisibility(View.GONE);
 	                        emptyText.setVisibility(View.VISIBLE);
-	                        emptyText.setText(i().getResources().getString(R.string.nodata));
+	                        emptyText.setText(getActivity().getResources().getString(R.string.nodata));
 	        				actionLayout.setVisibility(View.GONE);
-	        				((MenuActivity)i()).voiceFab.setVisibility(View.VISIBLE);
+	        				((MenuActivity)getActivity()).voiceFab.setVisibility(View.VISIBLE);
 	        				fileListView.setOnScrollListener(scrollListener);
 	                    }
 	                    catch (Exception exp)
@@ -257,7 +256,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			//Delete selected calls
 			if(selectedItems.size() <= 0)
 			{
-				Toast.makeText(i(), j().getString(R.string.plz_atleaseone), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.plz_atleaseone), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -275,15 +274,15 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    
 	    private void confirmDelete(final ArrayList files, final ArrayList selectedFiles)
 		{
-			final Dialog dialog = new Dialog(i());
+			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    dialog.setContentView(R.layout.delete_files_view);
 		    LinearLayout main = (LinearLayout)dialog.findViewById(R.id.delete_main);
-			AppConstants.applyFont(i(), main);
-		    String fileWord = j().getString(R.string.strFiles);
+			AppConstants.applyFont(getActivity(), main);
+		    String fileWord = getResources().getString(R.string.strFiles);
 		    
 		    TextView msg = (TextView)dialog.findViewById(R.id.msg_txt);
-		    msg.setText(j().getString(R.string.rusuretodelete) + " " + files.size() + " " + fileWord);
+		    msg.setText(getResources().getString(R.string.rusuretodelete) + " " + files.size() + " " + fileWord);
 		    
 		    Button delete = (Button)dialog.findViewById(R.id.delete_btn);
 		    
@@ -313,8 +312,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	     */
 	    public void applySelection(boolean selectOrUnSelect)
 		{
-			String totalFiles = j().getString(R.string.sTotalFile);
-			String totalSelected = j().getString(R.string.sSelFiles);
+			String totalFiles = getResources().getString(R.string.sTotalFile);
+			String totalSelected = getResources().getString(R.string.sSelFiles);
 			
 			boolean selectionModel = adapter.selectionMode;
 			displayList = adapter.selectAll(selectOrUnSelect); 
@@ -324,7 +323,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			if (displayList.size() == 0)
 			{
 				emptyText.setVisibility(View.VISIBLE);
-				emptyText.setText(i().getResources().getString(R.string.nodata));
+				emptyText.setText(getActivity().getResources().getString(R.string.nodata));
 			}
 
 			
@@ -339,8 +338,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    	applySelection(false);
 	    	
 			
-			selectAllMenuItem.setTitle(j().getString(R.string.select_all));
-			selectAllText.setText(j().getString(R.string.select_all));
+			selectAllMenuItem.setTitle(getResources().getString(R.string.select_all));
+			selectAllText.setText(getResources().getString(R.string.select_all));
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -373,16 +372,16 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 					applySelection(true);
 					
 	
-					selectAllMenuItem.setTitle(j().getString(R.string.unselect_all));
-					selectAllText.setText(j().getString(R.string.unselect_all));
+					selectAllMenuItem.setTitle(getResources().getString(R.string.unselect_all));
+					selectAllText.setText(getResources().getString(R.string.unselect_all));
 				}
 				else
 				{
 					applySelection(false);
 					
 	
-					selectAllMenuItem.setTitle(j().getString(R.string.select_all));
-					selectAllText.setText(j().getString(R.string.select_all));
+					selectAllMenuItem.setTitle(getResources().getString(R.string.select_all));
+					selectAllText.setText(getResources().getString(R.string.select_all));
 				}
 				selectToggleCount++;
 			}
@@ -398,21 +397,21 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void onSelectionChanged(int selCount, String totalSize)
 		{
-			String textSel = j().getString(R.string.sSelFiles);
+			String textSel = getResources().getString(R.string.sSelFiles);
 			selectedCountText.setText(textSel + selCount +"/"+totalSize);
 	
 			if (selCount > 0)
 			{
 				//list has at least one item selected
 				actionLayout.setVisibility(View.VISIBLE);
-				((MenuActivity)i()).voiceFab.setVisibility(View.GONE);
+				((MenuActivity)getActivity()).voiceFab.setVisibility(View.GONE);
 				// The scroll listener sets the voice button visible or gone. It is detached while
 				// items are selected so it cannot bring the button back over the action bar.
 				fileListView.setOnScrollListener(null);
 			}
 			else
 			{
-				((MenuActivity)i()).voiceFab.setVisibility(View.VISIBLE);
+				((MenuActivity)getActivity()).voiceFab.setVisibility(View.VISIBLE);
 				actionLayout.setVisibility(View.GONE);
 				fileListView.setOnScrollListener(scrollListener);
 			}
@@ -424,8 +423,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			{
 			try
 			{
-			selectAllText.setText(j().getString(R.string.unselect_all));
-			selectAllItem.setTitle(j().getString(R.string.unselect_all));
+			selectAllText.setText(getResources().getString(R.string.unselect_all));
+			selectAllItem.setTitle(getResources().getString(R.string.unselect_all));
 			}
 			catch(Exception e)
 			{
@@ -436,8 +435,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			{
 			try
 			{
-			selectAllText.setText(j().getString(R.string.select_all));
-			selectAllItem.setTitle(j().getString(R.string.select_all));
+			selectAllText.setText(getResources().getString(R.string.select_all));
+			selectAllItem.setTitle(getResources().getString(R.string.select_all));
 			}
 			catch(Exception e)
 			{
@@ -490,16 +489,16 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	            
 	        		// The generic type lets one share carry any mix of files.
 	        		Intent sharingIntent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
-	                sharingIntent.putExtra(Intent.EXTRA_SUBJECT,j().getString(R.string.sAudioFrm) + " "+ j().getString(R.string.app_name));
-	                sharingIntent.putExtra(Intent.EXTRA_TEXT, j().getString(R.string.sAttachBy) + " " + j().getString(R.string.app_name));
-	                String chooserTitle = j().getString(R.string.sShareVia);
+	                sharingIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.sAudioFrm) + " "+ getResources().getString(R.string.app_name));
+	                sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sAttachBy) + " " + getResources().getString(R.string.app_name));
+	                String chooserTitle = getResources().getString(R.string.sShareVia);
 	                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, FileList);
 	                sharePending = true;
-	                a(Intent.createChooser(sharingIntent, chooserTitle));
+	                startActivity(Intent.createChooser(sharingIntent, chooserTitle));
 	        }
 	        else
 	        {
-	            Toast toast = Toast.makeText(i(), j().getString(R.string.plz_atleaseone), Toast.LENGTH_SHORT);
+	            Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.plz_atleaseone), Toast.LENGTH_SHORT);
 	            toast.show();
 	        }
 	        
@@ -520,7 +519,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        	AesCrypto crypto = new AesCrypto();
 	        	decryptedBytes = crypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(file.getAbsolutePath()));
 	            
-	            String path = CallRecorderUtils.getTempFilename2(i(), displayName);
+	            String path = CallRecorderUtils.getTempFilename2(getActivity(), displayName);
 	            if(path != null)
 	            {
 	            	// tempFile is overwritten on each call, so only the last decrypted copy stays
@@ -546,9 +545,9 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		
 		// Reloads the file list
 		@Override
-		public void q()
+		public void onResume()
 		{
-			super.q();
+			super.onResume();
 			refresh();
 		}
 
@@ -562,10 +561,10 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			try
 			{
 				// A database count equal to or below the displayed count keeps the current list.
-				if (FileDetailRecord.countByContactType(i(), 0) > displayList.size())
+				if (FileDetailRecord.countByContactType(getActivity(), 0) > displayList.size())
 				{
 					//new records are available
-					LoadFilesTask task = new LoadFilesTask(this, i());
+					LoadFilesTask task = new LoadFilesTask(this, getActivity());
 					task.execute("");
 				}
 				else
@@ -576,7 +575,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 					}
 					else
 					{
-						LoadFilesTask task = new LoadFilesTask(this, i());
+						LoadFilesTask task = new LoadFilesTask(this, getActivity());
 						task.execute("");
 					}
 				}
@@ -589,7 +588,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 				{
 					e.printStackTrace();
 				}
-				InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(fileListView.getWindowToken(), 0);
 			}
 			catch (Exception exp)
@@ -600,17 +599,17 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		
 		// Updates the floating buttons and schedules the first load when the tab becomes visible
 		@Override
-		public void f(boolean isVisibleToUser) 
+		public void setUserVisibleHint(boolean isVisibleToUser) 
 		{
-			super.f(isVisibleToUser);
+			super.setUserVisibleHint(isVisibleToUser);
 
 			if (isVisibleToUser)
 			{
 				try {
 				
 				
-				((MenuActivity)i()).keypadFab.setVisibility(View.GONE);
-				((MenuActivity)i()).voiceFab.setVisibility(View.VISIBLE);
+				((MenuActivity)getActivity()).keypadFab.setVisibility(View.GONE);
+				((MenuActivity)getActivity()).voiceFab.setVisibility(View.VISIBLE);
 				
 				}
 				catch(Exception e)
@@ -725,10 +724,10 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			}
 			try
 			{
-			selectAllText.setText(j().getString(R.string.select_all));
+			selectAllText.setText(getResources().getString(R.string.select_all));
 			// selectAllItem is null until the menu exists, and the try keeps that from stopping
 			// the method.
-			selectAllItem.setTitle(j().getString(R.string.select_all));
+			selectAllItem.setTitle(getResources().getString(R.string.select_all));
 			}
 			catch(Exception e)
 			{
@@ -737,8 +736,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			actionLayout.setVisibility(View.GONE);
 		}
 		
-		FileListOptionAdapter optionAdapter = null;
-	    ad optionDialog = null;
+		FontChoiceAdapter optionAdapter = null;
+	    AlertDialog optionDialog = null;
 	    
 	    @Override
 	    public void onClick(View v) 
@@ -780,8 +779,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	                AudioPlayerDialog dialog = AudioPlayerDialog.newInstance();
 	                dialog.parentFragment=currentInstance;
 	                dialog.fileInfo = file;
-	                dialog.a(c_(), "fragmentDialog");
-	                dialog.b(false);
+	                dialog.show(getChildFragmentManager(), "fragmentDialog");
+	                dialog.setCancelable(false);
 	        	}
 	        }
 	    }
@@ -790,16 +789,16 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    {
 	    	// Option 0 is the default player and option 1 the app player. PlayOptionOkListener
 	    	// relies on this order.
-	    	String[] options = {j().getString(R.string.default_player), j().getString(R.string.app_player)};
+	    	String[] options = {getResources().getString(R.string.default_player), getResources().getString(R.string.app_player)};
 	    	ArrayList items = new ArrayList();
 	    	for(int i =0; i < options.length; i++)
 	    	{
 	    		SelectableItem itemsObj = new SelectableItem(options[i], false);
 	    		items.add(itemsObj);
 	    	}
-	    	LayoutInflater inflater = i().getLayoutInflater();
+	    	LayoutInflater inflater = getActivity().getLayoutInflater();
             View contentView = inflater.inflate(R.layout.fileplay_option_list_view, null);
-            AppConstants.applyFont(i(), contentView);
+            AppConstants.applyFont(getActivity(), contentView);
             ListView listview=(ListView)contentView.findViewById(R.id.listview);
             ImageView back = (ImageView)contentView.findViewById(R.id.back);
             TextView note = (TextView)contentView.findViewById(R.id.note);
@@ -808,14 +807,14 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
             // The app player is preselected.
             SelectableItem defaultsettings = (SelectableItem)items.get(1);
             defaultsettings.selected = true;
-            optionAdapter = new FileListOptionAdapter(items, 0);
+            optionAdapter = new FontChoiceAdapter(items, 0);
             listview.setAdapter(optionAdapter);
         	
-	    	ae builder = new ae(i());
-	    	builder.b(contentView);
-	        builder.a(j().getString(R.string.ok_alert), new PlayOptionOkListener(this, file));
-	        builder.b(j().getString(R.string.cancel), new CancelPlayOptionListener(this));
-	        optionDialog = builder.b();
+	    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+	    	builder.setView(contentView);
+	        builder.setPositiveButton(getResources().getString(R.string.ok_alert), new PlayOptionOkListener(this, file));
+	        builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelPlayOptionListener(this));
+	        optionDialog = builder.create();
 	        optionDialog.show();
 	    
 	        // These views are looked up after show(), once the dialog has built them.
@@ -823,10 +822,10 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        TextView alerttitle = (TextView) optionDialog.getWindow().findViewById(R.id.alertTitle);
 	        Button btn1= (Button) optionDialog.getWindow().findViewById(android.R.id.button1);
 	        Button btn2= (Button) optionDialog.getWindow().findViewById(android.R.id.button2);
-	        AppConstants.applyFont(i(), textView);
-	        AppConstants.applyFont(i(), alerttitle);
-	        AppConstants.applyFont(i(), btn1);
-	        AppConstants.applyFont(i(), btn2);
+	        AppConstants.applyFont(getActivity(), textView);
+	        AppConstants.applyFont(getActivity(), alerttitle);
+	        AppConstants.applyFont(getActivity(), btn1);
+	        AppConstants.applyFont(getActivity(), btn2);
 	    }
 	    
 	    /**
@@ -840,7 +839,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        File fileObject = new File(filePath);
 	        if (!fileObject.exists()) 
 	        {
-	            Toast messageToast = Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT);
+	            Toast messageToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT);
 	            messageToast.show();
 	            CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play");
 	        }
@@ -853,7 +852,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 
 	                // The suffix has no dot, so the name ends in "mp3" with no extension
 	                // separator.
-	                decFile = File.createTempFile("ACRPro", "mp3", i().getCacheDir());
+	                decFile = File.createTempFile("ACRPro", "mp3", getActivity().getCacheDir());
 	                
 	        		FileOutputStream attachDecryptStream = new FileOutputStream(decFile);
 	        		attachDecryptStream.write(decryptedBytes);
@@ -862,7 +861,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        		Uri uri = Uri.fromFile(decFile);
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(uri, "audio/mp3");
-		            a(intent);
+		            startActivity(intent);
 		            // deleteOnExit removes the copy only when the VM exits, not when playback
 		            // ends.
 		            decFile.deleteOnExit();
@@ -870,7 +869,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		            Uri uri = Uri.fromFile(fileObject);
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(uri, "audio/mp3");
-		            a(intent);
+		            startActivity(intent);
 	            }
 	            
 	        }
@@ -878,7 +877,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    
 		// Handles the options menu actions
 		@Override
-		public boolean a(MenuItem item) 
+		public boolean onOptionsItemSelected(MenuItem item) 
 		{
 			switch(item.getItemId())
 			{
@@ -900,11 +899,11 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		MenuItem selectAllItem = null;
 		// Inflates the options menu and syncs the select-all title
 		@Override
-	    public void a(Menu menu, MenuInflater inflater) 
+	    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 
 	    {
 	        inflater.inflate(R.menu.tab_optionmenu, menu);
-	        if (menu instanceof o) {
-	            ((o) menu).c(true);
+	        if (menu instanceof MenuBuilder) {
+	            ((MenuBuilder) menu).setOptionalIconsVisible(true);
 	        }
 	        
 	        selectAllItem = menu.findItem(R.id.select_all);

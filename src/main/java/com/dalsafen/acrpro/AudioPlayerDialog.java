@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Plays one recording from fileInfo, with a seek bar and timers kept in sync by a polling loop.
  */
-public class AudioPlayerDialog extends android.support.v4.app.q implements SeekBar.OnSeekBarChangeListener {
+public class AudioPlayerDialog extends android.support.v4.app.DialogFragment implements SeekBar.OnSeekBarChangeListener {
     TextView aliasView;
     Handler handler = new Handler();
     public FileDetailRecord fileInfo;
@@ -45,7 +45,7 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
     MediaPlayer mediaPlayer;
     Button okButton;
     TextView startTimer;
-    Fragment parentFragment;
+    public Fragment parentFragment;
     PlayPauseView playPauseView;
     Runnable progressUpdater = new PlayerProgressRunnable(this);
     private SeekBar seekBar;
@@ -66,7 +66,7 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
             if (this.mediaPlayer == null) {
                 prepareMediaPlayer();
                 if (this.mediaPlayer == null) {
-                    Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
                     CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "file not exists to play in media player");
                     return;
                 }
@@ -107,13 +107,13 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
     // Decrypts the recording into a temp file; falls back to playing the file directly.
     private void prepareMediaPlayer() {
         if (this.mediaPlayer == null) {
-            String str = CallRecorderUtils.getRecordingDirectory() + "/" + this.fileName;
+            String str = CallRecorderUtils.getAudioFilesPath() + "/" + this.fileName;
             File file = new File(str);
             if (file.exists()) {
                 try {
                     AesCrypto aesCrypto = new AesCrypto();
-                    byte[] data = aesCrypto.decrypt("ENCRYPTION_KEY_PLACEHOLDER", CallRecorderUtils.readFileBytes(str));
-                    File tempFile = File.createTempFile("ACRPro", "mp3", i().getCacheDir());
+                    byte[] data = aesCrypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(str));
+                    File tempFile = File.createTempFile("ACRPro", "mp3", getActivity().getCacheDir());
                     // The temp file is written with the decrypted bytes and handed to the player
                     // by file descriptor.
                     tempFile.deleteOnExit();
@@ -126,10 +126,10 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
                     this.mediaPlayer.prepare();
                 } catch (Exception e) {
                     Uri myUri = Uri.fromFile(file);
-                    this.mediaPlayer = MediaPlayer.create(i(), myUri);
+                    this.mediaPlayer = MediaPlayer.create(getActivity(), myUri);
                 }
                 if (this.mediaPlayer == null) {
-                    Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
                     CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play in media player");
                     return;
                 }
@@ -140,7 +140,7 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
                 this.endTimer.setText(formatTime(duration));
                 return;
             }
-            Toast.makeText(i(), i().getResources().getString(R.string.file_not_ready), 0).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
             CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play");
         }
     }
@@ -181,15 +181,15 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
     // Inflates the player layout into a dialog without a title bar.
     @Override
     @SuppressLint("InflateParams")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b().requestWindowFeature(1);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(1);
         return inflater.inflate(R.layout.audio_player_dialog, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        AppConstants.applyFont(i(), view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppConstants.applyFont(getActivity(), view);
         if (this.fileInfo != null) {
             this.fileName = this.fileInfo.getFileName();
             this.fileSize = this.fileInfo.getFileSize();
@@ -213,11 +213,11 @@ public class AudioPlayerDialog extends android.support.v4.app.q implements SeekB
 
     // Stretches the dialog window to the full width.
     @Override
-    public void e() {
-        super.e();
-        if (b() != null) {
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
             // Height wraps the content.
-            b().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(-1, -2);
         }
     }
 

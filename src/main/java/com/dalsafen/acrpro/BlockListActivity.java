@@ -36,7 +36,7 @@ public class BlockListActivity extends Activity implements View.OnClickListener,
         Context context = getApplicationContext();
         blockedNumbers = RoboBlockNumber.loadNumbers(context, "Select * from RoboBlockNumbers");
         // Deletions only remove entries, so the list keeps this order until the next load.
-        Collections.sort(blockedNumbers, new BlockedNumberComparator(this));
+        Collections.sort(blockedNumbers, new BlockItemComparator(this));
         adapter = new ContactListAdapter(blockedNumbers, getApplicationContext(), this);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * to run first.
  */
 @SuppressLint("ResourceAsColor")
-public class ContactDialogHost extends q implements View.OnClickListener,
+public class ContactDialogHost extends DialogFragment implements View.OnClickListener,
         CallActionListener {
     public static ContactDialogHost instance;
 
@@ -77,11 +77,11 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * Holds the most recently shown choice dialog. The OK listeners dismiss through this field, so
      * opening another dialog changes which one they close.
      */
-    android.support.v7.app.ad alertDialog = null;
+    android.support.v7.app.AlertDialog alertDialog = null;
 
     /**
      * Lock type: 0 removes the lock, 1 is a password and 2 a pattern, as onSave and
-     * SecurityDialogListener branch on it. onStart reads it from the file-lock Setting and
+     * SecurityDialogListener branch on it. onCancelled reads it from the file-lock Setting and
      * saveSecurityInDb writes it back.
      */
     int securityMode;
@@ -97,7 +97,7 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * index outside the array throws IndexOutOfBoundsException.
      */
     private void showAudioSourceDialog(final Setting setting) {
-        final String[] audiosource = j().getStringArray(
+        final String[] audiosource = getResources().getStringArray(
                 R.array.Audio_Source_arrays);
         ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
         for (String s : audiosource) {
@@ -105,19 +105,19 @@ public class ContactDialogHost extends q implements View.OnClickListener,
         }
         int index = Integer.parseInt(setting.getValue());
         finalM.get(index).selected = true;
-        View view = i().getLayoutInflater().inflate(R.layout.alert_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         adapter = new FontChoiceAdapter(finalM, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.ae b = new android.support.v7.app.ae(i());
-        b.a(a(R.string.select_ur_choice));
-        b.b(j().getString(R.string.select_ur_choice_audiosource_sub));
-        b.b(view);
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        b.setTitle(getString(R.string.select_ur_choice));
+        b.setMessage(getResources().getString(R.string.select_ur_choice_audiosource_sub));
+        b.setView(view);
 
-        b.a(j().getString(R.string.ok_alert),
+        b.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new AudioSourceDialogListener(this, setting));
 
-        alertDialog = b.b();
+        alertDialog = b.create();
         alertDialog.show();
 
         // These lookups come after show() because they search the dialog's window for the message,
@@ -128,9 +128,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
                 R.id.alertTitle);
         Button btnPositive = (Button) alertDialog.getWindow().findViewById(
                 android.R.id.button1);
-        AppConstants.applyFont(i(), text);
-        AppConstants.applyFont(i(), dialogTitle);
-        AppConstants.applyFont(i(), btnPositive);
+        AppConstants.applyFont(getActivity(), text);
+        AppConstants.applyFont(getActivity(), dialogTitle);
+        AppConstants.applyFont(getActivity(), btnPositive);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      */
     private void applySettings() {
         if (AppConstants.contactList.size() <= 0) {
-            AppConstants.contactList = Setting.loadAll(i());
+            AppConstants.contactList = Setting.loadAll(getActivity());
         }
         for (Setting setting : (ArrayList<Setting>) AppConstants.contactList) {
             if (setting.getParameterName().equalsIgnoreCase(
@@ -217,9 +217,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     final void enableRecordEveryCall() {
         recordEveryCallLayout.setEnabled(true);
         TextView txtTitle = (TextView) recordEveryCallLayout.getChildAt(0);
-        txtTitle.setTextColor(j().getColor(R.color.color_black));
+        txtTitle.setTextColor(getResources().getColor(R.color.color_black));
         txtTitle = (TextView) recordEveryCallLayout.getChildAt(1);
-        txtTitle.setTextColor(j().getColor(R.color.txt_gray_dark));
+        txtTitle.setTextColor(getResources().getColor(R.color.txt_gray_dark));
         callCheck.setEnabled(true);
         if (callCheck.isChecked()) {
             enableConfirmBeforeSave();
@@ -231,9 +231,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     final void enableConfirmBeforeSave() {
         confirmBeforeSaveLayout.setEnabled(true);
         TextView txtTitle = (TextView) confirmBeforeSaveLayout.getChildAt(0);
-        txtTitle.setTextColor(j().getColor(R.color.color_black));
+        txtTitle.setTextColor(getResources().getColor(R.color.color_black));
         txtTitle = (TextView) confirmBeforeSaveLayout.getChildAt(1);
-        txtTitle.setTextColor(j().getColor(R.color.txt_gray_dark));
+        txtTitle.setTextColor(getResources().getColor(R.color.txt_gray_dark));
         saveCheck.setEnabled(true);
     }
 
@@ -244,9 +244,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     final void disableRecordEveryCall() {
         recordEveryCallLayout.setEnabled(false);
         TextView txtTitle = (TextView) recordEveryCallLayout.getChildAt(0);
-        txtTitle.setTextColor(j().getColor(R.color.theme_gray));
+        txtTitle.setTextColor(getResources().getColor(R.color.theme_gray));
         txtTitle = (TextView) recordEveryCallLayout.getChildAt(1);
-        txtTitle.setTextColor(j().getColor(R.color.theme_gray));
+        txtTitle.setTextColor(getResources().getColor(R.color.theme_gray));
         callCheck.setChecked(true);
         callCheck.setEnabled(false);
         disableConfirmBeforeSave();
@@ -258,9 +258,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     final void disableConfirmBeforeSave() {
         confirmBeforeSaveLayout.setEnabled(false);
         TextView txtTitle = (TextView) confirmBeforeSaveLayout.getChildAt(0);
-        txtTitle.setTextColor(j().getColor(R.color.theme_gray));
+        txtTitle.setTextColor(getResources().getColor(R.color.theme_gray));
         txtTitle = (TextView) confirmBeforeSaveLayout.getChildAt(1);
-        txtTitle.setTextColor(j().getColor(R.color.theme_gray));
+        txtTitle.setTextColor(getResources().getColor(R.color.theme_gray));
         saveCheck.setChecked(false);
         saveCheck.setEnabled(false);
     }
@@ -370,26 +370,26 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * stored.
      */
     private void showFileLockDialog(final Setting setting) {
-        final String[] filelock = j().getStringArray(R.array.filelock_arrays);
+        final String[] filelock = getResources().getStringArray(R.array.filelock_arrays);
         ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
         for (String s : filelock) {
             finalM.add(new SelectableItem(s, false));
         }
         int index = Integer.parseInt(setting.getValue());
         finalM.get(index).selected = true;
-        View view = i().getLayoutInflater().inflate(R.layout.alert_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         adapter = new FontChoiceAdapter(finalM, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.ae b = new android.support.v7.app.ae(i());
-        b.a(a(R.string.select_ur_choice));
-        b.b(j().getString(R.string.set_filelock_sub));
-        b.b(view);
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        b.setTitle(getString(R.string.select_ur_choice));
+        b.setMessage(getResources().getString(R.string.set_filelock_sub));
+        b.setView(view);
 
-        b.a(j().getString(R.string.ok_alert),
+        b.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new SecurityDialogListener(this, setting));
 
-        alertDialog = b.b();
+        alertDialog = b.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -398,35 +398,35 @@ public class ContactDialogHost extends q implements View.OnClickListener,
                 R.id.alertTitle);
         Button btnPositive = (Button) alertDialog.getWindow().findViewById(
                 android.R.id.button1);
-        AppConstants.applyFont(i(), text);
-        AppConstants.applyFont(i(), dialogTitle);
-        AppConstants.applyFont(i(), btnPositive);
+        AppConstants.applyFont(getActivity(), text);
+        AppConstants.applyFont(getActivity(), dialogTitle);
+        AppConstants.applyFont(getActivity(), btnPositive);
     }
 
     /**
      * The stored value must parse as an index inside the file format array.
      */
     private void showFileFormatDialog(final Setting setting) {
-        final String[] fileformat = j().getStringArray(R.array.fileformat_arrays);
+        final String[] fileformat = getResources().getStringArray(R.array.fileformat_arrays);
         ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
         for (String s : fileformat) {
             finalM.add(new SelectableItem(s, false));
         }
         int index = Integer.parseInt(setting.getValue());
         finalM.get(index).selected = true;
-        View view = i().getLayoutInflater().inflate(R.layout.alert_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         adapter = new FontChoiceAdapter(finalM, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.ae b = new android.support.v7.app.ae(i());
-        b.a(a(R.string.select_ur_choice));
-        b.b(j().getString(R.string.set_fileformat_sub));
-        b.b(view);
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        b.setTitle(getString(R.string.select_ur_choice));
+        b.setMessage(getResources().getString(R.string.set_fileformat_sub));
+        b.setView(view);
 
-        b.a(j().getString(R.string.ok_alert),
+        b.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new FileFormatDialogListener(this, setting));
 
-        alertDialog = b.b();
+        alertDialog = b.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -435,9 +435,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
                 R.id.alertTitle);
         Button btnPositive = (Button) alertDialog.getWindow().findViewById(
                 android.R.id.button1);
-        AppConstants.applyFont(i(), text);
-        AppConstants.applyFont(i(), dialogTitle);
-        AppConstants.applyFont(i(), btnPositive);
+        AppConstants.applyFont(getActivity(), text);
+        AppConstants.applyFont(getActivity(), dialogTitle);
+        AppConstants.applyFont(getActivity(), btnPositive);
     }
 
     /**
@@ -445,12 +445,12 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * second.
      */
     private void showLanguageDialog(final Setting setting) {
-        String[] language = j().getStringArray(R.array.language_arrays);
+        String[] language = getResources().getStringArray(R.array.language_arrays);
         ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
         for (String s : language) {
             finalM.add(new SelectableItem(s, false));
         }
-        View view = i().getLayoutInflater().inflate(R.layout.alert_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         if (setting.getValue().equals("en")) {
             finalM.get(0).selected = true;
@@ -459,15 +459,15 @@ public class ContactDialogHost extends q implements View.OnClickListener,
         }
         adapter = new FontChoiceAdapter(finalM, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.ae b = new android.support.v7.app.ae(i());
-        b.a(R.string.select_ur_choice);
-        b.b(j().getString(R.string.sapp_restart));
-        b.b(view);
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        b.setTitle(R.string.select_ur_choice);
+        b.setMessage(getResources().getString(R.string.sapp_restart));
+        b.setView(view);
 
-        b.a(
-                j().getString(R.string.ok_alert),
+        b.setPositiveButton(
+                getResources().getString(R.string.ok_alert),
                 new LanguageSelectListener(this, setting));
-        alertDialog = b.b();
+        alertDialog = b.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -476,9 +476,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
                 R.id.alertTitle);
         Button btnPositive = (Button) alertDialog.getWindow().findViewById(
                 android.R.id.button1);
-        AppConstants.applyFont(i(), text);
-        AppConstants.applyFont(i(), dialogTitle);
-        AppConstants.applyFont(i(), btnPositive);
+        AppConstants.applyFont(getActivity(), text);
+        AppConstants.applyFont(getActivity(), dialogTitle);
+        AppConstants.applyFont(getActivity(), btnPositive);
     }
 
     /**
@@ -486,26 +486,26 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * dialogs pass 0.
      */
     private void showFontDialog(final Setting setting) {
-        String[] font = j().getStringArray(R.array.font_arrays);
+        String[] font = getResources().getStringArray(R.array.font_arrays);
         ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
         for (String s : font) {
             finalM.add(new SelectableItem(s, false));
         }
-        View view = i().getLayoutInflater().inflate(R.layout.alert_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         int index = Integer.parseInt(setting.getValue());
         finalM.get(index).selected = true;
 
         adapter = new FontChoiceAdapter(finalM, 1);
         list.setAdapter(adapter);
-        android.support.v7.app.ae b = new android.support.v7.app.ae(i());
-        b.a(R.string.select_ur_choice);
-        b.b(j().getString(R.string.sapp_restart_font));
-        b.b(view);
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        b.setTitle(R.string.select_ur_choice);
+        b.setMessage(getResources().getString(R.string.sapp_restart_font));
+        b.setView(view);
 
-        b.a(j().getString(R.string.ok_alert),
+        b.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new ModeSelectListener(this, setting));
-        alertDialog = b.b();
+        alertDialog = b.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -514,9 +514,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
                 R.id.alertTitle);
         Button btnPositive = (Button) alertDialog.getWindow().findViewById(
                 android.R.id.button1);
-        AppConstants.applyFont(i(), text);
-        AppConstants.applyFont(i(), dialogTitle);
-        AppConstants.applyFont(i(), btnPositive);
+        AppConstants.applyFont(getActivity(), text);
+        AppConstants.applyFont(getActivity(), dialogTitle);
+        AppConstants.applyFont(getActivity(), btnPositive);
     }
 
     /**
@@ -534,8 +534,8 @@ public class ContactDialogHost extends q implements View.OnClickListener,
             } else {
                 dlg.mode = -1;
             }
-            dlg.a(c_(), "Password");
-            dlg.b(false);
+            dlg.show(getChildFragmentManager(), "Password");
+            dlg.setCancelable(false);
 
         } catch (Exception e) {
             CallRecorderUtils.logMessage("SettingFragment1", "OpenPasswordDlg()",
@@ -549,7 +549,7 @@ public class ContactDialogHost extends q implements View.OnClickListener,
         boolean isTureflag = true;
         try {
             ArrayList<ProtectionDetailRecord> prois = ProtectionDetailRecord
-                    .loadAll(i());
+                    .loadAll(getActivity());
             ProtectionDetailRecord proRecord;
 
             // Empty table: there is no lock to check, so the caller may go straight on.
@@ -593,8 +593,8 @@ public class ContactDialogHost extends q implements View.OnClickListener,
             } else {
                 dlg.savedMode = -1;
             }
-            dlg.a(c_(), "Pattern");
-            dlg.b(false);
+            dlg.show(getChildFragmentManager(), "Pattern");
+            dlg.setCancelable(false);
         } catch (Exception e) {
             CallRecorderUtils.logMessage("SettingFragment1", "openPatternDialog()",
                     "Fail: openPatternDialog : SettingFragment1");
@@ -622,9 +622,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.settings_view1, container, false);
         return view;
     }
@@ -634,14 +634,14 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * reads and tags them.
      */
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        AppConstants.applyFont(i(), view);
+        AppConstants.applyFont(getActivity(), view);
 
         bindViews(view);
         if (launchMode == 1) {
-            b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             mainLayout.setVisibility(View.VISIBLE);
         }
         applySettings();
@@ -672,11 +672,11 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (b() != null) {
-            // Stretches the window to full width and height; the call is skipped when b() is null.
-            b().getWindow().setLayout(LayoutParams.MATCH_PARENT,
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            // Stretches the window to full width and height; the call is skipped when getDialog() is null.
+            getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
         }
 
@@ -688,7 +688,7 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * value is written back unchanged.
      */
     @Override
-    public void onStart() {
+    public void onCancelled() {
         Setting temp;
         temp = (Setting) fileLockLayout.getTag();
         securityMode = Integer.parseInt(temp.getValue());
@@ -701,7 +701,7 @@ public class ContactDialogHost extends q implements View.OnClickListener,
      * Persists the current securityMode whether or not a lock dialog has finished.
      */
     @Override
-    public void onStop2() {
+    public void onFinish() {
 
         saveSecurityInDb();
     }
@@ -716,9 +716,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
         try {
             if (securityMode == 0) {
                 saveSecurityInDb();
-                CallRecorderDatabase.resetProtectionDetail(i());
-                String message = j().getString(R.string.sSecurityRemove);
-                Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                CallRecorderDatabase.resetProtectionDetail(getActivity());
+                String message = getResources().getString(R.string.sSecurityRemove);
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             } else if (securityMode == 1) {
                 openPasswordDialog(false);
             } else if (securityMode == 2) {
@@ -736,17 +736,17 @@ public class ContactDialogHost extends q implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back: {
-                a();
+                dismiss();
                 break;
             }
             case R.id.ignore_lay: {
-                Intent intent = new Intent(i(), ContactListActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), ContactListActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.callblack_lay: {
-                Intent intent = new Intent(i(), BlockListActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), BlockListActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.filelocklay: {
@@ -780,9 +780,9 @@ public class ContactDialogHost extends q implements View.OnClickListener,
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((MenuActivity) i()).selectMenuItem(1);
-        if (b() != null) {
-            b().cancel();
+        ((MenuActivity) getActivity()).selectMenuItem(1);
+        if (getDialog() != null) {
+            getDialog().cancel();
         }
         dialog.dismiss();
     }

@@ -145,12 +145,12 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             if (nums != null) {
                 if (nums.size() > 1) {
                     for (ContactEntry entry : nums) {
-                        com.a.a.a.e phoneUtil = com.a.a.a.e.a();
+                        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                         // If parsing throws, the number is kept as read from the contact.
                         try {
-                            String num = phoneUtil.a(entry.number, "IN").b() + "";
+                            String num = phoneUtil.parse(entry.number, "IN").getNationalNumber() + "";
                             entry.number = num;
-                        } catch (com.a.a.a.c numberParseException) {
+                        } catch (com.google.i18n.phonenumbers.NumberParseException numberParseException) {
                             System.err.println("NumberParseException was thrown: " + numberParseException.toString());
                         }
 
@@ -189,12 +189,12 @@ public class ContactListActivity extends Activity implements View.OnClickListene
 
                     // A null number ends this branch without saving or any message.
                     if (nums.get(0).number != null) {
-                        com.a.a.a.e phoneUtil = com.a.a.a.e.a();
+                        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                         try {
-                            com.a.a.a.n phoneNumberProto = phoneUtil.a(nums.get(0).number, "IN");
-                            String num = phoneNumberProto.b() + "";
+                            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(nums.get(0).number, "IN");
+                            String num = phoneNumberProto.getNationalNumber() + "";
                             nums.get(0).number = num;
-                        } catch (com.a.a.a.c numberParseException) {
+                        } catch (com.google.i18n.phonenumbers.NumberParseException numberParseException) {
                             System.err.println("NumberParseException was thrown: " + numberParseException.toString());
                         }
 

@@ -3,7 +3,7 @@ package com.dalsafen.acrpro;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.menu.o;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -50,7 +50,7 @@ public class ContactListFragment extends Fragment {
     }
 
     private void reload() {
-        ContactLoadTask2 task = new ContactLoadTask2(this, i());
+        ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
         // "Reset" makes the task refetch instead of using AppConstants.contactList.
         task.execute(new String[]{"Reset"});
     }
@@ -61,32 +61,32 @@ public class ContactListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.contact_layout, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.contact_menu, menu);
-        if (menu instanceof o) {
+        if (menu instanceof MenuBuilder) {
 
-            o m = (o) menu;
-            m.c(true);
+            MenuBuilder m = (MenuBuilder) menu;
+            m.setOptionalIconsVisible(true);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.bindViews(view);
 
 
@@ -94,7 +94,7 @@ public class ContactListFragment extends Fragment {
         // delay. loaded then stops f() from starting another.
         if (!loaded) {
             loaded = true;
-            ContactLoadTask2 task = new ContactLoadTask2(this, i());
+            ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
             task.execute(new String[]{""});
         }
 
@@ -106,7 +106,7 @@ public class ContactListFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refresh:
                 this.reload();
@@ -129,7 +129,7 @@ public class ContactListFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    adapter = new FileListAdapter(i(), contacts);
+                    adapter = new FileListAdapter(getActivity(), contacts);
                     listView.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,12 +155,12 @@ public class ContactListFragment extends Fragment {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
 
-                        adapter = new FileListAdapter(i(), tempList);
+                        adapter = new FileListAdapter(getActivity(), tempList);
                         listView.setAdapter(adapter);
                     } else {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setText(i().getResources().getString(R.string.nodata));
+                        emptyView.setText(getActivity().getResources().getString(R.string.nodata));
 
                     }
                 } catch (Exception e) {
@@ -177,21 +177,21 @@ public class ContactListFragment extends Fragment {
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
 
             try {
-                ((MenuActivity) i()).voiceFab.setVisibility(View.GONE);
-                ((MenuActivity) i()).keypadFab.setVisibility(View.VISIBLE);
+                ((MenuActivity) getActivity()).voiceFab.setVisibility(View.GONE);
+                ((MenuActivity) getActivity()).keypadFab.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (listView != null && !loaded) {
                 loaded = true;
-                ContactLoadTask2 task = new ContactLoadTask2(this, i());
+                ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
                 task.execute(new String[]{""});
             }
         }
@@ -199,14 +199,14 @@ public class ContactListFragment extends Fragment {
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // reload once the list has been filled before
         if (listView != null && contacts != null) {
             // "Refresh" holds no "Reset", so this reuses AppConstants.contactList when it is
             // non-empty rather than refetching.
-            ContactLoadTask2 task = new ContactLoadTask2(this, i());
+            ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
             task.execute(new String[]{"Refresh"});
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Screen with a progress bar and total, current and percent counters.
  */
-public class ContactProgressActivity extends android.support.v7.app.af {
+public class ContactProgressActivity extends android.support.v7.app.AppCompatActivity {
     TextView totalText;
     TextView percentText;
     TextView curText;
@@ -26,7 +26,7 @@ public class ContactProgressActivity extends android.support.v7.app.af {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_progress);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         messageText = (TextView) findViewById(R.id.progressmsg);
         totalText = (TextView) findViewById(R.id.total_txt);
         curText = (TextView) findViewById(R.id.cur_txt);

@@ -22,11 +22,11 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
         // n == 0 is the idle scroll state. With no headers or footers and 20 items, a last visible
         // position of 19 meets 19 and hides it. adapter must already be set.
         if (n == 0 && this.fragment.listView.getLastVisiblePosition() - this.fragment.listView.getHeaderViewsCount() - this.fragment.listView.getFooterViewsCount() >= this.fragment.adapter.getCount() - 1) {
-            ((MenuActivity) this.fragment.i()).keypadFab.setVisibility(View.GONE);
+            ((MenuActivity) this.fragment.getActivity()).keypadFab.setVisibility(View.GONE);
 
         } else {
 
-            ((MenuActivity) this.fragment.i()).keypadFab.setVisibility(View.VISIBLE);
+            ((MenuActivity) this.fragment.getActivity()).keypadFab.setVisibility(View.VISIBLE);
         }
     }
 

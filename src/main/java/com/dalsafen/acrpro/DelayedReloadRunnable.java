@@ -9,7 +9,7 @@ class DelayedReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        final FileListLoadTask task = new FileListLoadTask(this.fragment, this.fragment.i());
+        final FileListLoadTask task = new FileListLoadTask(this.fragment, this.fragment.getActivity());
         // The empty argument lets the task reuse AppConstants.blockList when it is non-empty.
         task.execute(new String[]{""});
     }

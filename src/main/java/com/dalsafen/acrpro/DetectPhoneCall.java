@@ -145,27 +145,27 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	public static void showNotification(Context context, String ticker, String title,String msg, int showActivity) {
 
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-		android.support.v4.app.cc builder = new android.support.v4.app.cc(context)
-																				 .a(R.drawable.ic_launcher)
-																				 .a(icon)
-																				 .a(ticker)
-																				 .b(title)
-																				 .a(new android.support.v4.app.cb().c(msg)
-																				  .b(context.getResources().getString(R.string.app_name)));
+		android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
+																				 .setSmallIcon(R.drawable.ic_launcher)
+																				 .setLargeIcon(icon)
+																				 .setContentTitle(ticker)
+																				 .setContentText(title)
+																				 .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(msg)
+																				  .setSummaryText(context.getResources().getString(R.string.app_name)));
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (showActivity == 1) {
 			String myappPackageName = context.getPackageName();
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(CallRecorderUtils.marketUrlPrefix + myappPackageName));
 			PendingIntent playStoreintent = PendingIntent.getActivity(context, 0, marketIntent, 0);
-			builder.a(playStoreintent);
+			builder.setContentIntent(playStoreintent);
 		} else if (showActivity == 99) {
 			// This branch uses the static appContext rather than the context argument.
 			Intent permissionIntent = new Intent(appContext, SplashView.class);
 			PendingIntent playStoreintent = PendingIntent.getActivity(appContext, 0, permissionIntent, 0);
-			builder.a(playStoreintent);
+			builder.setContentIntent(playStoreintent);
 		}
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.priority = Notification.PRIORITY_MAX;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -178,16 +178,16 @@ public class DetectPhoneCall extends BroadcastReceiver {
 			// saving the information
 			if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 				String outgoingNo = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-				com.a.a.a.e phoneUtil = com.a.a.a.e.a();
+				com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 				String formattedNumber = outgoingNo;
 				try {
 					String getNumberISO = "IN";
 					formattedNumber = ""
-							+ phoneUtil.a(outgoingNo, getNumberISO).b();
+							+ phoneUtil.parse(outgoingNo, getNumberISO).getNationalNumber();
 					if (formattedNumber != null) {
 						rejectIfBlocked(0, formattedNumber);
 					}
-				} catch (com.a.a.a.c e) {
+				} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 					// If the call throws, formattedNumber keeps the raw extra, and that is what
 					// gets saved.
 					System.err.println("NumberParseException was thrown: " + e.toString());
@@ -205,18 +205,18 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 				if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) {
 					String incoming = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-					com.a.a.a.e phoneUtil = com.a.a.a.e.a();
+					com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 					String incomeFormattedNumber = incoming;
 					try {
 						String incomeGetNumberISO = "IN";
 						incomeFormattedNumber = ""
-								+ phoneUtil.a(incoming, incomeGetNumberISO).b();
+								+ phoneUtil.parse(incoming, incomeGetNumberISO).getNationalNumber();
 						if (incomeFormattedNumber != null) {
 							// Only type 1 (incoming) can be rejected, so outgoing numbers are
 							// saved but never ended.
 							rejectIfBlocked(1, incomeFormattedNumber);
 						}
-					} catch (com.a.a.a.c e) {
+					} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 						System.err.println("NumberParseException was thrown: "
 								+ e.toString());
 					}
@@ -457,7 +457,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				if (!contactName.equals("Unknown")) {
 
 					// Get ContactId using his phone number
-					String contactid = CallRecorderUtils.getContactId(textphNo,
+					long contactid = CallRecorderUtils.getContactId(textphNo,
 							appContext);
 
 					// get photo by contact id
@@ -503,7 +503,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 					} else {
 						// Saved int fileDetail table
-						String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.LS_FILENAME_COLOR).getValue();
+						String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
 						fileDetailRecord = new FileDetailRecord(null, file.getName(),
 								fileSize, photo, currentFilePath, contactName,
 								textphNo, callTime, "" + callTypePh, ""+ filesize, null, "0", null, null, null, null, null,fileColor, appContext);
@@ -528,7 +528,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 					}
 
 				} else {
-					String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.LS_FILENAME_COLOR).getValue();
+					String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
 					fileDetailRecord = new FileDetailRecord(null, file.getName(), fileSize,photo, currentFilePath,
 							contactName, textphNo, callTime, ""+ callTypePh, ""+ filesize, null, "0",
 							null, null, null, null, null, fileColor,appContext);
@@ -697,7 +697,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 			Handler handler = new Handler();
 			// new Handler() binds to the calling thread's Looper. onReceive runs on the main
 			// thread, which has one.
-			handler.postDelayed(new CallStateRunnable(this, phonestate), 2000L);
+			handler.postDelayed(new PhoneStateHandler(this, phonestate), 2000L);
 
 		} catch (Exception e) {
 			CallRecorderUtils.logMessage("DetectPhoneCall", "setListener()","catch:- Inside Call setListener");
@@ -777,7 +777,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				boolean isPresent = RoboBlockNumber.isBlocked(appContext, lsPhoneNo);
 				// The toast and notice are shown whatever endCall returned.
 				if (isPresent == true) {
-					isCallRejected = telephony.endCall();
+					isCallRejected = ((android.telecom.TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
 					int duration = Toast.LENGTH_LONG;
 					String title = appContext.getResources().getString(R.string.sNumIsBlocked);
 					Toast toast = android.widget.Toast.makeText(appContext, title, duration);

@@ -41,7 +41,7 @@ public class FeedbackFragment extends DialogFragment {
         try {
             XmlPullParserFactory inputFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = inputFactory.newPullParser();
-            parser.setInput(i().getAssets().open("feedback.xml"), null);
+            parser.setInput(getActivity().getAssets().open("feedback.xml"), null);
 
             XmlSerializer serializer = Xml.newSerializer();
             StringWriter writer = new StringWriter();
@@ -58,7 +58,7 @@ public class FeedbackFragment extends DialogFragment {
                         serializer.startTag("", parser.getName());
 
                         if (parser.getName().equals("appname")) {
-                            text = a(R.string.app_name);
+                            text = getString(R.string.app_name);
                         } else if (parser.getName().equals("email")) {
                             text = emailInput.getText().toString();
                         } else if (parser.getName().equals("feedback_type")) {
@@ -98,7 +98,7 @@ public class FeedbackFragment extends DialogFragment {
                         } else if (parser.getName().equals("URL_BUYNOW")) {
                             text = "";
                         } else if (parser.getName().equals("app_ver")) {
-                            text = CallRecorderUtils.getAppVersion(i());
+                            text = CallRecorderUtils.getAppVersion(getActivity());
                         } else {
                             text = "";
                         }
@@ -120,7 +120,7 @@ public class FeedbackFragment extends DialogFragment {
             serializer.endDocument();
 
             feedbackBody = writer.toString();
-            new FeedbackSubmitTask(FeedbackFragment.this, i()).execute(new Void[0]);
+            new FeedbackSubmitTask(FeedbackFragment.this, getActivity()).execute(new Void[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class FeedbackFragment extends DialogFragment {
     private boolean checkRequired(EditText fieldToValidate) {
 
         if (TextUtils.isEmpty(fieldToValidate.getText().toString().trim())) {
-            fieldToValidate.setError(i().getResources().getString(R.string.err_fieldrequire));
+            fieldToValidate.setError(getActivity().getResources().getString(R.string.err_fieldrequire));
             fieldToValidate.requestFocus();
             return true;
         }
@@ -144,9 +144,9 @@ public class FeedbackFragment extends DialogFragment {
         emailInput = (EditText) container.findViewById(R.id.email_edit);
         contentInput = (EditText) container.findViewById(R.id.feedbacktbriefedit);
         typeSpinner = (Spinner) container.findViewById(R.id.feedbacktype_sppiner);
-        String[] types = j().getStringArray(R.array.submit_feedback_array);
+        String[] types = getResources().getStringArray(R.array.submit_feedback_array);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_item, types);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, types);
 
         //Set the view to use when the list of choices appear
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -155,7 +155,7 @@ public class FeedbackFragment extends DialogFragment {
         typeSpinner.setAdapter(adapter);
         typeSpinner.setSelection(0);
 
-        emailInput.setText(CallRecorderUtils.getGoogleAccountName(i()));
+        emailInput.setText(CallRecorderUtils.getGoogleAccountName(getActivity()));
 
         submitButton.setOnClickListener(new SubmitClickListener(FeedbackFragment.this));
     }
@@ -176,11 +176,11 @@ public class FeedbackFragment extends DialogFragment {
         } else {
             boolean isValid = AppConstants.isValidEmail(emailInput.getText().toString().trim());
             if (!isValid) {
-                emailInput.setError(i().getResources().getString(R.string.err_email));
+                emailInput.setError(getActivity().getResources().getString(R.string.err_email));
                 emailInput.requestFocus();
             } else {
-                if (!NetworkUtils.isNetworkAvailable(i()))
-                    Toast.makeText(i(), a(R.string.no_internet_msg), Toast.LENGTH_LONG).show();
+                if (!NetworkUtils.isNetworkAvailable(getActivity()))
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_msg), Toast.LENGTH_LONG).show();
                 else {
                     sendFeedback();
                 }
@@ -191,30 +191,30 @@ public class FeedbackFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.feedback_view, container, false);
 
         initViews(view);
 
-        AppConstants.applyFont(i(), view);
+        AppConstants.applyFont(getActivity(), view);
 
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (b() != null) {
-            b().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((MenuActivity) i()).selectMenuItem(1);
+        ((MenuActivity) getActivity()).selectMenuItem(1);
 
-        if (b() != null) {
-            b().cancel();
+        if (getDialog() != null) {
+            getDialog().cancel();
         }
 
         dialog.dismiss();

@@ -38,7 +38,7 @@ class FeedbackSubmitTask extends AsyncTask {
 
         if (result) {
             Log.e("Tag", "" + result);
-            feedbackFragment.i().runOnUiThread(new FeedbackSuccessRunnable(FeedbackSubmitTask.this));
+            feedbackFragment.getActivity().runOnUiThread(new FeedbackSuccessRunnable(FeedbackSubmitTask.this));
         }
     }
 
@@ -59,7 +59,7 @@ class FeedbackSubmitTask extends AsyncTask {
         Log.d(tag, "Hello from onPreExecute");
         progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
-        progressDialog.setMessage(feedbackFragment.j().getString(R.string.list_wait));
+        progressDialog.setMessage(feedbackFragment.getResources().getString(R.string.list_wait));
         progressDialog.show();
         progressDialog.setCancelable(false);
     }

@@ -12,7 +12,7 @@ class FeedbackSuccessRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(task.context, R.string.SubmitFeedbacksuccessfully, 100).show();
-        ((MenuActivity) task.feedbackFragment.i()).onBackPressed();
+        ((MenuActivity) task.feedbackFragment.getActivity()).onBackPressed();
     }
 
 }

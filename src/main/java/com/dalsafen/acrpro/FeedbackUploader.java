@@ -24,26 +24,26 @@ public class FeedbackUploader {
             SoapObject request = new SoapObject("http://vendor.example/", "UploadFeedback");
             PropertyInfo gTitle = new PropertyInfo();
 
-            gTitle.a("input");
-            gTitle.b((Object) feedbackFragment.feedbackBody);
-            gTitle.a(String.class);
-            request.a(gTitle);
+            gTitle.setName("input");
+            gTitle.setValue((Object) feedbackFragment.feedbackBody);
+            gTitle.setType(String.class);
+            request.addProperty(gTitle);
 
             PropertyInfo vTitle = new PropertyInfo();
-            vTitle.a("filename");
-            vTitle.b((Object) fileName);
-            vTitle.a(String.class);
-            request.a(vTitle);
+            vTitle.setName("filename");
+            vTitle.setValue((Object) fileName);
+            vTitle.setType(String.class);
+            request.addProperty(vTitle);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            soapEnvelope.p = true;
-            soapEnvelope.a(request);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.setOutputSoapObject(request);
 
-            org.a.b.a androidHttpTransport = new org.a.b.a("http://updates.vendor.example/MiscServiceandroidacr/MiscService.asmx", 600000);
+            org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE("http://updates.vendor.example/MiscServiceandroidacr/MiscService.asmx", 600000);
             String action = "http://vendor.example/UploadFeedback";
-            androidHttpTransport.a(action, soapEnvelope);
+            androidHttpTransport.call(action, soapEnvelope);
 
-            Object result = soapEnvelope.a();
+            Object result = soapEnvelope.getResponse();
 
 
             if (result.toString().contains("OK"))

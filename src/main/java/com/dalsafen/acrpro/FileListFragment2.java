@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.menu.o;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,7 +51,7 @@ public class FileListFragment2 extends Fragment {
 
     private void reload() {
         // "Reset" makes the task refetch instead of using AppConstants.blockList.
-        FileListLoadTask task = new FileListLoadTask(this, i());
+        FileListLoadTask task = new FileListLoadTask(this, getActivity());
         task.execute(new String[]{"Reset"});
     }
 
@@ -61,33 +61,33 @@ public class FileListFragment2 extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.contact_layout, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.contact_menu, menu);
-        if (menu instanceof o) {
+        if (menu instanceof MenuBuilder) {
 
-            o m = (o) menu;
-            m.c(true);
+            MenuBuilder m = (MenuBuilder) menu;
+            m.setOptionalIconsVisible(true);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        super.onViewCreated(view, savedInstanceState);
         // listView must be bound before the listener is attached. Its being non-null is also what
         // lets f() start the first load.
         this.bindViews(view);
@@ -96,7 +96,7 @@ public class FileListFragment2 extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refresh:
                 this.reload();
@@ -118,7 +118,7 @@ public class FileListFragment2 extends Fragment {
                 try {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    adapter = new CallLogAdapter(i(), items);
+                    adapter = new CallLogAdapter(getActivity(), items);
                     listView.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -143,12 +143,12 @@ public class FileListFragment2 extends Fragment {
                     if (tempList.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter = new CallLogAdapter(i(), tempList);
+                        adapter = new CallLogAdapter(getActivity(), tempList);
                         listView.setAdapter(adapter);
                     } else {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setText(i().getResources().getString(R.string.nodata));
+                        emptyView.setText(getActivity().getResources().getString(R.string.nodata));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,14 +160,14 @@ public class FileListFragment2 extends Fragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
 
             try {
-                ((MenuActivity) i()).voiceFab.setVisibility(View.GONE);
-                ((MenuActivity) i()).keypadFab.setVisibility(View.VISIBLE);
+                ((MenuActivity) getActivity()).voiceFab.setVisibility(View.GONE);
+                ((MenuActivity) getActivity()).keypadFab.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

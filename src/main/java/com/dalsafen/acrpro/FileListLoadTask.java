@@ -72,7 +72,7 @@ class FileListLoadTask extends AsyncTask {
 
         // Uses the list's window token, so listView must already be bound.
         try {
-            ((InputMethodManager) this.owner.i().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.listView.getWindowToken(), 0);
+            ((InputMethodManager) this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.listView.getWindowToken(), 0);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -50,23 +50,23 @@ public class FirstRunWarningFragment extends DialogFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.firstrun_warning_dialog, container, false);
 
-        legalMessage = i().getResources().getString(R.string.legal_msg);
+        legalMessage = getActivity().getResources().getString(R.string.legal_msg);
 
         initViews(view);
 
-        AppConstants.applyFont(i(), view);
+        AppConstants.applyFont(getActivity(), view);
 
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (b() != null) {
-            b().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -76,10 +76,10 @@ public class FirstRunWarningFragment extends DialogFragment implements View.OnCl
             case R.id.chk_warning:
                 if (isChecked) {
                     acceptButton.setEnabled(true);
-                    acceptButton.setTextColor(i().getResources().getColor(R.color.colorPrimary));
+                    acceptButton.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
                 } else {
                     acceptButton.setEnabled(false);
-                    acceptButton.setTextColor(i().getResources().getColor(R.color.color_black));
+                    acceptButton.setTextColor(getActivity().getResources().getColor(R.color.color_black));
                 }
                 break;
         }
@@ -91,7 +91,7 @@ public class FirstRunWarningFragment extends DialogFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_ignore:
                 CallRecorderUtils.logMessage("FirstRunWarningFragment", "onClick()", "Ignore Legal Warning");
-                b().dismiss();
+                getDialog().dismiss();
                 break;
 
             case R.id.btn_accept:
@@ -102,7 +102,7 @@ public class FirstRunWarningFragment extends DialogFragment implements View.OnCl
                     long updatedRows = settingsStore.updateWhere("_id=?", settingsStore.getRowId());
 
                     if (updatedRows > 0) {
-                        b().dismiss();
+                        getDialog().dismiss();
                     }
 
                     CallRecorderUtils.logMessage("FirstRunWarningFragment", "onClick()", "Accept Legal Warning");

@@ -10,8 +10,8 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
 import com.dalsafen.adapter.HelpExpandableListAdapter;
-import com.dalsafen.customview.FloatingActionButton;
-import com.dalsafen.customview.FloatingActionButtonBuilder;
+import com.dalsafen.customview.FloatingButton;
+import com.dalsafen.customview.FloatingButtonBuilder;
 import com.dalsafen.customview.PopoverView;
 import com.dalsafen.customview.PopoverViewDelegate;
 import com.dalsafen.utill.AppConstants;
@@ -42,12 +42,12 @@ public class HelpFragment extends Fragment implements PopoverViewDelegate {
 	 */
 	int expandedGroup = -1;
 
-	FloatingActionButton tipButton;
+	FloatingButton tipButton;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		d(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.help_view, container, false);
 		initViews(view);
 
@@ -81,12 +81,12 @@ public class HelpFragment extends Fragment implements PopoverViewDelegate {
 	// ---------------------------View processing------------------------------//
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 		tipButton.setVisibility(View.GONE);
 		// The group expand and collapse listeners use tipButton, so it must be set again before
 		// the list can expand or collapse.
 		tipButton = null;
-		super.s();
+		super.onDestroy();
 	}
 
 	private void loadHelpData() {
@@ -125,13 +125,13 @@ public class HelpFragment extends Fragment implements PopoverViewDelegate {
 		// -------------tipButton Design-------------------//
 		{
 			// The margins offset the button from the bottom-right corner only.
-			tipButton = new FloatingActionButtonBuilder(
+			tipButton = new FloatingButtonBuilder(
 					getActivity())
-					.withDrawable(getResources().getDrawable(R.drawable.help1))
-					.withButtonColor(getActivity().getResources().getColor(R.color.theme_dark))
-					.withGravity(Gravity.BOTTOM | Gravity.RIGHT)
-					.withMargins(0, 0, 10, 10)
-					.create();
+					.setIcon(getResources().getDrawable(R.drawable.help1))
+					.setColor(getActivity().getResources().getColor(R.color.theme_dark))
+					.setGravity(Gravity.BOTTOM | Gravity.RIGHT)
+					.setMargins(0, 0, 10, 10)
+					.build();
 			tipButton.setOnClickListener(new HelpPopoverClickListener(this,
 					main_relative));
 		}

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	// General Objects
-	public android.support.v7.app.f navigationToggle;
+	public android.support.v7.app.ActionBarDrawerToggle navigationToggle;
 
 	// View Objects
 	public ImageView tapImage, listButton;
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		d(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.home_view, container, false);
 		initViews(view);
 		AppConstants.applyFont(getActivity(), view);
@@ -122,9 +122,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			FirstRunWarningFragment dialog = new FirstRunWarningFragment();
 
 			dialog.settingsStore = settingsStore;
-			dialog.a(k(), "FirstRunDialog");
+			dialog.show(getFragmentManager(), "FirstRunDialog");
 
-			dialog.b(false);
+			dialog.setCancelable(false);
 
 		} else {
 
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			visualizer.setVisibility(View.VISIBLE);
 
 			listButton.setEnabled(false);
-			navigationToggle.a(false);
+			navigationToggle.setDrawerIndicatorEnabled(false);
 
 			MenuActivity mainActivity = (MenuActivity) getActivity();
 			mainActivity.drawerLayout
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			visualizer.setVisibility(View.GONE);
 
 			listButton.setEnabled(true);
-			navigationToggle.a(true);
+			navigationToggle.setDrawerIndicatorEnabled(true);
 
 			MenuActivity mainActivity = (MenuActivity) getActivity();
 			mainActivity.drawerLayout

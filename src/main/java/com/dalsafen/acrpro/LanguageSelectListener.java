@@ -21,7 +21,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int selectedIndex = this.owner.adapter.getSelectedPosition();
+        int selectedIndex = this.owner.adapter.findSelectedIndex();
         String languageCode = this.owner.languageCode(selectedIndex);
         // Picking the language already stored just closes the dialog, with no write and no
         // restart.
@@ -33,10 +33,10 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
         // The locale is applied and the app restarted only when the update touched at least one
         // row.
         if (this.store.updateWhere("_id=?", this.store.getRowId()) > 0) {
-            CallRecorderUtils.setAppLocale(languageCode, this.owner.i());
-            Intent refreshIntent = new Intent(this.owner.i(), SplashView.class);
-            this.owner.a(refreshIntent);
-            this.owner.i().finish();
+            CallRecorderUtils.setAppLocale(languageCode, this.owner.getActivity());
+            Intent refreshIntent = new Intent(this.owner.getActivity(), SplashView.class);
+            this.owner.startActivity(refreshIntent);
+            this.owner.getActivity().finish();
         }
     }
 }

@@ -15,7 +15,7 @@ class LoadFilesRunnable implements Runnable
     @Override
     public void run()
     {
-        LoadFilesTask task = new LoadFilesTask(fragment, fragment.i());
+        LoadFilesTask task = new LoadFilesTask(fragment, fragment.getActivity());
         task.execute("");
     }
 }

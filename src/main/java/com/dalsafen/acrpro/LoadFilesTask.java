@@ -9,10 +9,10 @@ import com.dalsafen.data.FileDetailRecord;
 import java.util.ArrayList;
 
 class LoadFilesTask extends AsyncTask<String, Void, String> {
-	final ManualRecordingsFragment fileList;
+	final AudioFilesFragment fileList;
 	Context context;
 
-	LoadFilesTask(ManualRecordingsFragment fragment, Context context) {
+	LoadFilesTask(AudioFilesFragment fragment, Context context) {
 		super();
 		fileList = fragment;
 		this.context = context;

@@ -43,7 +43,7 @@ import com.dalsafen.utill.CallRecorderUtils;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public class MenuActivity extends android.support.v7.app.e implements View.OnClickListener,CallActionListener {
+public class MenuActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,CallActionListener {
 	//Menu Variables
 	DrawerLayout drawerLayout;
 	ListView drawerList; LinearLayout drawerContainer;Toolbar toolbar;
@@ -71,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		try{
 		initViews();
 		//Set Custom Fonts
-	AppConstants.setFont(this,drawerLayout); }catch (Exception e) {
+	AppConstants.applyFont(this,drawerLayout); }catch (Exception e) {
 		e.printStackTrace();
 		}
 		//Open settings page or home page
@@ -105,8 +105,8 @@ protected void onNewIntent(Intent intent) {
 private void onFirstLaunchSetup() {
 	Setting querySetting = Setting.loadByName(this, "LANG");
 	// The language is applied only when the loaded setting carries the name LANG.
-	if(querySetting.getName().equals("LANG")) {
-		CallRecorderUtils.applyLanguage(querySetting.getValue(), this);
+	if(querySetting.getParameterName().equals("LANG")) {
+		CallRecorderUtils.setAppLocale(querySetting.getValue(), this);
 	}
 	//Show first run warning and get confirmation
 	showFirstRunDialog();
@@ -138,14 +138,14 @@ private void showRecordConfirmDialog() {
 	int textViewId = this.getResources().getIdentifier("alertTitle", "id", "android");
 	TextView tvTitle = (TextView)recAlert.getWindow().getDecorView().findViewById(textViewId);
 	TextView messageText = (TextView)recAlert.findViewById(android.R.id.message);
-	AppConstants.setFont(this,tvTitle);
-	AppConstants.setFont(this,messageText);
+	AppConstants.applyFont(this,tvTitle);
+	AppConstants.applyFont(this,messageText);
 	// getButton returns the buttons only once the dialog has been shown, so fonts are applied
 	// after show().
 	Button okButton = recAlert.getButton(DialogInterface.BUTTON_POSITIVE);
 	Button cancelButton = recAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
-	AppConstants.setFont(this,okButton);
-	AppConstants.setFont(this,cancelButton);
+	AppConstants.applyFont(this,okButton);
+	AppConstants.applyFont(this,cancelButton);
 }
 /**
  * Initializes all menu and sets up listeners
@@ -208,12 +208,12 @@ private void initViews() {
 	if (toolbar != null) {
 		setSupportActionBar(toolbar);
 	}
-	f().a(false);
-	f().b(false);
-	f().e(true);
-	f().c(true);
-	f().d(false);
-	drawerToggle.a();
+	getSupportActionBar().setDisplayUseLogoEnabled(false);
+	getSupportActionBar().setDisplayShowHomeEnabled(false);
+	getSupportActionBar().setDisplayShowCustomEnabled(true);
+	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	getSupportActionBar().setDisplayShowTitleEnabled(false);
+	drawerToggle.syncState();
 }
 @Override
 public boolean onOptionsItemSelected(MenuItem item) {
@@ -235,7 +235,7 @@ protected void selectMenuItem(int position) {
 	inputManager.hideSoftInputFromWindow(drawerLayout.getWindowToken(),
 			InputMethodManager.HIDE_NOT_ALWAYS);
 	if (isSameMenuItem(position)) {
-		drawerLayout.i(drawerContainer);
+		drawerLayout.closeDrawer(drawerContainer);
 		return;
 	}
 	// Update the main content by replacing fragments
@@ -244,13 +244,13 @@ protected void selectMenuItem(int position) {
 	// toolbar and its title.
 	if (position == 1) {
 		pageTitle = getResources().getString(R.string.app_name);
-		AppConstants.setHomeFont(this,toolbar);
-		AppConstants.setHomeFont(this,toolbarTitle);
+		AppConstants.applyHandyFont(this,toolbar);
+		AppConstants.applyHandyFont(this,toolbarTitle);
 	} else {
-		AppConstants.setFont(this,toolbarTitle);
+		AppConstants.applyFont(this,toolbarTitle);
 	}
 	toolbarTitle.setText(Html.fromHtml("<font color='#ffffff'>" + pageTitle + " </font>"));
-	FragmentTransaction fragmentManager = e().a();
+	FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 	switch (position) {
 	case 1:
 		currentPage = 1;
@@ -266,46 +266,46 @@ protected void selectMenuItem(int position) {
 		HomeFragment homeFragment = new HomeFragment();
 		// The home fragment gets the setting button and drawer toggle so it can use them directly.
 		homeFragment.listButton = settingButton;
-		homeFragment.listener = drawerToggle;
-		fragmentManager.b(R.id.content_frame, homeFragment, homeFragment.getClass().getSimpleName());
+		homeFragment.navigationToggle = drawerToggle;
+		fragmentManager.replace(R.id.content_frame, homeFragment, homeFragment.getClass().getSimpleName());
 		break;
 	case 3:
 		currentPage = 3;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
 		settingButton.setVisibility(View.GONE);
-		fragmentManager.b(R.id.content_frame, ContactDialogHost.getInstance(), "Setting");
+		fragmentManager.replace(R.id.content_frame, ContactDialogHost.getInstance(), "Setting");
 		break;
 	case 4:
 		currentPage = 4;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.b(R.id.content_frame, new ReportInitialFragment(), "Report");
+		fragmentManager.replace(R.id.content_frame, new ReportInitialFragment(), "Report");
 		break;
 	case 5:
 		currentPage = 5;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.b(R.id.content_frame, new AboutFragment(), "About");
+		fragmentManager.replace(R.id.content_frame, new AboutFragment(), "About");
 		break;
 	case 6:
 		currentPage = 6;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.b(R.id.content_frame, new HelpFragment(), "Help");
+		fragmentManager.replace(R.id.content_frame, new HelpFragment(), "Help");
 		break;
 	}
 	// Committed on every path. When the password or pattern dialog was opened instead, this
 	// transaction holds no replace, and the start page is shown later by onSave in a new
 	// transaction.
-	fragmentManager.b();
-	drawerLayout.i(drawerContainer);
+	fragmentManager.commit();
+	drawerLayout.closeDrawer(drawerContainer);
 }
 @Override
 public boolean onPrepareOptionsMenu(Menu menu) {
 	// If the nav drawer is open, hide action items related to the content
 	// view
-	if (drawerLayout.j(drawerContainer)) {
+	if (drawerLayout.isDrawerOpen(drawerContainer)) {
 		settingButton.setVisibility(View.GONE);
 	} else {
 		// The setting button is shown only on pages 2, 5, 6 and the feedback page 7.
@@ -346,7 +346,7 @@ private void showHomeFragment(FragmentTransaction transaction) {
 	TabContainerFragment fragment = TabContainerFragment.newInstance(callDetail);
 	settingButton.setVisibility(View.GONE);
 	UILApplication.ready = true;
-	transaction.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+	transaction.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
 }
 /**
  * Opens password dialog shown by this activity
@@ -359,18 +359,18 @@ private void showHomeFragment(FragmentTransaction transaction) {
 private synchronized void openPasswordDialog(boolean isAuthenticating, int lastOption) {
 	try {
 		PasswordFragment passwordFragment = new PasswordFragment();
-		passwordFragment.listener = this;
+		passwordFragment.lockListener = this;
 		if (isAuthenticating) {
 			// mode 0 with lastOption opens the dialog to authenticate; -1 opens it without a
 			// security mode.
 			passwordFragment.mode = 0;
-			passwordFragment.lastOption = lastOption;
+			passwordFragment.step = lastOption;
 		} else {
 			passwordFragment.mode = -1;
 		}
-		passwordFragment.show(e(), "Password");
+		passwordFragment.show(getSupportFragmentManager(), "Password");
 	} catch (Exception exception) {
-		CallRecorderUtils.logError( "ManuActivity", "OpenPasswordDlg()",
+		CallRecorderUtils.logMessage( "ManuActivity", "OpenPasswordDlg()",
 				"Fail:OpenPasswordDlg : MenuActivity");
 	}
 }
@@ -385,17 +385,17 @@ private synchronized void openPasswordDialog(boolean isAuthenticating, int lastO
 protected synchronized void openPatternDialog(boolean isAuthenticating, int lastOption) {
 	try {
 		PatternFragment patternFragment = new PatternFragment();
-		patternFragment.listener = this;
+		patternFragment.lockListener = this;
 		if (isAuthenticating) {
-			patternFragment.mode = 0;
-			patternFragment.lastOption = lastOption;
+			patternFragment.savedMode = 0;
+			patternFragment.confirmMode = lastOption;
 		} else {
-			patternFragment.mode = -1;
+			patternFragment.savedMode = -1;
 		}
-		patternFragment.show(e(), "Pattern");
-		patternFragment.b(false);
+		patternFragment.show(getSupportFragmentManager(), "Pattern");
+		patternFragment.setCancelable(false);
 	} catch (Exception exception) {
-		CallRecorderUtils.logError( "ManuActivity", "openPatternDialog()",
+		CallRecorderUtils.logMessage( "ManuActivity", "openPatternDialog()",
 				"Fail: openPatternDialog : MenuActivity");
 	}
 }
@@ -406,7 +406,7 @@ protected synchronized void openPatternDialog(boolean isAuthenticating, int last
  */
 private void showFeedbackFragment(FragmentTransaction transaction) {
 	FeedbackFragment feedbackFragment = new FeedbackFragment();
-	transaction.b(R.id.content_frame, feedbackFragment, "Feedback");
+	transaction.replace(R.id.content_frame, feedbackFragment, "Feedback");
 }
 /**
  * Resets the security mode and shows the start page
@@ -421,7 +421,7 @@ public void onCancelled() {
 protected void onStop()//To show notification when user exit
 {
 	// The notification is posted only while a recording is on, each time the activity stops.
-	if(CallRecorderUtils.recordingOn) {
+	if(CallRecorderUtils.sdCardReady) {
 		showRecordingNotification();
 	}
 	super.onStop();
@@ -470,7 +470,7 @@ public void onFinish() {}
 @Override
 public void onSave() {
 	try {
-		FragmentTransaction fragmentManager = e().a();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		// securityMode is set before the dialog opens; with -1 (reset by onCancelled) neither
 		// branch runs and an empty transaction is committed.
 		if (securityMode == 1) {
@@ -478,9 +478,9 @@ public void onSave() {
 		} else if (securityMode == 2) {
 			showHomeFragment(fragmentManager);
 		}
-		fragmentManager.b();
+		fragmentManager.commit();
 	} catch (Exception exception) {
-		CallRecorderUtils.logError( "ManuActivity", "BackToCallingActivity()",
+		CallRecorderUtils.logMessage( "ManuActivity", "BackToCallingActivity()",
 				"Fail: BackToCallingActivity : MenuActivity");
 	}
 }
@@ -494,8 +494,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// Request code 1 is the one shareApp passes to the chooser.
 	case 1:
 		Setting querySetting = Setting.loadByName(this, "LANG");
-		if (querySetting.getName().equals("LANG")) {
-			CallRecorderUtils.applyLanguage(querySetting.getValue(), this);
+		if (querySetting.getParameterName().equals("LANG")) {
+			CallRecorderUtils.setAppLocale(querySetting.getValue(), this);
 		}
 		break;
 	}
@@ -541,12 +541,12 @@ private void showExitConfirmDialog() {
 	int textViewId = this.getResources().getIdentifier("alertTitle", "id", "android");
 	TextView tvTitle = (TextView)recAlert.getWindow().getDecorView().findViewById(textViewId);
 	TextView messageText = (TextView)recAlert.findViewById(android.R.id.message);
-	AppConstants.setFont(this,tvTitle);
-	AppConstants.setFont(this,messageText);
+	AppConstants.applyFont(this,tvTitle);
+	AppConstants.applyFont(this,messageText);
 	Button okButton = recAlert.getButton(DialogInterface.BUTTON_POSITIVE);
 	Button cancelButton = recAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
-	AppConstants.setFont(this,okButton);
-	AppConstants.setFont(this,cancelButton);
+	AppConstants.applyFont(this,okButton);
+	AppConstants.applyFont(this,cancelButton);
 }
 /**
  * Returns true if same menu option is been clicked again
@@ -604,32 +604,32 @@ public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sharelay:
 			shareApp();
-			drawerLayout.i(drawerContainer); // Close the right drawer
+			drawerLayout.closeDrawer(drawerContainer); // Close the right drawer
 			break;
 		case R.id.ratelay:
 			RateUsDialog rateUs = new RateUsDialog();
-			rateUs.show(this.e(), "rateus");
-			rateUs.b(false);
-			drawerLayout.i(drawerContainer); // Close the right drawer
+			rateUs.show(this.getSupportFragmentManager(), "rateus");
+			rateUs.setCancelable(false);
+			drawerLayout.closeDrawer(drawerContainer); // Close the right drawer
 			break;
 		case R.id.feedbacklay:
 			// currentPage is set before the check so that tapping feedback again only closes the
 			// drawer.
 			currentPage = 7;
 			if (isSameMenuItem(currentPage)) {
-				drawerLayout.i(drawerContainer); // Close the right drawer
+				drawerLayout.closeDrawer(drawerContainer); // Close the right drawer
 				break;
 			}
 			voiceFab.setVisibility(View.GONE);
 			keypadFab.setVisibility(View.GONE);
 			pageTitle = getString(R.string.feedback);
-			AppConstants.setFont(this,toolbarTitle);
+			AppConstants.applyFont(this,toolbarTitle);
 			toolbarTitle.setText(Html.fromHtml("<font color='#ffffff'>" + pageTitle + " </font>"));
 			// Update the main content by replacing fragments
-			FragmentTransaction fragmentManager = e().a();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 			showFeedbackFragment(fragmentManager);
-			fragmentManager.b();
-			drawerLayout.i(drawerContainer); // Close the right drawer
+			fragmentManager.commit();
+			drawerLayout.closeDrawer(drawerContainer); // Close the right drawer
 			break;
 		case R.id.optionSetting:
 			selectMenuItem(3);
@@ -648,8 +648,8 @@ protected void onResume() {
 	try {
 		CallRecorderUtils.refresh();
 		Setting querySetting = Setting.loadByName(this, "LANG");
-		if (querySetting.getName().equals("LANG")) {
-			CallRecorderUtils.applyLanguage(querySetting.getValue(), this);
+		if (querySetting.getParameterName().equals("LANG")) {
+			CallRecorderUtils.setAppLocale(querySetting.getValue(), this);
 		}
 		DetectPhoneCall.cancelNotification(this);
 	} catch (Exception exception) {
@@ -665,9 +665,9 @@ public void showFirstRunDialog() {
 	// expected to update.
 	if (querySetting.getValue().equals("0")) {
 		FirstRunWarningFragment firstRunWarningFragment = new FirstRunWarningFragment();
-		firstRunWarningFragment.setting = querySetting;
-		firstRunWarningFragment.show(this.e(), "FirstRunDialog");
-		firstRunWarningFragment.b(false);
+		firstRunWarningFragment.settingsStore = querySetting;
+		firstRunWarningFragment.show(this.getSupportFragmentManager(), "FirstRunDialog");
+		firstRunWarningFragment.setCancelable(false);
 	}
 }
 public int getRecordCallSetting() {

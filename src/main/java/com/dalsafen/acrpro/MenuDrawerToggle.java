@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-class MenuDrawerToggle extends android.support.v7.app.f {
+class MenuDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 	final MenuActivity activity;
 
 	MenuDrawerToggle(MenuActivity menu, Activity hostActivity, DrawerLayout layout, Toolbar toolbar, int openRes, int closeRes) {
@@ -16,17 +16,17 @@ class MenuDrawerToggle extends android.support.v7.app.f {
 
 	@Override
 	@SuppressLint("NewApi")
-	public void a(View view) {
-		super.a(view);
+	public void onDrawerOpened(View view) {
+		super.onDrawerOpened(view);
 		activity.invalidateOptionsMenu();
-		a();
+		syncState();
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public void b(View view) {
-		super.b(view);
+	public void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 		activity.invalidateOptionsMenu();
-		a();
+		syncState();
 	}
 }

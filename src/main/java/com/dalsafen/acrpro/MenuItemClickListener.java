@@ -17,6 +17,6 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			activity.selectMenuItem(1);
 		} else
 			activity.selectMenuItem(position);
-		activity.drawerLayout.i(activity.drawerContainer);
+		activity.drawerLayout.closeDrawer(activity.drawerContainer);
 	}
 }

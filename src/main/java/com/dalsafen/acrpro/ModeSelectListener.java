@@ -21,7 +21,7 @@ class ModeSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int selectedIndex = this.owner.adapter.getSelectedPosition();
+        int selectedIndex = this.owner.adapter.findSelectedIndex();
         // The setting holds the position as a decimal string, so position 2 is compared and stored
         // as "2".
         if (this.store.getValue().equals(new StringBuilder(String.valueOf(selectedIndex)).toString())) {
@@ -32,9 +32,9 @@ class ModeSelectListener implements DialogInterface.OnClickListener {
         // The cached font type is reset and the restart happens only if the row update succeeded.
         if (this.store.updateWhere("_id=?", this.store.getRowId()) > 0) {
             AppConstants.cachedFontType = -1;
-            Intent refreshIntent = new Intent(this.owner.i(), SplashView.class);
-            this.owner.a(refreshIntent);
-            this.owner.i().finish();
+            Intent refreshIntent = new Intent(this.owner.getActivity(), SplashView.class);
+            this.owner.startActivity(refreshIntent);
+            this.owner.getActivity().finish();
         }
     }
 }

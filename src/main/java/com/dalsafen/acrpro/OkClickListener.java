@@ -24,6 +24,6 @@ class OkClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // The dialog is dismissed even if stopping the player threw.
-        this.dialog.b().dismiss();
+        this.dialog.getDialog().dismiss();
     }
 }

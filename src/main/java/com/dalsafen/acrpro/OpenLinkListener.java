@@ -20,7 +20,7 @@ class OpenLinkListener implements View.OnClickListener {
 		Uri uri = Uri.parse(CallRecorderUtils.websiteUrl);
 		 
 		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
-		launcher.a(launchBrowser);
+		launcher.startActivity(launchBrowser);
 		
 	}
 

@@ -11,7 +11,7 @@ class PasswordBackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.lockListener.onStart();
+		activity.lockListener.onCancelled();
 		activity.hideKeyboardAndDismiss(view);
 	}
 }

@@ -19,7 +19,7 @@ import com.dalsafen.utill.AppConstants;
 import com.dalsafen.utill.CallActionListener;
 import com.dalsafen.utill.CallRecorderUtils;
 
-public class PasswordFragment extends android.support.v4.app.q {
+public class PasswordFragment extends android.support.v4.app.DialogFragment {
 	Button cancelButton, continueButton, confirmButton;
 	String enteredPassword = null;
 	public CallActionListener lockListener;
@@ -33,9 +33,9 @@ public class PasswordFragment extends android.support.v4.app.q {
 			enteredPassword = passwordField.getText().toString().trim();
 			if (enteredPassword.length() < 4) {
 				passwordField.setText("");
-				String str = j().getString(
+				String str = getResources().getString(
 						R.string.sPW4Char);
-				Toast.makeText(i(), str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			passwordField.setText("");
@@ -52,25 +52,25 @@ public class PasswordFragment extends android.support.v4.app.q {
 		try {
 			String enteredConf = passwordField.getText().toString().trim();
 			if (mode > -1) {
-				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPrimary(i());
+				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPrimary(getActivity());
 				if (detail == null) {
 					hideKeyboardAndDismiss(passwordField);
 				} else if (enteredConf.compareTo(detail.getPassword()) == 0) {
-					if(step == 0)CallRecorderDatabase.resetProtectionDetail(i());
+					if(step == 0)CallRecorderDatabase.resetProtectionDetail(getActivity());
 					lockListener.onSave();
 					hideKeyboardAndDismiss(passwordField);
 				} else {
 					passwordField.setText("");
-					String nomatchMsg = j().getString(R.string.sPWNotMatch);
-					Toast.makeText(i(), nomatchMsg, Toast.LENGTH_SHORT).show();
+					String nomatchMsg = getResources().getString(R.string.sPWNotMatch);
+					Toast.makeText(getActivity(), nomatchMsg, Toast.LENGTH_SHORT).show();
 					confirmButton.setEnabled(false);
 				}
 			} else if (enteredConf.compareTo(enteredPassword) == 0)
 				savePassword(enteredConf);
 			else {
 				passwordField.setText("");
-				String nomatchMsg = j().getString(R.string.sPWNotMatch);
-				Toast.makeText(i(), nomatchMsg, Toast.LENGTH_SHORT).show();
+				String nomatchMsg = getResources().getString(R.string.sPWNotMatch);
+				Toast.makeText(getActivity(), nomatchMsg, Toast.LENGTH_SHORT).show();
 				confirmButton.setEnabled(false);
 			}
 		} catch (Exception ex) {
@@ -104,13 +104,13 @@ public class PasswordFragment extends android.support.v4.app.q {
 
 	private void savePassword(String password) {
 		try {
-			CallRecorderDatabase.resetProtectionDetail(i());
-			ProtectionDetailRecord detail = new ProtectionDetailRecord(null, "0", password, "", "", null, null, i());
+			CallRecorderDatabase.resetProtectionDetail(getActivity());
+			ProtectionDetailRecord detail = new ProtectionDetailRecord(null, "0", password, "", "", null, null, getActivity());
 			if (detail.save() > 0) {
-				String pwSaved = j().getString(R.string.sSavePW);
-				Toast.makeText(i(), pwSaved, Toast.LENGTH_SHORT).show();
-				lockListener.onStop2();
-				hideKeyboardAndDismiss(p());
+				String pwSaved = getResources().getString(R.string.sSavePW);
+				Toast.makeText(getActivity(), pwSaved, Toast.LENGTH_SHORT).show();
+				lockListener.onFinish();
+				hideKeyboardAndDismiss(getView());
 			}
 		} catch (Exception ex) {
 			CallRecorderUtils.logMessage("PasswordView", "SavePasswordInDB()", "Fail:SavePasswordInDB in PW");
@@ -118,28 +118,28 @@ public class PasswordFragment extends android.support.v4.app.q {
 	}
 
 	void hideKeyboardAndDismiss(View view) {
-		if (b() != null) {
-			InputMethodManager im = (InputMethodManager) i().getSystemService(Service.INPUT_METHOD_SERVICE);
+		if (getDialog() != null) {
+			InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			b().dismiss();
+			getDialog().dismiss();
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater lf, ViewGroup vg, Bundle b) {
-		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+	public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View root = lf.inflate(R.layout.password, vg, false);
 		bindViews(root);
-		AppConstants.applyFont(i(), root);
+		AppConstants.applyFont(getActivity(), root);
 
 		return root;
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		if (b() != null)
-			b().getWindow().setLayout(
+	public void onStart() {
+		super.onStart();
+		if (getDialog() != null)
+			getDialog().getWindow().setLayout(
 					android.view.WindowManager.LayoutParams.MATCH_PARENT,
 					android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 	}

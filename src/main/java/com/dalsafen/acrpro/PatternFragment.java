@@ -22,7 +22,7 @@ import com.dalsafen.utill.ResultListener;
 
 import java.util.ArrayList;
 
-public class PatternFragment extends android.support.v4.app.q implements View.OnClickListener,
+public class PatternFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener,
 		ResultListener {
 
 	Button confirmButton, clearButton, continueButton;
@@ -34,9 +34,9 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 	ImageView backImage;
 
 	private void closeDialog() {
-		if (b() != null) {
-			CallRecorderDatabase.resetTempProtectionTable(i());
-			b().dismiss();
+		if (getDialog() != null) {
+			CallRecorderDatabase.resetTempProtectionTable(getActivity());
+			getDialog().dismiss();
 		}
 	}
 
@@ -50,17 +50,17 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 			ArrayList<PatternPoint> currentPattern = patternView.getpattern();
 			long ret = -1;
 
-			CallRecorderDatabase.resetProtectionDetail(i());
+			CallRecorderDatabase.resetProtectionDetail(getActivity());
 
 			for (PatternPoint val : currentPattern) {
 				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
 						"1", "", val.getCellI() + "", val.getCellJ()
-								+ "", null, null, i());
+								+ "", null, null, getActivity());
 				ret = msp.save();
 			}
 			if (ret > 0) {
-				Toast.makeText(i(), R.string.set_ptrn_success, 100).show();
-				lockListener.onStop2();
+				Toast.makeText(getActivity(), R.string.set_ptrn_success, 100).show();
+				lockListener.onFinish();
 				closeDialog();
 			}
 		} catch (Exception ex) {
@@ -79,7 +79,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 		clearButton = (Button) view.findViewById(R.id.clr_ptrn);
 		backImage = (ImageView) view.findViewById(R.id.back);
 
-		patternView = new PatternView(i());
+		patternView = new PatternView(getActivity());
 		patternView.resultListener = this;
 		patternView.clearAnimation();
 		resetPatternView();
@@ -102,12 +102,12 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 	private void saveTempPattern(ArrayList<PatternPoint> currentPattern) {
 		long ret = -1;
 		try {
-			ProtectionDetailRecord.deleteTempByType(i(), "1");
+			ProtectionDetailRecord.deleteTempByType(getActivity(), "1");
 
 			for (PatternPoint val : currentPattern) {
 				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
 						"1", "", val.getCellI() + "", val.getCellJ()
-								+ "", null, null, i());
+								+ "", null, null, getActivity());
 				ret = msp.saveTemp();
 			}
 
@@ -116,7 +116,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 				continueButton.setVisibility(View.GONE);
 				confirmButton.setVisibility(View.VISIBLE);
 				confirmButton.setEnabled(false);
-				hintView.setText(j().getString(
+				hintView.setText(getResources().getString(
 						R.string.redrawforconfirm));
 				titleView.setText(R.string.sPatterTitle);
 			}
@@ -133,17 +133,17 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 	}
 
 	public void onPatternMismatch() {
-		hintView.setText(j().getString(R.string.patternnotmatch));
+		hintView.setText(getResources().getString(R.string.patternnotmatch));
 		confirmButton.setEnabled(false);
 		resetPatternView();
 	}
 
 	@Override
-	public View a(LayoutInflater lf, ViewGroup vg, Bundle b) {
-		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+	public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View root = lf.inflate(R.layout.pattern_view_dialog, vg, false);
 		bindViews(root);
-		AppConstants.applyFont(i(), root);
+		AppConstants.applyFont(getActivity(), root);
 
 		return root;
 	}
@@ -155,7 +155,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 		if (savedMode > -1) {
 			try {
 				ArrayList<ProtectionDetailRecord> savedPattern = ProtectionDetailRecord
-						.loadTypeOne(i());
+						.loadTypeOne(getActivity());
 
 				if (CurrentPattern.size() == savedPattern.size()) {
 					for (int k = 0; k < savedPattern.size(); k++) {
@@ -179,8 +179,8 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 					match = false;
 
 				if (match) {
-					hintView.setText(j().getString(R.string.patternmatch));
-					if(confirmMode == 0)CallRecorderDatabase.resetProtectionDetail(i());
+					hintView.setText(getResources().getString(R.string.patternmatch));
+					if(confirmMode == 0)CallRecorderDatabase.resetProtectionDetail(getActivity());
 					lockListener.onSave();
 					closeDialog();
 				} else {
@@ -197,7 +197,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 			if (stage > 1) {
 				try {
 					ArrayList<ProtectionDetailRecord> enteroredPattern = ProtectionDetailRecord
-							.loadTempTypeOne(i());
+							.loadTempTypeOne(getActivity());
 
 					if (CurrentPattern.size() == enteroredPattern.size()) {
 						for (int k = 0; k < enteroredPattern.size(); k++) {
@@ -219,7 +219,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 					} else
 						match = false;
 					if (match) {
-						hintView.setText(j().getString(R.string.patternmatch));
+						hintView.setText(getResources().getString(R.string.patternmatch));
 						confirmButton.setEnabled(true);
 						patternView.setEnabled(false);
 					} else {
@@ -238,7 +238,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 		switch (v.getId()) {
 
 		case R.id.clr_ptrn:
-			lockListener.onStart();
+			lockListener.onCancelled();
 			closeDialog();
 			break;
 
@@ -250,7 +250,7 @@ public class PatternFragment extends android.support.v4.app.q implements View.On
 			savePattern2();
 			break;
 		case R.id.back:
-			lockListener.onStart();
+			lockListener.onCancelled();
 			closeDialog();
 			break;
 		}

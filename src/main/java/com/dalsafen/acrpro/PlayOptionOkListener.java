@@ -32,8 +32,8 @@ class PlayOptionOkListener implements DialogInterface.OnClickListener
             // listener.
             apdialog.parentFragment = AudioFilesFragment.currentInstance;
             apdialog.fileInfo = file;
-            apdialog.a(fragment.c_(), "fragmentDialog");
-            apdialog.b(false);
+            apdialog.show(fragment.getChildFragmentManager(), "fragmentDialog");
+            apdialog.setCancelable(false);
         }
         dialog.dismiss();
     }

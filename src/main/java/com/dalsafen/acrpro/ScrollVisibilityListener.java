@@ -25,11 +25,11 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener
                 && (fragment.fileListView.getLastVisiblePosition() - fragment.fileListView.getHeaderViewsCount() - fragment.fileListView.getFooterViewsCount())
                     >= (fragment.adapter.getCount() - 1))
         {
-            ((MenuActivity) fragment.i()).voiceFab.setVisibility(View.GONE);
+            ((MenuActivity) fragment.getActivity()).voiceFab.setVisibility(View.GONE);
         }
         else
         {
-            ((MenuActivity) fragment.i()).voiceFab.setVisibility(View.VISIBLE);
+            ((MenuActivity) fragment.getActivity()).voiceFab.setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,15 +16,15 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.cb;
-import android.support.v4.app.cc;
+import android.support.v4.app.NotificationCompat.BigTextStyle;
+import android.support.v4.app.NotificationCompat.Builder;
 import android.util.Log;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.torteren.number.util.PhoneNumberException;
-import com.torteren.number.util.PhoneNumberHelper;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.dalsafen.database.CallRecorderDatabase;
 import com.dalsafen.data.FileDetailRecord;
 import com.dalsafen.utill.AppConstants;
@@ -176,22 +176,22 @@ public class SplashView extends Activity
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-		cb style = new cb();
-		style.a(hdr);
-		style.b(res.getString(R.string.app_name));
-		style.c(dtl);
+		BigTextStyle style = new BigTextStyle();
+		style.setBigContentTitle(hdr);
+		style.setSummaryText(res.getString(R.string.app_name));
+		style.bigText(dtl);
 
-		cc builder = new cc(getApplicationContext());
+		Builder builder = new Builder(getApplicationContext());
 
 
 		builder
-				.a(R.drawable.ic_launcher)
-				.a(System.currentTimeMillis())
-				.a(true)
-				.a(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
-				.a(hdr)
-				.b(dtl)
-				.a(style);
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true)
+				.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
+				.setContentTitle(hdr)
+				.setContentText(dtl)
+				.setStyle(style);
 
 		// Request code 0 with flags 0 means an existing matching PendingIntent is reused as is.
 		PendingIntent resultPendingIntent =
@@ -201,8 +201,8 @@ public class SplashView extends Activity
 						new Intent(getApplicationContext(),SplashView.class),
 						0
 				);
-		builder.a(resultPendingIntent);
-		Notification noti=builder.a();
+		builder.setContentIntent(resultPendingIntent);
+		Notification noti=builder.build();
 		// An ongoing notification cannot be swiped away by the user.
 		noti.flags=Notification.FLAG_ONGOING_EVENT;
 		noti.priority = Notification.PRIORITY_MAX;
@@ -237,12 +237,12 @@ public class SplashView extends Activity
 				String CallNoOriginal = listNames[0];
 				String CallNo = CallNoOriginal;
 
-				PhoneNumberHelper phoneUtil = PhoneNumberHelper.getInstance();
+				PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 				try {
 					// If parsing fails, CallNo keeps the raw first part of the file name.
 					CallNo = "" + phoneUtil.parse(CallNoOriginal, "IN").getNationalNumber();
 
-				} catch (PhoneNumberException e) {
+				} catch (NumberParseException e) {
 					System.err.println("NumberParseException was thrown: " + e.toString());
 				}
 
@@ -370,11 +370,11 @@ public class SplashView extends Activity
 					String CallNoOriginal = listNames[0];
 					String CallNo = CallNoOriginal;
 
-					PhoneNumberHelper phoneUtil = PhoneNumberHelper.getInstance();
+					PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 					try{
 					CallNo = (""+phoneUtil.parse(CallNoOriginal, "IN").getNationalNumber());
 
-					}catch(PhoneNumberException e)
+					}catch(NumberParseException e)
 					{
 					System.err.println("NumberParseException was thrown: " + e.toString());
 					}

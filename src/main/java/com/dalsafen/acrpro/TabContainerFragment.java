@@ -84,13 +84,13 @@ public class TabContainerFragment extends Fragment {
         searchEditText = (EditText) container.findViewById(R.id.search_edittext);
         searchLayout = (LinearLayout) container.findViewById(R.id.search_edittext_linear);
 
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Service.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
         // Create the adapter that will return a fragment for each tab.
         viewPager = (ViewPager) container.findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(this, c_());
+        pagerAdapter = new TabPagerAdapter(this, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -101,15 +101,15 @@ public class TabContainerFragment extends Fragment {
         tabLayout.requestFocus();
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
-            tab.a(pagerAdapter.createTabView(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.createTabView(i));
         }
 
         // Listener that is called when the user changes tabs.
         tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
 
-        ((MenuActivity) i()).voiceFab.setVisibility(View.GONE);
-        ((MenuActivity) i()).keypadFab.setVisibility(View.VISIBLE);
+        ((MenuActivity) getActivity()).voiceFab.setVisibility(View.GONE);
+        ((MenuActivity) getActivity()).keypadFab.setVisibility(View.VISIBLE);
 
         searchEditText.addTextChangedListener(searchWatcher);
 
@@ -122,16 +122,16 @@ public class TabContainerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_container, container, false);
 
-        AppConstants.applyFont(i(), view);
+        AppConstants.applyFont(getActivity(), view);
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -140,44 +140,44 @@ public class TabContainerFragment extends Fragment {
 
         String tab1, tab2, tab3, tab4;
 
-        tab1 = j().getString(R.string.s_contacts);
-        tab2 = j().getString(R.string.s_calllogs);
-        tab3 = j().getString(R.string.sManual);
-        tab4 = j().getString(R.string.sCall);
+        tab1 = getResources().getString(R.string.s_contacts);
+        tab2 = getResources().getString(R.string.s_calllogs);
+        tab3 = getResources().getString(R.string.sManual);
+        tab4 = getResources().getString(R.string.sCall);
         tabTitles = new String[]{tab1, tab2, tab4, tab3};
         tabIcons = new int[]{R.drawable.contacts, R.drawable.call_log, R.drawable.call_records, R.drawable.voice_records};
 
         initViews(view);
 
-        AppConstants.applyFont(i(), tabLayout);
+        AppConstants.applyFont(getActivity(), tabLayout);
 
         CallRecorderUtils.deleteTempFolder();
     }
 
     @Override
-    public void q() {
+    public void onResume() {
 
-        super.q();
+        super.onResume();
 
         // Re-apply the stored app language, if any.
         try {
-            Setting appLocale = Setting.loadByName(i(), "LANG");
+            Setting appLocale = Setting.loadByName(getActivity(), "LANG");
 
             if (appLocale.getParameterName().equals("LANG")) {
-                CallRecorderUtils.setAppLocale(appLocale.getValue(), i());
+                CallRecorderUtils.setAppLocale(appLocale.getValue(), getActivity());
             }
 
-            DetectPhoneCall.cancelNotification(i());
+            DetectPhoneCall.cancelNotification(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            clearCache(i());
+            clearCache(getActivity());
 
         } catch (Exception e) {
             e.printStackTrace();

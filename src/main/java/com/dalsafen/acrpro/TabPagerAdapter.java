@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-class TabPagerAdapter extends android.support.v4.app.as {
+class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     public ArrayList fragments = new ArrayList();
     final TabContainerFragment tabFragment;
@@ -21,7 +21,7 @@ class TabPagerAdapter extends android.support.v4.app.as {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         switch (position) {
             case 0:
@@ -50,22 +50,22 @@ class TabPagerAdapter extends android.support.v4.app.as {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return (Fragment) super.instantiateItem(container, position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabFragment.tabTitles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabFragment.tabTitles[position];
     }
 
     public View createTabView(int position) {
-        View v = LayoutInflater.from(tabFragment.i()).inflate(R.layout.custom_tab, null);
+        View v = LayoutInflater.from(tabFragment.getActivity()).inflate(R.layout.custom_tab, null);
 
         TextView tv = (TextView) v.findViewById(R.id.heading);
         tv.setText(tabFragment.tabTitles[position]);

@@ -15,32 +15,32 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        tabFragment.viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        tabFragment.viewPager.setCurrentItem(tab.getPosition());
 
-        InputMethodManager imm = (InputMethodManager) tabFragment.i().getSystemService(Service.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) tabFragment.getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(tabFragment.tabLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-        tabFragment.currentTab = tab.c();
+        tabFragment.currentTab = tab.getPosition();
 
         // When switching tabs, clear the search text and the filters of the previously searched tab.
         if (tabFragment.activeSearchFragment != null) {
             try {
                 Fragment f = (Fragment) tabFragment.pagerAdapter.fragments.get(tabFragment.currentTab);
 
-                if (tab.c() == 0) {
-                    ((MenuActivity) tabFragment.i()).voiceFab.setVisibility(View.GONE);
-                    ((MenuActivity) tabFragment.i()).keypadFab.setVisibility(View.VISIBLE);
+                if (tab.getPosition() == 0) {
+                    ((MenuActivity) tabFragment.getActivity()).voiceFab.setVisibility(View.GONE);
+                    ((MenuActivity) tabFragment.getActivity()).keypadFab.setVisibility(View.VISIBLE);
 
                     if (tabFragment.searchEditText.getText().length() > 0) {
                         if (tabFragment.activeSearchFragment != null) {
@@ -61,10 +61,10 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             tabFragment.searchEditText.addTextChangedListener(tabFragment.searchWatcher);
                         }
                     }
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
 
-                    ((MenuActivity) tabFragment.i()).voiceFab.setVisibility(View.GONE);
-                    ((MenuActivity) tabFragment.i()).keypadFab.setVisibility(View.VISIBLE);
+                    ((MenuActivity) tabFragment.getActivity()).voiceFab.setVisibility(View.GONE);
+                    ((MenuActivity) tabFragment.getActivity()).keypadFab.setVisibility(View.VISIBLE);
 
                     if (tabFragment.searchEditText.getText().length() > 0) {
                         if (tabFragment.activeSearchFragment != null) {
@@ -85,9 +85,9 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             tabFragment.searchEditText.addTextChangedListener(tabFragment.searchWatcher);
                         }
                     }
-                } else if (tab.c() == 2) {
-                    ((MenuActivity) tabFragment.i()).keypadFab.setVisibility(View.GONE);
-                    ((MenuActivity) tabFragment.i()).voiceFab.setVisibility(View.VISIBLE);
+                } else if (tab.getPosition() == 2) {
+                    ((MenuActivity) tabFragment.getActivity()).keypadFab.setVisibility(View.GONE);
+                    ((MenuActivity) tabFragment.getActivity()).voiceFab.setVisibility(View.VISIBLE);
 
                     if (tabFragment.searchEditText.getText().length() > 0) {
                         if (tabFragment.activeSearchFragment != null) {
@@ -108,9 +108,9 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             tabFragment.searchEditText.addTextChangedListener(tabFragment.searchWatcher);
                         }
                     }
-                } else if (tab.c() == 3) {
-                    ((MenuActivity) tabFragment.i()).keypadFab.setVisibility(View.GONE);
-                    ((MenuActivity) tabFragment.i()).voiceFab.setVisibility(View.VISIBLE);
+                } else if (tab.getPosition() == 3) {
+                    ((MenuActivity) tabFragment.getActivity()).keypadFab.setVisibility(View.GONE);
+                    ((MenuActivity) tabFragment.getActivity()).voiceFab.setVisibility(View.VISIBLE);
 
                     if (tabFragment.searchEditText.getText().length() > 0) {
                         if (tabFragment.activeSearchFragment != null) {

@@ -2,7 +2,7 @@ package com.dalsafen.adapter;
 
 import android.view.View;
 
-import com.dalsafen.acrpro.PlaySoundDialog;
+import com.dalsafen.acrpro.AudioPlayerDialog;
 import com.dalsafen.data.FileDetailRecord;
 
 class FileInfoDialogListener implements View.OnClickListener
@@ -20,9 +20,9 @@ class FileInfoDialogListener implements View.OnClickListener
     public void onClick(View view)
     {
 
-        PlaySoundDialog dialog = PlaySoundDialog.newInstance();
+        AudioPlayerDialog dialog = AudioPlayerDialog.newInstance();
         dialog.parentFragment = holder.adapter.fragment;
-        dialog.audioFile = fileInfo;
+        dialog.fileInfo = fileInfo;
         // The tag includes the file name so dialogs for different files get distinct tags; the
         // dialog is made non-cancelable after show.
         dialog.show(holder.adapter.fragment.getFragmentManager(),

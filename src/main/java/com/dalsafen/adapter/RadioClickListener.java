@@ -2,17 +2,17 @@ package com.dalsafen.adapter;
 
 import android.view.View;
 
-import com.dalsafen.model.ChoiceItem;
+import com.dalsafen.data.SelectableItem;
 
 /**
  * Keeps the row index fixed at creation; a click marks that row selected and clears the flag on
  * every other row.
  */
 class RadioClickListener implements View.OnClickListener {
-	final SingleChoiceAdapter	adapter;
+	final FontChoiceAdapter	adapter;
 	final int					position;
 
-	RadioClickListener(final SingleChoiceAdapter adapter, final int position) {
+	RadioClickListener(final FontChoiceAdapter adapter, final int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -23,9 +23,9 @@ class RadioClickListener implements View.OnClickListener {
 		// Only the clicked row stays selected
 		for (int i = 0; i < adapter.items.size(); i++) {
 			if (i == position) {
-				((ChoiceItem) adapter.items.get(i)).selected = true;
+				((SelectableItem) adapter.items.get(i)).selected = true;
 			} else {
-				((ChoiceItem) adapter.items.get(i)).selected = false;
+				((SelectableItem) adapter.items.get(i)).selected = false;
 			}
 		}
 		adapter.notifyDataSetChanged();

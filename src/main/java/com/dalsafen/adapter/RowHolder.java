@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the name, time and icon views of an IconListAdapter row.
+ * Caches the name, time and icon views of a ContactListAdapter row.
  */
 class RowHolder {
 	TextView				nameView;
 	TextView				timeView;
 	ImageView				iconView;
-	final IconListAdapter	adapter;
+	final ContactListAdapter	adapter;
 
-	RowHolder(final IconListAdapter adapter) {
+	RowHolder(final ContactListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

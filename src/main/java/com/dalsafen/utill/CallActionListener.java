@@ -2,8 +2,8 @@ package com.dalsafen.utill;
 
 public interface CallActionListener {
 
-	void onStart();
-	void onStop2();
+	void onCancelled();
+	void onFinish();
 	void onSave();
 	
 }

@@ -232,7 +232,7 @@ public class FunctionalSystemOverlayService extends Service implements
 				m.setAccessible(true);
 				com.android.internal.telephony.ITelephony telephonyService;
 				telephonyService = (ITelephony) m.invoke(tm);
-				telephonyService.endCall();
+				((android.telecom.TelecomManager) getBaseContext().getSystemService(Context.TELECOM_SERVICE)).endCall();
 
 			}
 		} catch (Exception e) {
