@@ -441,8 +441,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Only the stored code "en" marks the first row. Any other code, "fr" included, marks the
-     * second.
+     * The stored code marks its row: "en" the first, "fr" the third, any other the second.
      */
     private void showLanguageDialog(final Setting setting) {
         String[] language = getResources().getStringArray(R.array.language_arrays);
@@ -454,6 +453,8 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         ListView list = (ListView) view.findViewById(R.id.listview);
         if (setting.getValue().equals("en")) {
             finalM.get(0).selected = true;
+        } else if (setting.getValue().equals("fr")) {
+            finalM.get(2).selected = true;
         } else {
             finalM.get(1).selected = true;
         }

@@ -410,7 +410,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				if (strFileEncry.equals("1")) {
 
 					AesCrypto aesCrypto = new AesCrypto();
-					String secertKey = "YOUR_FILE_ENCRYPTION_KEY";
+					String secertKey = "94A28D08-7690-408e-BEDE-63EACDC5A15A";
 					String FilePath = currentFilePath;
 					try {
 						byte[] inputdata = CallRecorderUtils

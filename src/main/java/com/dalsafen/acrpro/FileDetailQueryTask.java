@@ -43,7 +43,7 @@ class FileDetailQueryTask extends AsyncTask {
     protected void applyResult(final String s) {
         super.onPostExecute(s);
         // hands the loaded records back to the fragment for display
-        FileListFragment.access$000(this.owner, this.context);
+        this.owner.showFiles(this.context);
     }
 
     @Override

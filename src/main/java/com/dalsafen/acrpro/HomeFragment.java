@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						// printed, and the file is left as it stood at that point.
 						encryptedBytes = aesCrypto
 								.encrypt(
-										"YOUR_FILE_ENCRYPTION_KEY",
+										"94A28D08-7690-408e-BEDE-63EACDC5A15A",
 										CallRecorderUtils
 												.readFileBytes(recordingPath));
 

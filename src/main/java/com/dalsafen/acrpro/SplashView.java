@@ -549,7 +549,7 @@ public class SplashView extends Activity
 		}
 		else
 		{
-			new DatabaseSetupTask(this,this).execute(new String[0]);
+			loadContactsOrRequestPermission();
 		}
 	}
 	

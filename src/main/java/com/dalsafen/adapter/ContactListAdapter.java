@@ -123,9 +123,6 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                 if (currentBlockNo.deleteWhere("_id=?",
                         currentBlockNo.getRowId()) > 0L)
                 {
-                    // Removed before the listener and adapter are told, so both see the shortened
-                    // list; pos is the index before removal.
-                    items.remove(pos.intValue());
                     listener.onItemDeleted(pos.intValue());
                     notifyDataSetChanged();
                 }

@@ -218,7 +218,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         expandableLayout.setExpanded(false);
     }
 
-    private void showItem(FileDetailRecord callrecordData, int itemPosition)
+    void showItem(FileDetailRecord callrecordData, int itemPosition)
     {
 
         nameText.setText(callrecordData.getContactName());

@@ -22,7 +22,7 @@ class RowLongClickListener implements View.OnLongClickListener
         holder.checkBox.performClick();
         holder.updateBackground();
         holder.adapter.notifyDataSetChanged();
-        return false;
+        return true;
     }
 
     final FileItemHolder holder;

@@ -467,6 +467,14 @@ public class CallRecorderUtils
 	}
 
 	/**
+	 * Returns at once, as logMessage does.
+	 */
+	public static void refresh()
+	{
+		return;
+	}
+
+	/**
 	 * False when the dates are equal, when date1 is earlier, or when either string fails to parse
 	 * as dd-MM-yyyy.
 	 */
@@ -551,8 +559,9 @@ public class CallRecorderUtils
 		Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 		String[] projection = new String[] { PhoneLookup.DISPLAY_NAME };
 
-		// Uses the shared contentResolver without setting it, so one of the methods that assign it
-		// must have run first. fetchCallLogs does this before calling here.
+		// Fills the shared contentResolver on first use, as getRecordings does.
+		if(contentResolver == null)
+			contentResolver = context.getContentResolver();
 		Cursor cursor = contentResolver.query(uri, projection, null, null, null);
 		if(cursor != null)
 		{
