@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.dalsafen.utill.AppConstants;
 
@@ -104,6 +105,14 @@ public class AppDriver {
             next(ContactProgressActivity.class);
         }
         return next(MenuActivity.class);
+    }
+
+    /** Accepts the legal warning that the start page shows on the first launch. */
+    public static void acceptWarning() {
+        Dialog warning = ShadowDialog.getLatestDialog();
+        ((CheckBox) warning.findViewById(R.id.chk_warning)).performClick();
+        warning.findViewById(R.id.btn_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves a picture of the activity's screen, with the dialogs shown over it, as target/screens/NAME.png. */

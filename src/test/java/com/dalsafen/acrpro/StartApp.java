@@ -2,8 +2,6 @@ package com.dalsafen.acrpro;
 
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.app.Dialog;
-import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.PhoneProviders;
 
@@ -42,9 +39,7 @@ public class StartApp {
         show("first-run", progress);
         MenuActivity menu = AppDriver.next(MenuActivity.class);
         show("start-page-legal-warning", menu);
-        Dialog warning = ShadowDialog.getLatestDialog();
-        ((CheckBox) warning.findViewById(R.id.chk_warning)).performClick();
-        warning.findViewById(R.id.btn_accept).performClick();
+        AppDriver.acceptWarning();
         show("start-page", menu);
         String[] pages = menu.getResources().getStringArray(R.array.menu_items);
         for (int i = 2; i < pages.length; i++) {
