@@ -164,6 +164,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 						displayList = adapter.selectAll(false);
 						adapter.notifyDataSetChanged();
 	                    fileListView.setAdapter(adapter);
+	                    emptyText.setText(getResources().getString(R.string.nodata));
 	    				selectToggleCount = 0;
 	                    totalCountText.setText(totalFiles + displayList.size() + "/" + adapter.getTotalSizeText(false));
 	                    selectedCountText.setText(totalSelected + adapter.getSelectedItems().size() + "/" + adapter.getTotalSizeText(true));

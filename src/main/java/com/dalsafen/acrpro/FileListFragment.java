@@ -138,13 +138,13 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    /** Call rows whose contact name or number contains the keyword, newest first. */
+    /** Call rows whose contact name contains the keyword, newest first. */
     private ArrayList searchFiles(Context context, String keyword) {
         ArrayList files = new ArrayList();
         CallRecorderDatabase callRecorderDatabase = new CallRecorderDatabase(context);
         SQLiteDatabase sqLiteDatabase = callRecorderDatabase.getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("Select * from FileDetail where ContactNo !='Manual' and (ContactName like ? or ContactNo like ?) order by [DateTime] desc",
-                new String[]{"%" + keyword + "%", "%" + keyword + "%"});
+        Cursor cursor = sqLiteDatabase.rawQuery("Select * from FileDetail where ContactNo !='Manual' and ContactName like ? order by [DateTime] desc",
+                new String[]{"%" + keyword + "%"});
         while (cursor.moveToNext()) {
             files.add(new FileDetailRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getBlob(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),

@@ -93,8 +93,10 @@ protected void onNewIntent(Intent intent) {
 		if (openSetting) {
 	        selectMenuItem(3);
 		}
-		else if(callDetail)
+		else if(callDetail) {
+			lastMenuIndex = -1;
 			selectMenuItem(1);
+		}
 	}
 	catch (Exception e) {
 	}

@@ -68,43 +68,41 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the next activity the app starts, then builds it with that intent. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Class<T> expected) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(app).getNextStartedActivity();
-                return started[0] != null;
+    /**
+     * Waits for the next activity the app starts, moving the clock on in small steps (the app
+     * starts some screens after a delay that follows a background task).
+     */
+    static Intent nextStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(app).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for an activity");
             }
-        });
-        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + started[0].getComponent().getClassName());
+            idleFor(100);
+            Thread.sleep(10);
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Starts the app from the launcher and follows it to the start page. */
+    /** Waits for the next activity the app starts, then builds it with that intent. */
+    public static <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent started = nextStarted();
+        if (!expected.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** Starts the app from the launcher and follows it (through the first-run screen) to the start page. */
     public static MenuActivity launch() throws Exception {
-        final SplashView splash = Robolectric.buildActivity(SplashView.class).setup().get();
-        idleFor(2500);
-        Intent peek = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        while (peek == null) {
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-                }
-            });
-            idleFor(2500);
-            peek = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Robolectric.buildActivity(SplashView.class).setup();
+        Intent started = nextStarted();
+        if (started.getComponent().getClassName().equals(ContactProgressActivity.class.getName())) {
+            Robolectric.buildActivity(ContactProgressActivity.class, started).setup();
+            return next(MenuActivity.class);
         }
-        if (peek.getComponent().getClassName().equals(ContactProgressActivity.class.getName())) {
-            next(ContactProgressActivity.class);
-        }
-        return next(MenuActivity.class);
+        return Robolectric.buildActivity(MenuActivity.class, started).setup().get();
     }
 
     /** Accepts the legal warning that the start page shows on the first launch. */
