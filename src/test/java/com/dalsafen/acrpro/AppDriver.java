@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.dalsafen.utill.AppConstants;
+import com.dalsafen.utill.CallRecorderUtils;
+import com.dalsafen.utill.FunctionalSystemOverlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.PhoneProviders;
@@ -48,8 +51,29 @@ public class AppDriver {
         PhoneProviders.clear();
         Robolectric.setupContentProvider(PhoneProviders.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneProviders.class, CallLog.AUTHORITY);
-        AppConstants.cachedFontType = -1;
+        resetProcess();
         return app;
+    }
+
+    /** Static state of the app as a new process starts it (statics survive between tests in one JVM). */
+    public static void resetProcess() {
+        UILApplication.ready = false;
+        AppConstants.cachedFontType = -1;
+        AppConstants.contactList = new ArrayList();
+        AppConstants.callLogList.clear();
+        AppConstants.blockList.clear();
+        CallRecorderUtils.contentResolver = null;
+        CallRecorderUtils.sdCardReady = false;
+        CallRecorderUtils.useExternalStorage = false;
+        DetectPhoneCall.callRecording = false;
+        DetectPhoneCall.currentFilePath = null;
+        DetectPhoneCall.recorder = null;
+        HomeFragment.recorder = null;
+        FunctionalSystemOverlayService.recordButton = null;
+        FunctionalSystemOverlayService.detector = null;
+        ContactDialogHost.instance = null;
+        AudioFilesFragment.currentInstance = null;
+        ContactListFragment.instance = null;
     }
 
     /** Idles the main looper until the condition holds (AsyncTasks run on a background executor). */

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,22 +64,8 @@ public class PagesJobsTest {
 			service.stop(0);
 	}
 
-	/**
-	 * AppDriver.launch, but the clock also runs while the splash's setup task works: its 2 s delay
-	 * starts only when the task ends, which may be after AppDriver.launch's one idleFor(2500).
-	 */
 	private void launch() throws Exception {
-		Robolectric.buildActivity(SplashView.class).setup();
-		AppDriver.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AppDriver.idleFor(100);
-				return shadowOf(app).peekNextStartedActivity() != null;
-			}
-		});
-		if (shadowOf(app).peekNextStartedActivity().getComponent().getClassName().equals(ContactProgressActivity.class.getName()))
-			AppDriver.next(ContactProgressActivity.class);
-		menu = AppDriver.next(MenuActivity.class);
+		menu = AppDriver.launch();
 		AppDriver.acceptWarning();
 	}
 

@@ -29,8 +29,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsafen.utill.AppConstants;
-import com.dalsafen.utill.CallRecorderUtils;
 import com.dalsafen.utill.FunctionalSystemOverlayService;
 import com.dalsafen.utill.InstallReceiver;
 
@@ -71,20 +69,6 @@ public class RecordingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        DetectPhoneCall.callRecording = false;
-        DetectPhoneCall.currentFilePath = null;
-        DetectPhoneCall.recorder = null;
-        HomeFragment.recorder = null;
-        FunctionalSystemOverlayService.recordButton = null;
-        FunctionalSystemOverlayService.detector = null;
-        CallRecorderUtils.sdCardReady = false;
-        CallRecorderUtils.useExternalStorage = false;
-        CallRecorderUtils.contentResolver = null;
-        AppConstants.contactList = new ArrayList();
-        UILApplication.ready = false;
-        ContactDialogHost.instance = null;
-        AudioFilesFragment.currentInstance = null;
-        ContactListFragment.instance = null;
         app = AppDriver.device();
         PhoneProviders.addContact(1, "Asha Rao", "+91 98450 12345", Phone.TYPE_MOBILE);
         PhoneProviders.addContact(2, "Vikram Shah", "98860 54321", Phone.TYPE_HOME);

@@ -35,7 +35,6 @@ import com.dalsafen.data.IgnoreContact;
 import com.dalsafen.data.ProtectionDetailRecord;
 import com.dalsafen.data.RoboBlockNumber;
 import com.dalsafen.data.Setting;
-import com.dalsafen.utill.AppConstants;
 import com.dalsafen.utill.FunctionalSystemOverlayService;
 
 import org.junit.After;
@@ -72,7 +71,6 @@ public class SettingsJobsTest {
     @Before
     public void start() throws Exception {
         locale = Locale.getDefault();
-        resetProcess();
         app = AppDriver.device();
         PhoneProviders.addContact(1, "Asha Rao", "+91 98450 12345", Phone.TYPE_MOBILE);
         PhoneProviders.addContact(2, "Vikram Shah", "98860 54321", Phone.TYPE_HOME, "080 2345 6789", Phone.TYPE_WORK);
@@ -81,19 +79,8 @@ public class SettingsJobsTest {
 
     @After
     public void end() {
-        resetProcess();
-        DetectPhoneCall.recorder = null;
-        DetectPhoneCall.currentFilePath = null;
-        DetectPhoneCall.callRecording = false;
+        AppDriver.resetProcess();
         Locale.setDefault(locale);
-    }
-
-    /** What a new process starts with. */
-    static void resetProcess() {
-        UILApplication.ready = false;
-        ContactDialogHost.instance = null;
-        AppConstants.contactList = new ArrayList();
-        AppConstants.cachedFontType = -1;
     }
 
     // ---- helpers ----
@@ -107,37 +94,22 @@ public class SettingsJobsTest {
         AppDriver.acceptWarning();
     }
 
-    /**
-     * Starts SplashView as the launcher does and follows it to the MenuActivity. Like
-     * AppDriver.launch, but the clock runs on while it waits: the splash's setup task may end after
-     * the first 2.5 s, and its navigation is posted 2 s after that.
-     */
+    /** AppDriver.launch, keeping the MenuActivity's controller for a later stop. */
     MenuActivity launch() throws Exception {
         Robolectric.buildActivity(SplashView.class).setup();
-        Intent started = nextStarted();
+        Intent started = AppDriver.nextStarted();
         if (started.getComponent().getClassName().equals(ContactProgressActivity.class.getName())) {
             Robolectric.buildActivity(ContactProgressActivity.class, started).setup();
-            started = nextStarted();
+            started = AppDriver.nextStarted();
         }
         assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
         menuController = Robolectric.buildActivity(MenuActivity.class, started).setup();
         return menuController.get();
     }
 
-    Intent nextStarted() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) == null) {
-            assertTrue("nothing started", System.currentTimeMillis() < end);
-            AppDriver.idleFor(100);
-            Thread.sleep(10);
-        }
-        return started;
-    }
-
     /** Starts the app again as a new process does. */
     MenuActivity nextStart() throws Exception {
-        resetProcess();
+        AppDriver.resetProcess();
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         menu = launch();

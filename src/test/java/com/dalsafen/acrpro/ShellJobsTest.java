@@ -63,11 +63,6 @@ public class ShellJobsTest {
     @Before
     public void setUp() {
         app = AppDriver.device();
-        CallRecorderUtils.contentResolver = null;
-        AppConstants.callLogList.clear();
-        AppConstants.blockList.clear();
-        ContactDialogHost.instance = null;
-        HomeFragment.recorder = null;
         PhoneProviders.addContact(1, "Asha Rao", "+91 98450 12345", Phone.TYPE_MOBILE);
         PhoneProviders.addContact(2, "Vikram Shah", "98860 54321", Phone.TYPE_HOME);
         PhoneProviders.addContact(3, "No Number");
@@ -80,8 +75,8 @@ public class ShellJobsTest {
     @Test
     public void firstStartCountsContactsAndCallsThenWarnsOnce() throws Exception {
         Robolectric.buildActivity(SplashView.class).setup();
-        ContactProgressActivity progress = Robolectric.buildActivity(ContactProgressActivity.class, followSplash()).setup().get();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, followSplash()).setup().get();
+        ContactProgressActivity progress = Robolectric.buildActivity(ContactProgressActivity.class, AppDriver.nextStarted()).setup().get();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, AppDriver.nextStarted()).setup().get();
         // The first-run screen ends on the call log: 3 rows, all loaded.
         assertEquals("3", progress.totalText.getText().toString());
         assertEquals("3", progress.curText.getText().toString());
@@ -107,20 +102,20 @@ public class ShellJobsTest {
         assertNull(menu.getSupportFragmentManager().findFragmentByTag("FirstRunDialog"));
 
         // The next start goes straight to the start page, without the warning.
-        MenuActivity again = start();
+        MenuActivity again = AppDriver.launch();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("FirstRunDialog"));
         assertTrue(page(again) instanceof TabContainerFragment);
     }
 
     @Test
     public void laterStartOpensStartPageAndContactServiceRefreshesCaches() throws Exception {
-        start();
+        AppDriver.launch();
         AppDriver.acceptWarning();
         assertNull(shadowOf(app).getNextStartedService());
         PhoneProviders.addContact(4, "Meera Iyer", "90000 11111", Phone.TYPE_WORK);
         PhoneProviders.addCall("9000011111", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 12, null);
 
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         assertTrue(page(menu) instanceof TabContainerFragment);
         assertEquals(2, ((List<?>) CacheStore.readObject(AppConstants.contactListDetailName, app)).size());
         Intent started = shadowOf(app).getNextStartedService();
@@ -167,7 +162,7 @@ public class ShellJobsTest {
         // Once uninstalled, the start goes on.
         shadowOf(app.getPackageManager()).deletePackage(TRIAL);
         shadowOf(splash).receiveResult(prompt.intent, Activity.RESULT_OK, null);
-        assertEquals(ContactProgressActivity.class.getName(), followSplash().getComponent().getClassName());
+        assertEquals(ContactProgressActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -183,7 +178,7 @@ public class ShellJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(ContactProgressActivity.class.getName(), followSplash().getComponent().getClassName());
+        assertEquals(ContactProgressActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
         // The uninstall prompt failing closes the splash.
         installTrial();
@@ -195,7 +190,7 @@ public class ShellJobsTest {
 
     @Test
     public void eachDrawerEntryOpensItsPageUnderItsTitle() throws Exception {
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         AppDriver.acceptWarning();
         String[] titles = app.getResources().getStringArray(R.array.menu_items);
         Class<?>[] pages = {TabContainerFragment.class, TabContainerFragment.class, HomeFragment.class,
@@ -217,7 +212,7 @@ public class ShellJobsTest {
 
     @Test
     public void dialerButtonOpensDialerAndVoiceButtonTheRecorder() throws Exception {
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         AppDriver.acceptWarning();
         assertTrue(menu.keypadFab.isShown());
         menu.keypadFab.performClick();
@@ -235,7 +230,7 @@ public class ShellJobsTest {
 
     @Test
     public void shareOpensChooser() throws Exception {
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         AppDriver.acceptWarning();
         menu.findViewById(R.id.sharelay).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -249,7 +244,7 @@ public class ShellJobsTest {
 
     @Test
     public void backReturnsToStartPageThenAsksBeforeExit() throws Exception {
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         AppDriver.acceptWarning();
         menu.drawerList.performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -275,7 +270,7 @@ public class ShellJobsTest {
 
     @Test
     public void endOfCallNotificationOnStartPageOpensCallRecordingsTab() throws Exception {
-        MenuActivity menu = start();
+        MenuActivity menu = AppDriver.launch();
         AppDriver.acceptWarning();
         AppDriver.idleFor(1500);
         ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
@@ -285,17 +280,6 @@ public class ShellJobsTest {
         AppDriver.idleFor(1500);
         pager = (ViewPager) menu.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
-    }
-
-    /** Starts the app from the launcher, as AppDriver.launch, letting time pass while the splash's setup runs. */
-    MenuActivity start() throws Exception {
-        Robolectric.buildActivity(SplashView.class).setup();
-        Intent next = followSplash();
-        if (next.getComponent().getClassName().equals(ContactProgressActivity.class.getName())) {
-            Robolectric.buildActivity(ContactProgressActivity.class, next).setup();
-            next = followSplash();
-        }
-        return Robolectric.buildActivity(MenuActivity.class, next).setup().get();
     }
 
     /** The uninstall prompt the splash opened. */
@@ -310,16 +294,6 @@ public class ShellJobsTest {
         trial.applicationInfo = new ApplicationInfo();
         trial.applicationInfo.packageName = TRIAL;
         shadowOf(app.getPackageManager()).installPackage(trial);
-    }
-
-    /** Lets the splash's setup finish and its delay pass; returns the activity it then starts. */
-    Intent followSplash() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            AppDriver.idleFor(500);
-            Thread.sleep(20);
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 
     static Fragment page(MenuActivity menu) {

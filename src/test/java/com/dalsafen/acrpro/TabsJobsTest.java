@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.dalsafen.data.FileDetailRecord;
 import com.dalsafen.utill.AesCrypto;
-import com.dalsafen.utill.AppConstants;
 import com.dalsafen.utill.CallRecorderUtils;
 
 import org.junit.After;
@@ -54,9 +53,6 @@ public class TabsJobsTest {
     @Before
     public void setUp() {
         app = AppDriver.device();
-        AppConstants.callLogList.clear();
-        AppConstants.blockList.clear();
-        AppConstants.contactList.clear();
         // The phone's player knows every file as a one-minute recording.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
