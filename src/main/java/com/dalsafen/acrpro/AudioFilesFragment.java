@@ -139,7 +139,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	
 	 /**
 	  * An empty keyword restores the full list from allFiles. Otherwise the database search runs
-	  * only if the current list is non-empty, and any earlier selection is cleared.
+	  * only if the tab has recordings (allFiles is non-empty), and any earlier selection is cleared.
 	  */
 	 public void filterFiles(String keyword)
 	    {
@@ -152,7 +152,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	            }
 	            else
 	            {
-	                if (displayList.size() > 0)
+	                if (allFiles.size() > 0)
 	                {
 	                    // list has records
 	                    //set the text

@@ -590,9 +590,9 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				CallRecorderUtils.logMessage("DetectPhoneCall","CallIdealState()", "ToRecordCall: ISCallRecord:"+ record);
 
 				// With RECORDCALL 1 the recording is stopped as type 1. Otherwise it is stopped as
-				// type 2 only if the tag is 1. callRecording is cleared only on the first path.
+				// type 2 only if the tag is 1. callRecording is cleared at the end of every call.
+				callRecording = false;
 				if (record == 1) {// recording is checked
-					callRecording = false;
 					stopRecording(record);
 
 					CallRecorderUtils.logMessage("DetectPhoneCall","CallIdealState()", "isAlreadyStart: "+ callRecording + " if false then ready to start new record");
@@ -803,8 +803,8 @@ public class DetectPhoneCall extends BroadcastReceiver {
 		showChatHead();
 
 		if (callRecording == false) {
-			// The flag is set before the attempt, so it stays true even when recording is disabled
-			// or fails to start. Only onCallIdle clears it.
+			// The flag is set before the attempt, even when recording is disabled or fails to
+			// start. onCallIdle clears it when the call ends.
 			callRecording = true;
 			startRecordIfEnabled();
 			CallRecorderUtils.logMessage("DetectPhoneCall", "CallOffHookState()", "isAlreadyStart: "+ callRecording+ " if false then ready to start record");

@@ -114,14 +114,14 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * As AudioFilesFragment.filterFiles: an empty keyword restores the full list; otherwise the
-     * database is searched while the shown list is not empty, and the selection is cleared.
+     * database is searched while the tab has recordings, and the selection is cleared.
      */
     public void filterFiles(String keyword) {
         try {
             if (keyword.length() == 0) {
                 displayedFiles = allFiles;
                 showFiles(getActivity());
-            } else if (displayedFiles.size() > 0) {
+            } else if (allFiles.size() > 0) {
                 displayedFiles = searchFiles(getActivity(), keyword);
                 adapter = new FileListAdapter2(displayedFiles, getActivity(), this, this);
                 fileList.setAdapter(adapter);

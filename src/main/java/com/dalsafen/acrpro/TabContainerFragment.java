@@ -178,6 +178,7 @@ public class TabContainerFragment extends Fragment {
         super.onDestroy();
         try {
             clearCache(getActivity());
+            handler.removeCallbacks(autoSwitchRunnable);
 
         } catch (Exception e) {
             e.printStackTrace();

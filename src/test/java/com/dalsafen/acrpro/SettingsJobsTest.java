@@ -263,6 +263,15 @@ public class SettingsJobsTest {
         record.performClick();
         assertEquals("0", stored("RECORDCALL"));
         assertNull(answerCall("9845012345"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        // record every call on again: the very next call is recorded and saved
+        record.performClick();
+        assertEquals("1", stored("RECORDCALL"));
+        assertTrue(answerCall("9886054321") != null);
+        File file = hangUp(new byte[]{1, 2, 3});
+        assertTrue(file.getName().startsWith("9886054321_"));
+        assertEquals(3, com.dalsafen.data.FileDetailRecord.loadRecords(app, "Select * from FileDetail").size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.PhoneProviders;
 
@@ -280,6 +282,18 @@ public class ShellJobsTest {
         AppDriver.idleFor(1500);
         pager = (ViewPager) menu.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
+
+        // Another page at once (the lists loaded): the start page's pending switch goes with it.
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Callable<Boolean> loaded = () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle();
+        AppDriver.idleFor(600);
+        AppDriver.waitFor(loaded);
+        menu.onNewIntent(new Intent(app, MenuActivity.class).putExtra("CallDetail", true));
+        AppDriver.waitFor(loaded);
+        menu.drawerList.performItemClick(null, 5, 5);
+        AppDriver.idleFor(1500);
+        assertTrue(page(menu) instanceof AboutFragment);
     }
 
     /** The uninstall prompt the splash opened. */

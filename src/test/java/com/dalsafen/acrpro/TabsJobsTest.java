@@ -362,9 +362,9 @@ public class TabsJobsTest {
         search("98450");
         assertEquals(View.GONE, view(2, R.id.filelist).getVisibility());
         assertEquals("No data found", shown(2, R.id.emptyElement));
-        // As in the manual tab, no search runs while the shown list is empty.
+        // A search that matched nothing does not stop the next one: the tab has recordings.
         search("vik");
-        assertEquals(View.GONE, view(2, R.id.filelist).getVisibility());
+        assertEquals("Vikram", text(shownList(2, 1).getChildAt(0), R.id.name));
         search("");
         search("VIK");
         assertEquals("Vikram", text(shownList(2, 1).getChildAt(0), R.id.name));
