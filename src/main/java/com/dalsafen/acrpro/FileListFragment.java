@@ -58,6 +58,13 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
     EditText searchBox;
     MenuItem selectAllItem = null;
     boolean loadScheduled = false;
+    Handler handler = new Handler();
+    Runnable firstLoad = new Runnable() {
+        @Override
+        public void run() {
+            load();
+        }
+    };
 
     /** As ScrollVisibilityListener: the voice button hides while the list rests on its last row. */
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -237,14 +244,15 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
             // The first load runs 500 ms after the tab is first shown with its views bound.
             if (!loadScheduled && fileList != null) {
                 loadScheduled = true;
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        load();
-                    }
-                }, 500);
+                handler.postDelayed(firstLoad, 500);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(firstLoad);
     }
 
     /** Replaces the allFiles entry with the same row id, keeping its place. */

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.PhoneProviders;
 
@@ -283,14 +281,8 @@ public class ShellJobsTest {
         pager = (ViewPager) menu.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
 
-        // Another page at once (the lists loaded): the start page's pending switch goes with it.
-        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Callable<Boolean> loaded = () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle();
-        AppDriver.idleFor(600);
-        AppDriver.waitFor(loaded);
+        // Another page at once: the start page's pending switch goes with it.
         menu.onNewIntent(new Intent(app, MenuActivity.class).putExtra("CallDetail", true));
-        AppDriver.waitFor(loaded);
         menu.drawerList.performItemClick(null, 5, 5);
         AppDriver.idleFor(1500);
         assertTrue(page(menu) instanceof AboutFragment);

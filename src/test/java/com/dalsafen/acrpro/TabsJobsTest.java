@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.PhoneProviders;
 
@@ -368,6 +371,20 @@ public class TabsJobsTest {
         search("");
         search("VIK");
         assertEquals("Vikram", text(shownList(2, 1).getChildAt(0), R.id.name));
+    }
+
+    @Test
+    public void leavingTheCallRecordingsTabAtOnceKeepsThePickedPage() throws Exception {
+        threeRecordings();
+        start();
+        ((ViewGroup) tabs.tabLayout.getChildAt(0)).getChildAt(2).performClick();
+        AppDriver.idleFor(100);
+        menu.voiceFab.performClick();
+        AppDriver.idleFor(600);
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppDriver.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
     }
 
     @Test
