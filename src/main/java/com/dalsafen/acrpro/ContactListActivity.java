@@ -69,7 +69,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         while (cursor.moveToNext()) {
             int phoneType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
             String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            // Phone types without a case here, such as TYPE_MAIN, add nothing.
+            // Phone types without a case here, such as TYPE_MAIN, are added as they are.
             switch (phoneType) {
                 case Phone.TYPE_CUSTOM:
                     addIfAbsent(createContact(0, number), nums);
@@ -113,6 +113,9 @@ public class ContactListActivity extends Activity implements View.OnClickListene
                     break;
                 case Phone.TYPE_WORK_PAGER:
                     addIfAbsent(createContact(18, number), nums);
+                    break;
+                default:
+                    addIfAbsent(createContact(phoneType, number), nums);
                     break;
             }
         }

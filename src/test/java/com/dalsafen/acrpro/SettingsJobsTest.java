@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalsafen.adapter.FontChoiceAdapter;
 import com.dalsafen.customview.PatternView;
 import com.dalsafen.data.IgnoreContact;
 import com.dalsafen.data.ProtectionDetailRecord;
@@ -351,6 +352,10 @@ public class SettingsJobsTest {
         assertEquals("Paramètres", menu.getResources().getStringArray(R.array.menu_items)[3]);
         host = openSettings();
         assertEquals("Mode discret", ((TextView) host.getView().findViewById(R.id.rlrunhidden_title)).getText().toString());
+        // the stored French marks its own row
+        click(host, R.id.lng_txt);
+        ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(2, ((FontChoiceAdapter) again.getAdapter()).findSelectedIndex());
     }
 
     @Test
@@ -550,6 +555,7 @@ public class SettingsJobsTest {
 
     @Test
     public void ignoreListRefusesRepeatsAndContactsWithoutNumber() throws Exception {
+        PhoneProviders.addContact(4, "No Number");
         firstStart();
         click(openSettings(), R.id.ignore_lay);
         ContactListActivity ignore = AppDriver.next(ContactListActivity.class);
@@ -559,18 +565,23 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.sAlreadyExist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
 
-        pick(ignore, 3);
+        pick(ignore, 4);
         assertEquals(app.getString(R.string.sContactNo), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
+
+        // a number of a type such as main is taken as well
+        pick(ignore, 3);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(IgnoreContact.isIgnored(app, "1234"));
 
         // a number ticked and then cleared in the dialog leaves the list again
         pick(ignore, 2);
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.multiselect_listview);
         View tick = choices.getChildAt(0).findViewById(R.id.multiselect_chk);
         tick.performClick();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         tick.performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, IgnoreContact.loadContacts(app, "Select * from IgnoreContacts").size());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, IgnoreContact.loadContacts(app, "Select * from IgnoreContacts").size());
     }
 }
