@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -41,7 +42,8 @@ public class FeedbackFragment extends DialogFragment {
         try {
             XmlPullParserFactory inputFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = inputFactory.newPullParser();
-            parser.setInput(getActivity().getAssets().open("feedback.xml"), null);
+            InputStream template = getActivity().getAssets().open("feedback.xml");
+            parser.setInput(template, null);
 
             XmlSerializer serializer = Xml.newSerializer();
             StringWriter writer = new StringWriter();
@@ -118,6 +120,7 @@ public class FeedbackFragment extends DialogFragment {
                 eventType = parser.next();
             }
             serializer.endDocument();
+            template.close();
 
             feedbackBody = writer.toString();
             new FeedbackSubmitTask(FeedbackFragment.this, getActivity()).execute(new Void[0]);
@@ -211,6 +214,7 @@ public class FeedbackFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         ((MenuActivity) getActivity()).selectMenuItem(1);
 
         if (getDialog() != null) {

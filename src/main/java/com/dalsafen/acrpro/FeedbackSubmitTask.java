@@ -58,7 +58,7 @@ class FeedbackSubmitTask extends AsyncTask {
 
         Log.d(tag, "Hello from onPreExecute");
         progressDialog = new ProgressDialog(context);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(feedbackFragment.getResources().getString(R.string.list_wait));
         progressDialog.show();
         progressDialog.setCancelable(false);

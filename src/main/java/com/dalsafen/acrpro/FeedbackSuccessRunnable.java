@@ -11,7 +11,7 @@ class FeedbackSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(task.context, R.string.SubmitFeedbacksuccessfully, 100).show();
+        Toast.makeText(task.context, R.string.SubmitFeedbacksuccessfully, Toast.LENGTH_SHORT).show();
         ((MenuActivity) task.feedbackFragment.getActivity()).onBackPressed();
     }
 

@@ -53,7 +53,7 @@ public class FeedbackUploader {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
-
+            e.printStackTrace();
         }
         return false;
     }

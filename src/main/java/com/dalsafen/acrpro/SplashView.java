@@ -90,8 +90,8 @@ public class SplashView extends Activity
 
 	/**
 	 * Brings the FileDetail table in line with the audio folder. If the table is empty, every file
-	 * in the folder is imported. If the table has rows, it is dropped when the folder gives no
-	 * files; otherwise only files not yet stored are added.
+	 * in the folder is imported. If the table has rows, it is dropped when the folder is empty;
+	 * otherwise only files not yet stored are added.
 	 */
 	final void syncRecordings(Context context)
 	{
@@ -140,11 +140,11 @@ public class SplashView extends Activity
 			File newFile = new File(CallRecorderUtils.getAudioFilesPath());
 			listNewFile = newFile.listFiles();
 
-			if (listNewFile == null || listNewFile.length == 0) {
-				// Every stored row is discarded when the folder yields no files.
+			// An unreadable folder (null listing) keeps the stored rows; an empty one discards them all.
+			if (listNewFile != null && listNewFile.length == 0) {
 				CallRecorderDatabase.dropTable(FileDetailRecord.TABLE_NAME, getApplicationContext());
 			}
-			else {
+			else if (listNewFile != null) {
 				importNewFiles(listNewFile);
 			}
 		}

@@ -1,6 +1,5 @@
 package com.dalsafen.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
  * Drawer menu adapter. Row 0 is a text-only header; later rows show text and an icon from
  * menu_imgs.
  */
-@SuppressLint("Recycle")
 public class NavigationDrawerAdapter extends BaseAdapter {
 
 	ArrayList			items;
@@ -87,6 +85,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 				imageView.setImageResource(images.getResourceId(position, -1));
 
 			}
+			images.recycle();
 		}
 		return v;
 	}

@@ -54,7 +54,7 @@ public class AppConstants
 		boolean valid = false;
 		try {
 			if ((target.startsWith("."))
-					|| (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(target).matches()))
+					|| (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(target).matches()))
 				valid = false;
 			else
 				valid = true;
