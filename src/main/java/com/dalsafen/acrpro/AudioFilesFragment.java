@@ -65,8 +65,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
     TextView shareAllText;
     public EditText searchBox;
     /**
-     * Holds the most recently created fragment. Adapters and player dialogs are given this
-     * reference, which need not be `this`.
+     * Holds the most recently created fragment.
      */
     public static AudioFilesFragment currentInstance;
     ImageView backButton;
@@ -160,7 +159,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	                    String totalSelected = getResources().getString(R.string.sSelFiles);
 	                    // Results come from the database rather than from filtering allFiles.
 	                    displayList = searchFiles(getActivity(), keyword);
-	                    adapter = new FileListAdapter2(displayList, getActivity(), currentInstance, currentInstance);
+	                    adapter = new FileListAdapter2(displayList, getActivity(), this, this);
 						displayList = adapter.selectAll(false);
 						adapter.notifyDataSetChanged();
 	                    fileListView.setAdapter(adapter);
@@ -533,6 +532,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    			FileInputStream adFileStream = new FileInputStream(tempFile);
 	    			adPlayer.setDataSource(adFileStream.getFD());
 	    			adPlayer.prepare();
+	    			adPlayer.release();
+	    			adFileStream.close();
 	    			resultFile = tempFile;
 	            }
 	            
@@ -562,7 +563,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			try
 			{
 				// A database count equal to or below the displayed count keeps the current list.
-				if (FileDetailRecord.countByContactType(getActivity(), 0) > displayList.size())
+				if (displayList == null || FileDetailRecord.countByContactType(getActivity(), 0) > displayList.size())
 				{
 					//new records are available
 					LoadFilesTask task = new LoadFilesTask(this, getActivity());
@@ -698,7 +699,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 				String totalSelected = context.getResources().getString(R.string.sSelFiles);
 
 				
-				adapter = new FileListAdapter2(displayList, context, currentInstance, currentInstance);
+				adapter = new FileListAdapter2(displayList, context, this, this);
 				displayList = adapter.selectAll(false);
 				adapter.notifyDataSetChanged();
 				fileListView.setAdapter(adapter);
@@ -778,7 +779,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        	else
 	        	{
 	                AudioPlayerDialog dialog = AudioPlayerDialog.newInstance();
-	                dialog.parentFragment=currentInstance;
+	                dialog.parentFragment=this;
 	                dialog.fileInfo = file;
 	                dialog.show(getChildFragmentManager(), "fragmentDialog");
 	                dialog.setCancelable(false);

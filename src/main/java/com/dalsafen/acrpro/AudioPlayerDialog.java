@@ -81,9 +81,9 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
                     CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "media player pause");
                     return;
                 }
-                // With less than 500 ms left, playback counts as finished and the player is reset.
+                // With less than 500 ms left, playback counts as finished and starts again from the start.
                 if (this.mediaPlayer.getDuration() - this.mediaPlayer.getCurrentPosition() < 500) {
-                    resetPlayer();
+                    this.mediaPlayer.seekTo(0);
                 }
                 this.mediaPlayer.start();
                 CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "media player start");
@@ -95,10 +95,11 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
     }
 
     /**
-     * Used at completion: drops the player, rewinds the seek bar and flips the play/pause icon
+     * Used at completion: releases the player, rewinds the seek bar and flips the play/pause icon
      * back.
      */
     final void resetPlayer() {
+        this.mediaPlayer.release();
         this.mediaPlayer = null;
         this.seekBar.setProgress(0);
         this.playPauseView.toggle();
@@ -124,6 +125,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
                     this.mediaPlayer = new MediaPlayer();
                     this.mediaPlayer.setDataSource(fis.getFD());
                     this.mediaPlayer.prepare();
+                    fis.close();
                 } catch (Exception e) {
                     Uri myUri = Uri.fromFile(file);
                     this.mediaPlayer = MediaPlayer.create(getActivity(), myUri);

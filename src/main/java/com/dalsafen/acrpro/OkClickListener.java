@@ -3,7 +3,7 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 /**
- * Stops playback, halts the progress loop and drops the player before closing the dialog.
+ * Stops playback, halts the progress loop and releases the player before closing the dialog.
  */
 class OkClickListener implements View.OnClickListener {
     final AudioPlayerDialog dialog;
@@ -17,6 +17,7 @@ class OkClickListener implements View.OnClickListener {
         try {
             if (this.dialog.mediaPlayer != null) {
                 this.dialog.mediaPlayer.stop();
+                this.dialog.mediaPlayer.release();
                 this.dialog.handler.removeCallbacks(this.dialog.progressUpdater);
                 this.dialog.mediaPlayer = null;
             }

@@ -28,9 +28,7 @@ class PlayOptionOkListener implements DialogInterface.OnClickListener
         else
         {
             AudioPlayerDialog apdialog = AudioPlayerDialog.newInstance();
-            // The parent is the static current fragment, which need not be the one holding this
-            // listener.
-            apdialog.parentFragment = AudioFilesFragment.currentInstance;
+            apdialog.parentFragment = fragment;
             apdialog.fileInfo = file;
             apdialog.show(fragment.getChildFragmentManager(), "fragmentDialog");
             apdialog.setCancelable(false);

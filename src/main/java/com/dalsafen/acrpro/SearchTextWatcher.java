@@ -19,9 +19,6 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() == 0) {
-            tabFragment.activeSearchFragment = null;
-        }
         try {
             Fragment f = (Fragment) tabFragment.pagerAdapter.fragments.get(tabFragment.currentTab);
 
@@ -40,6 +37,9 @@ class SearchTextWatcher implements TextWatcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (s.length() == 0) {
+            tabFragment.activeSearchFragment = null;
         }
     }
 

@@ -26,22 +26,18 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         switch (position) {
             case 0:
                 Fragment f = ContactListFragment.newInstance(tabFragment.searchEditText);
-                fragments.add(f);
                 return f;
 
             case 1:
                 f = FileListFragment2.newInstance(tabFragment.searchEditText);
-                fragments.add(f);
                 return f;
 
             case 2:
                 f = FileListFragment.newInstance(tabFragment.searchEditText);
-                fragments.add(f);
                 return f;
 
             case 3:
                 f = AudioFilesFragment.newInstance(tabFragment.searchEditText);
-                fragments.add(f);
                 return f;
 
             default:
@@ -51,7 +47,11 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return (Fragment) super.instantiateItem(container, position);
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        while (fragments.size() <= position)
+            fragments.add(null);
+        fragments.set(position, f);
+        return f;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dalsafen.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +43,9 @@ public class FileListAdapter extends BaseAdapter {
 		holder.nameView.setText(info.getPassword());
 		holder.numberView.setText(info.getHint());
 		try {
-			// A name starting with a digit gets the generic icon; any other name gets a letter
-			// avatar. A null or empty name throws past this catch to getView's, and the row's
-			// click listeners are then left unbound.
-			if (Character.isDigit(info.getPassword().charAt(0))) {
+			// An empty name or one starting with a digit gets the generic icon; any other name
+			// gets a letter avatar.
+			if (TextUtils.isEmpty(info.getPassword()) || Character.isDigit(info.getPassword().charAt(0))) {
 				holder.contactIcon.setImageDrawable(context.getResources()
 				                .getDrawable(R.drawable.usericondrawable));
 			} else {
@@ -101,8 +101,8 @@ public class FileListAdapter extends BaseAdapter {
 				AppConstants.applyFont(context, convertView);
 				final ContactRowViewHolder holder = new ContactRowViewHolder(
 				                this, convertView);
-				bindView(holder, info, position);
 				convertView.setTag(holder);
+				bindView(holder, info, position);
 			} else {
 				bindView((ContactRowViewHolder) convertView.getTag(), info,
 				                position);

@@ -260,7 +260,7 @@ public class TabsJobsTest {
         shown.findViewById(R.id.ok_button).performClick();
         AppDriver.idleFor(100);
         assertFalse(shown.isShowing());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(sound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 
         // In another app: the first choice, the phone's default player.
         playIn(row, 0);
@@ -502,5 +502,20 @@ public class TabsJobsTest {
         rename.findViewById(R.id.butSave).performClick();
         assertFalse(rename.isShowing());
         assertTrue(new File(CallRecorderUtils.getAudioFilesPath(), "Manual_1_Memo2.mp3").exists());
+    }
+
+    @Test
+    public void aContactWithoutANameIsCalledFromItsRow() throws Exception {
+        PhoneProviders.addContact(1, "", "98450 12345", Phone.TYPE_MOBILE);
+        start();
+        shownList(0, 1).getChildAt(0).performClick();
+        assertEquals("tel:98450 12345", started().getData().toString());
+    }
+
+    @Test
+    public void manualRecordingsLoadWhenTheStartPageFirstResumes() throws Exception {
+        threeRecordings();
+        start();
+        assertEquals("Memo", text(shownList(3, 1).getChildAt(0), R.id.name));
     }
 }
