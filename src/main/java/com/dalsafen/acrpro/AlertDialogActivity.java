@@ -79,8 +79,11 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
                         // The recording is overwritten in place. fileBytes keeps the encrypted
                         // content.
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(fileBytes);
-                        fos.close();
+                        try {
+                            fos.write(fileBytes);
+                        } finally {
+                            fos.close();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();

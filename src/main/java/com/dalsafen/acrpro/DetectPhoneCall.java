@@ -421,8 +421,11 @@ public class DetectPhoneCall extends BroadcastReceiver {
 						File mFile = new File(currentFilePath);
 						FileOutputStream mBuffWrite = new FileOutputStream(
 								mFile);
-						mBuffWrite.write(encryptedBytes);
-						mBuffWrite.close();
+						try {
+							mBuffWrite.write(encryptedBytes);
+						} finally {
+							mBuffWrite.close();
+						}
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -680,6 +683,10 @@ public class DetectPhoneCall extends BroadcastReceiver {
 			closeChatHead();
 
 			CallRecorderUtils.useExternalStorage = false;
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 			String title = appContext.getResources().getString(R.string.sCallFailhdr);
 			String ticker = appContext.getResources().getString(R.string.sCallFailhdr);
 			String content = appContext.getResources().getString(R.string.sCallFail_Sub);
@@ -720,15 +727,15 @@ public class DetectPhoneCall extends BroadcastReceiver {
 			// MediaRecorder needs this order: audio source, then output format, then encoder and
 			// output file, with all settings applied before prepare and start.
 			recorder = new MediaRecorder();
-			recorder.setAudioSource(getAudioSource());
-			recorder.setOutputFormat(CallRecorderUtils.formatOrder[recordFormatInt]);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(currentFilePath);
-			recorder.setAudioChannels(AppConstants.channelCount);
-			recorder.setAudioEncodingBitRate(AppConstants.bufferSize);
-			recorder.setAudioSamplingRate((int) AppConstants.sampleRate);
-
 			try {
+				recorder.setAudioSource(getAudioSource());
+				recorder.setOutputFormat(CallRecorderUtils.formatOrder[recordFormatInt]);
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				recorder.setOutputFile(currentFilePath);
+				recorder.setAudioChannels(AppConstants.channelCount);
+				recorder.setAudioEncodingBitRate(AppConstants.bufferSize);
+				recorder.setAudioSamplingRate((int) AppConstants.sampleRate);
+
 				recorder.prepare();
 				recorder.start();
 				CallRecorderUtils.logMessage("DetectPhoneCall",

@@ -327,8 +327,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 						File file = new File(recordingPath);
 						FileOutputStream outfile = new FileOutputStream(file);
-						outfile.write(encryptedBytes);
-						outfile.close();
+						try {
+							outfile.write(encryptedBytes);
+						} finally {
+							outfile.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -498,6 +501,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				CallRecorderUtils.logMessage("HomeFregment",
 						"stopRecordingManual()",
 						"In catch - stop Manual Recording");
+				recorder.release();
+				recorder = null;
+				CallRecorderUtils.sdCardReady = false;
 			}
 		}
 

@@ -32,10 +32,10 @@ class TimerRunnable implements Runnable {
 		mins = mins % 60;
 		int milliseconds = (int) (fragment.totalMillis % 1000);
 
-		String totalTime = String.format("%02d", hrs, Locale.ENGLISH) + ":"
-				+ String.format("%02d", mins, Locale.ENGLISH) + ":"
-				+ String.format("%02d", secs, Locale.ENGLISH) + "."
-				+ String.format("%03d", milliseconds, Locale.ENGLISH);
+		String totalTime = String.format(Locale.ENGLISH, "%02d", hrs) + ":"
+				+ String.format(Locale.ENGLISH, "%02d", mins) + ":"
+				+ String.format(Locale.ENGLISH, "%02d", secs) + "."
+				+ String.format(Locale.ENGLISH, "%03d", milliseconds);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH);
 

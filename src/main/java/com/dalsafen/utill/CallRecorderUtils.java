@@ -439,7 +439,7 @@ public class CallRecorderUtils
 			values.put(MediaStore.Audio.AudioColumns.TITLE, f.getName());
 			values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.AudioColumns.SIZE, f.length());
-			values.put(MediaStore.Audio.AudioColumns.DATE_ADDED, f.lastModified());
+			values.put(MediaStore.Audio.AudioColumns.DATE_ADDED, f.lastModified() / 1000);
 			values.put(MediaStore.Audio.AudioColumns.ARTIST, "Call Recording");
 			values.put(MediaStore.Audio.AudioColumns.ALBUM, "Example Audio Suite");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
@@ -895,6 +895,7 @@ public class CallRecorderUtils
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 
 		return contactList;
 	}

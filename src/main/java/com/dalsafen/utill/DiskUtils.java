@@ -11,7 +11,7 @@ import java.io.IOException;
 public class DiskUtils {
 
 	public static boolean useInternalStorage = false;
-	public static long minFreeSpace = 300;
+	public static long minFreeSpace = 300 * 1024;
 
 	public static boolean isExternalStorageMounted() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);

@@ -62,7 +62,8 @@ public class FunctionalSystemOverlayService extends Service implements
 	@SuppressWarnings("deprecation")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		createOverlay();
+		if (overlayView == null || overlayView.getParent() == null)
+			createOverlay();
 		updateButtonStates();
 		return Service.START_NOT_STICKY;
 	}
@@ -141,7 +142,7 @@ public class FunctionalSystemOverlayService extends Service implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (recordButton != null) {
+		if (overlayView != null && overlayView.getParent() != null) {
 			windowManager.removeView(overlayView);
 		}
 	}
@@ -250,15 +251,17 @@ public class FunctionalSystemOverlayService extends Service implements
 								R.string.startrecording), 100)
 						.show();
 
-				// Change icon
-				recordButton.setImageResource(R.drawable.stop_overlay);
-				recordButton.setTag(Integer.valueOf(1));
-
 				CallRecorderUtils.logMessage("FunctionalSystemOverlayService",
 						"RecordingHandle()",
 						"Start recording from ChatHead");
 				String number = DetectPhoneCall.getPhoneNumber();
 				detector.startRecording2(number);
+
+				// Change icon once the recorder runs
+				if (DetectPhoneCall.recorder != null) {
+					recordButton.setImageResource(R.drawable.stop_overlay);
+					recordButton.setTag(Integer.valueOf(1));
+				}
 
 			} else {
 				Toast.makeText(
@@ -266,10 +269,6 @@ public class FunctionalSystemOverlayService extends Service implements
 						getApplicationContext().getResources().getString(
 								R.string.stoprecording), 100)
 						.show();
-
-				// STOP recording
-				recordButton.setImageResource(R.drawable.start_overlay);
-				recordButton.setTag(Integer.valueOf(0));
 
 				CallRecorderUtils.logMessage("FunctionalSystemOverlayService",
 						"RecordingHandle()",
@@ -280,8 +279,13 @@ public class FunctionalSystemOverlayService extends Service implements
 					req = 2;
 				}
 				detector.stopRecording(req);
+
+				// STOP recording
+				recordButton.setImageResource(R.drawable.start_overlay);
+				recordButton.setTag(Integer.valueOf(0));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -16,19 +16,23 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalsafen.utill.CallRecorderUtils;
 import com.dalsafen.utill.FunctionalSystemOverlayService;
 import com.dalsafen.utill.InstallReceiver;
 
@@ -37,8 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -225,6 +236,9 @@ public class RecordingJobsTest {
         assertRow(row(calls, asha), "9845012345", R.drawable.indicator_in, "1.46 KB");
         assertRow(row(calls, 1 - asha), "9886054321", R.drawable.indicator_out, "2.93 KB");
         assertTrue(in.exists() && out.exists());
+        // the media store takes seconds
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                .getAsLong(MediaStore.Audio.AudioColumns.DATE_ADDED) <= System.currentTimeMillis() / 1000);
     }
 
     private static void assertRow(View row, String number, int direction, String size) {
@@ -279,10 +293,19 @@ public class RecordingJobsTest {
         assertEquals(Arrays.asList("Vikram Shah"), names(calls));
     }
 
-    private FunctionalSystemOverlayService overlay() {
+    private ServiceController<FunctionalSystemOverlayService> overlay() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FunctionalSystemOverlayService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(FunctionalSystemOverlayService.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(FunctionalSystemOverlayService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The overlay windows on the screen. */
+    private int overlays() {
+        int shown = 0;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            shown += window.findViewById(R.id.Recoring_handle) == null ? 0 : 1;
+        }
+        return shown;
     }
 
     @Test
@@ -314,7 +337,7 @@ public class RecordingJobsTest {
         settings(R.id.chkhidden);
         phone(TelephonyManager.EXTRA_STATE_RINGING, ASHA);
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        overlay();
+        ServiceController<FunctionalSystemOverlayService> shown = overlay();
         ImageView record = FunctionalSystemOverlayService.recordButton;
         File first = new File(DetectPhoneCall.currentFilePath);
         write(first, sound(600, 3));
@@ -329,6 +352,9 @@ public class RecordingJobsTest {
         assertNotNull(DetectPhoneCall.recorder);
         File second = new File(DetectPhoneCall.currentFilePath);
         write(second, sound(800, 5));
+        // the app asks for the overlay again: one window stays, none after the service ends
+        shown.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(1, overlays());
 
         FunctionalSystemOverlayService.settingsButton.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -337,6 +363,8 @@ public class RecordingJobsTest {
         assertNotNull(settingsPage.getSupportFragmentManager().findFragmentByTag("Setting"));
 
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shown.destroy();
+        assertEquals(0, overlays());
         ListView calls = listed(2);
         assertEquals(2, calls.getAdapter().getCount());
         assertTrue(first.exists() && second.exists());
@@ -482,15 +510,58 @@ public class RecordingJobsTest {
         assertNull(HomeFragment.recorder);
     }
 
+    /** 40 KB left: no room for a recording. */
+    private static void fillStorage() {
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, 1000, 10, 10);
+        }
+    }
+
     @Test
     public void aFullStorageRecordsNoCall() throws Exception {
         start();
-        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
-            ShadowStatFs.registerStats(dir, 1000, 0, 0);
-        }
+        fillStorage();
         phone(TelephonyManager.EXTRA_STATE_RINGING, ASHA);
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(app.getString(R.string.diskfull), ShadowToast.getTextOfLatestToast());
         assertNull(DetectPhoneCall.recorder);
+    }
+
+    @Test
+    public void overlayRecordOnAFullStorageKeepsTheStartIcon() throws Exception {
+        start();
+        settings(R.id.chkhidden, R.id.callchk);
+        phone(TelephonyManager.EXTRA_STATE_RINGING, ASHA);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        overlay();
+        fillStorage();
+        ImageView record = FunctionalSystemOverlayService.recordButton;
+        record.performClick();
+        assertEquals(app.getString(R.string.diskfull), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.start_overlay, shadowOf(record.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The phone's recorder when too little sound came in: stop fails. */
+    @Implements(MediaRecorder.class)
+    public static class SilentRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentRecorder.class)
+    public void aManualRecordingWhoseStopFailsFreesTheRecorder() throws Exception {
+        start();
+        menu.voiceFab.performClick();
+        AppDriver.idleFor(100);
+        HomeFragment home = (HomeFragment) menu.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        home.tapImage.performClick();
+        AppDriver.idleFor(600);
+        home.tapImage.performClick();
+        AppDriver.idleFor(600);
+        assertNull(HomeFragment.recorder);
+        assertFalse(CallRecorderUtils.sdCardReady);
     }
 }

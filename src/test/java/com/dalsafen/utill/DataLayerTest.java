@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract;
 
 import com.dalsafen.database.CallRecorderDatabase;
 import com.dalsafen.data.FileDetailRecord;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,5 +139,24 @@ public class DataLayerTest {
         for (int i = 0; i < 6; i++) {
             assertNotNull(FontUtils.getTypeface(context, i));
         }
+    }
+
+    @Test
+    public void fetchContactsClosesTheContactsCursor() {
+        final boolean[] closed = {false};
+        CallRecorderUtils.contentResolver = null;
+        shadowOf(context.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, new BaseCursor() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        CallRecorderUtils.fetchContacts(context);
+        assertTrue(closed[0]);
     }
 }
