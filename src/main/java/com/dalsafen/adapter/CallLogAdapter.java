@@ -119,9 +119,9 @@ public class CallLogAdapter extends BaseAdapter {
 
 		seconds = timeInSeconds;
 
-		String datetime = String.format("%02d", hours, Locale.ENGLISH) + ":"
-				+ String.format("%02d", minutes, Locale.ENGLISH) + ":"
-				+ String.format("%02d", seconds, Locale.ENGLISH);
+		String datetime = String.format(Locale.ENGLISH, "%02d", hours) + ":"
+				+ String.format(Locale.ENGLISH, "%02d", minutes) + ":"
+				+ String.format(Locale.ENGLISH, "%02d", seconds);
 		SimpleDateFormat input = new SimpleDateFormat("HH:mm:ss",
 				Locale.ENGLISH);
 		SimpleDateFormat output = new SimpleDateFormat("HH:mm:ss",

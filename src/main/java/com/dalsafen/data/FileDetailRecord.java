@@ -137,7 +137,9 @@ public class FileDetailRecord {
 	 */
 	public long updateWhere(String where,String argValue){
 		 SQLiteDatabase database = dbHelper.getReadableDatabase();
-	    return database.updateWithOnConflict(TABLE_NAME, values, where, new String[]{argValue}, SQLiteDatabase.CONFLICT_FAIL);
+	    long changed = database.updateWithOnConflict(TABLE_NAME, values, where, new String[]{argValue}, SQLiteDatabase.CONFLICT_FAIL);
+	    dbHelper.close();
+	    return changed;
 		}
 	
 	public String getRowId() {

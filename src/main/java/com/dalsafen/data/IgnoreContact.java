@@ -159,7 +159,9 @@ public class IgnoreContact {
 	
 	public long save(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		return database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		long id = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		dbHelper.close();
+		return id;
 	}
 	
 	public void setField3(String field3) {

@@ -209,7 +209,9 @@ public class ProtectionDetailRecord {
 	@SuppressLint("NewApi")
 	public long save(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		return database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		long id = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		dbHelper.close();
+		return id;
 	}
 
 	public void setCellJ(String cellJ) {
@@ -220,7 +222,9 @@ public class ProtectionDetailRecord {
 	@SuppressLint("NewApi")
 	public long saveTemp(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		return database.insertWithOnConflict(TEMP_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		long id = database.insertWithOnConflict(TEMP_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		dbHelper.close();
+		return id;
 	}
 
 	

@@ -150,7 +150,9 @@ public class RoboBlockNumber {
 	 */
 	public long save(){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		return database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		long id = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_FAIL);
+		dbHelper.close();
+		return id;
 	}
 	
 	
