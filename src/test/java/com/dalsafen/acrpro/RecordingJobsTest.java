@@ -370,14 +370,20 @@ public class RecordingJobsTest {
         assertTrue(first.exists() && second.exists());
     }
 
-    @Test
-    public void manualRecordingIsMadeNamedAndListed() throws Exception {
+    /** From the app's start: the voice button, then a tap on the record image. */
+    private HomeFragment startManualRecording() throws Exception {
         start();
         menu.voiceFab.performClick();
         AppDriver.idleFor(100);
         HomeFragment home = (HomeFragment) menu.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         home.tapImage.performClick();
         AppDriver.idleFor(600);
+        return home;
+    }
+
+    @Test
+    public void manualRecordingIsMadeNamedAndListed() throws Exception {
+        HomeFragment home = startManualRecording();
         assertNotNull(HomeFragment.recorder);
         assertEquals(app.getString(R.string.txt_hintStop), home.hintText.getText().toString());
         write(new File(home.recordingPath), sound(1200, 3));
@@ -553,12 +559,7 @@ public class RecordingJobsTest {
     @Test
     @Config(shadows = SilentRecorder.class)
     public void aManualRecordingWhoseStopFailsFreesTheRecorder() throws Exception {
-        start();
-        menu.voiceFab.performClick();
-        AppDriver.idleFor(100);
-        HomeFragment home = (HomeFragment) menu.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        home.tapImage.performClick();
-        AppDriver.idleFor(600);
+        HomeFragment home = startManualRecording();
         home.tapImage.performClick();
         AppDriver.idleFor(600);
         assertNull(HomeFragment.recorder);
