@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 /**
  * Launch screen. While the package in targetPackage is installed, it keeps asking the user to
- * uninstall it. Otherwise it starts DatabaseSetupTask straight away.
+ * uninstall it. Otherwise it asks for READ_CONTACTS where needed, then starts DatabaseSetupTask.
  */
 public class SplashView extends Activity 
 {
