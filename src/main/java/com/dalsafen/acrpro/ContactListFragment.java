@@ -90,7 +90,7 @@ public class ContactListFragment extends Fragment {
         this.bindViews(view);
 
 
-        // Unlike FileListFragment2, the first load starts as soon as views are bound, with no
+        // Unlike CallLogFragment, the first load starts as soon as views are bound, with no
         // delay. loaded then stops f() from starting another.
         if (!loaded) {
             loaded = true;

@@ -1,15 +1,15 @@
 package com.dalsafen.acrpro;
 
 class DelayedReloadRunnable implements Runnable {
-    final FileListFragment2 fragment;
+    final CallLogFragment fragment;
 
-    DelayedReloadRunnable(final FileListFragment2 fileListFragment2) {
-        this.fragment = fileListFragment2;
+    DelayedReloadRunnable(final CallLogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        final FileListLoadTask task = new FileListLoadTask(this.fragment, this.fragment.getActivity());
+        final CallLogLoadTask task = new CallLogLoadTask(this.fragment, this.fragment.getActivity());
         // The empty argument lets the task reuse AppConstants.blockList when it is non-empty.
         task.execute(new String[]{""});
     }

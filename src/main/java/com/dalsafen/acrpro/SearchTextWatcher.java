@@ -25,9 +25,9 @@ class SearchTextWatcher implements TextWatcher {
             if (f instanceof ContactListFragment) {
                 ((ContactListFragment) f).filter(s.toString());
                 tabFragment.activeSearchFragment = (ContactListFragment) f;
-            } else if (f instanceof FileListFragment2) {
-                ((FileListFragment2) f).filter(s.toString());
-                tabFragment.activeSearchFragment = (FileListFragment2) f;
+            } else if (f instanceof CallLogFragment) {
+                ((CallLogFragment) f).filter(s.toString());
+                tabFragment.activeSearchFragment = (CallLogFragment) f;
             } else if (f instanceof AudioFilesFragment) {
                 ((AudioFilesFragment) f).filterFiles(s.toString());
                 tabFragment.activeSearchFragment = (AudioFilesFragment) f;

@@ -29,7 +29,7 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
                 return f;
 
             case 1:
-                f = FileListFragment2.newInstance(tabFragment.searchEditText);
+                f = CallLogFragment.newInstance(tabFragment.searchEditText);
                 return f;
 
             case 2:

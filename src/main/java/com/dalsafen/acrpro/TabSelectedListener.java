@@ -48,8 +48,8 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             ((ContactListFragment) f).filter("");
                             tabFragment.searchEditText.setText("");
 
-                            if (tabFragment.activeSearchFragment instanceof FileListFragment2) {
-                                ((FileListFragment2) tabFragment.activeSearchFragment).filter("");
+                            if (tabFragment.activeSearchFragment instanceof CallLogFragment) {
+                                ((CallLogFragment) tabFragment.activeSearchFragment).filter("");
                                 tabFragment.activeSearchFragment = null;
                             } else if (tabFragment.activeSearchFragment instanceof FileListFragment) {
                                 ((FileListFragment) tabFragment.activeSearchFragment).filterFiles("");
@@ -70,7 +70,7 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                         if (tabFragment.activeSearchFragment != null) {
                             tabFragment.searchEditText.removeTextChangedListener(tabFragment.searchWatcher);
                             tabFragment.searchEditText.setText("");
-                            ((FileListFragment2) f).filter("");
+                            ((CallLogFragment) f).filter("");
 
                             if (tabFragment.activeSearchFragment instanceof ContactListFragment) {
                                 ((ContactListFragment) tabFragment.activeSearchFragment).filter("");
@@ -98,8 +98,8 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             if (tabFragment.activeSearchFragment instanceof ContactListFragment) {
                                 ((ContactListFragment) tabFragment.activeSearchFragment).filter("");
                                 tabFragment.activeSearchFragment = null;
-                            } else if (tabFragment.activeSearchFragment instanceof FileListFragment2) {
-                                ((FileListFragment2) tabFragment.activeSearchFragment).filter("");
+                            } else if (tabFragment.activeSearchFragment instanceof CallLogFragment) {
+                                ((CallLogFragment) tabFragment.activeSearchFragment).filter("");
                                 tabFragment.activeSearchFragment = null;
                             } else if (tabFragment.activeSearchFragment instanceof AudioFilesFragment) {
                                 ((AudioFilesFragment) tabFragment.activeSearchFragment).filterFiles("");
@@ -121,8 +121,8 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
                             if (tabFragment.activeSearchFragment instanceof ContactListFragment) {
                                 ((ContactListFragment) tabFragment.activeSearchFragment).filter("");
                                 tabFragment.activeSearchFragment = null;
-                            } else if (tabFragment.activeSearchFragment instanceof FileListFragment2) {
-                                ((FileListFragment2) tabFragment.activeSearchFragment).filter("");
+                            } else if (tabFragment.activeSearchFragment instanceof CallLogFragment) {
+                                ((CallLogFragment) tabFragment.activeSearchFragment).filter("");
                                 tabFragment.activeSearchFragment = null;
                             } else if (tabFragment.activeSearchFragment instanceof FileListFragment) {
                                 ((FileListFragment) tabFragment.activeSearchFragment).filterFiles("");

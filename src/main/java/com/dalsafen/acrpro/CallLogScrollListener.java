@@ -3,13 +3,13 @@ package com.dalsafen.acrpro;
 import android.view.View;
 import android.widget.AbsListView;
 
-class FileListScrollListener implements AbsListView.OnScrollListener {
+class CallLogScrollListener implements AbsListView.OnScrollListener {
 
 
-    final FileListFragment2 fragment;
+    final CallLogFragment fragment;
 
-    FileListScrollListener(final FileListFragment2 fileListFragment2) {
-        fragment = fileListFragment2;
+    CallLogScrollListener(final CallLogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -25,9 +25,9 @@ import java.util.ArrayList;
  * Shows HistoryRecord entries through CallLogAdapter and narrows them with filter(). Each
  * newInstance call replaces the static instance.
  */
-public class FileListFragment2 extends Fragment {
+public class CallLogFragment extends Fragment {
 
-    public static FileListFragment2 instance;
+    public static CallLogFragment instance;
     public ListView listView;
     public EditText searchBox;
     public ArrayList items = null;
@@ -35,23 +35,23 @@ public class FileListFragment2 extends Fragment {
     boolean loaded = false;
     TextView emptyView;
 
-    public FileListFragment2() {
+    public CallLogFragment() {
     }
 
     /**
      * The search box is attached here rather than through arguments. A fragment built through the
-     * empty constructor keeps searchBox null, and FileListLoadTask catches the failure when
+     * empty constructor keeps searchBox null, and CallLogLoadTask catches the failure when
      * clearing it.
      */
-    public static FileListFragment2 newInstance(EditText searchBox) {
-        FileListFragment2.instance = new FileListFragment2();
+    public static CallLogFragment newInstance(EditText searchBox) {
+        CallLogFragment.instance = new CallLogFragment();
         instance.searchBox = searchBox;
         return instance;
     }
 
     private void reload() {
         // "Reset" makes the task refetch instead of using AppConstants.blockList.
-        FileListLoadTask task = new FileListLoadTask(this, getActivity());
+        CallLogLoadTask task = new CallLogLoadTask(this, getActivity());
         task.execute(new String[]{"Reset"});
     }
 
@@ -92,7 +92,7 @@ public class FileListFragment2 extends Fragment {
         // lets f() start the first load.
         this.bindViews(view);
 
-        listView.setOnScrollListener(new FileListScrollListener(this));
+        listView.setOnScrollListener(new CallLogScrollListener(this));
     }
 
     @Override

@@ -14,18 +14,18 @@ import java.util.ArrayList;
 /**
  * Fills owner.items in the background, then rebuilds the adapter and views on the UI thread.
  */
-class FileListLoadTask extends AsyncTask {
+class CallLogLoadTask extends AsyncTask {
 
-    final FileListFragment2 owner;
+    final CallLogFragment owner;
     Context context;
 
-    FileListLoadTask(final FileListFragment2 fileListFragment2, final Context context) {
-        this.owner = fileListFragment2;
+    CallLogLoadTask(final CallLogFragment fragment, final Context context) {
+        this.owner = fragment;
         this.context = context;
     }
 
     // "Reset" forces a fresh fetch; otherwise the cached list is used when present
-    protected String loadFiles(final String... array) {
+    protected String loadCallLogs(final String... array) {
 
         // Uses contains(), so any argument holding "Reset" forces a fetch.
         if (array[0].contains("Reset")) {
@@ -80,7 +80,7 @@ class FileListLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] array) {
-        return loadFiles((String[]) array);
+        return loadCallLogs((String[]) array);
     }
 
     @Override
