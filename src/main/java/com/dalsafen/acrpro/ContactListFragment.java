@@ -15,13 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsafen.adapter.FileListAdapter;
+import com.dalsafen.adapter.ContactRowAdapter;
 import com.dalsafen.data.AccountInfo;
 
 import java.util.ArrayList;
 
 /**
- * Shows AccountInfo entries through FileListAdapter and narrows them with filter(). Each
+ * Shows AccountInfo entries through ContactRowAdapter and narrows them with filter(). Each
  * newInstance call replaces the static instance.
  */
 public class ContactListFragment extends Fragment {
@@ -29,7 +29,7 @@ public class ContactListFragment extends Fragment {
 
     public static ContactListFragment instance;
     public ListView listView;
-    public FileListAdapter adapter;
+    public ContactRowAdapter adapter;
     public EditText searchBox;
     public ArrayList contacts = null;
     TextView emptyView;
@@ -129,7 +129,7 @@ public class ContactListFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    adapter = new FileListAdapter(getActivity(), contacts);
+                    adapter = new ContactRowAdapter(getActivity(), contacts);
                     listView.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,7 +155,7 @@ public class ContactListFragment extends Fragment {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
 
-                        adapter = new FileListAdapter(getActivity(), tempList);
+                        adapter = new ContactRowAdapter(getActivity(), tempList);
                         listView.setAdapter(adapter);
                     } else {
                         listView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.dalsafen.adapter.FileListAdapter;
+import com.dalsafen.adapter.ContactRowAdapter;
 import com.dalsafen.utill.AppConstants;
 import com.dalsafen.utill.CallRecorderUtils;
 
@@ -55,7 +55,7 @@ class ContactLoadTask2 extends AsyncTask {
         // An empty result shows the nodata text in place of the list.
         if (this.owner.contacts.size() > 0) {
 
-            this.owner.adapter = new FileListAdapter(this.context, this.owner.contacts);
+            this.owner.adapter = new ContactRowAdapter(this.context, this.owner.contacts);
             this.owner.listView.setAdapter(this.owner.adapter);
             this.owner.listView.setVisibility(View.VISIBLE);
             this.owner.emptyView.setVisibility(View.GONE);

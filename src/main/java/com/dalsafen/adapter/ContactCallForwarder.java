@@ -6,11 +6,11 @@ import android.view.View;
  * Passes a row click on to the holder's call icon, so it dials that contact.
  */
 class ContactCallForwarder implements View.OnClickListener {
-	final FileListAdapter		adapter;
+	final ContactRowAdapter		adapter;
 
 	final ContactRowViewHolder	holder;
 
-	ContactCallForwarder(final FileListAdapter adapter,
+	ContactCallForwarder(final ContactRowAdapter adapter,
 	                final ContactRowViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;

@@ -11,11 +11,11 @@ import com.dalsafen.data.AccountInfo;
  * null hint does nothing.
  */
 class ContactCallListener implements View.OnClickListener {
-	final FileListAdapter	adapter;
+	final ContactRowAdapter	adapter;
 
 	final AccountInfo	contact;
 
-	ContactCallListener(final FileListAdapter adapter,
+	ContactCallListener(final ContactRowAdapter adapter,
 	                final AccountInfo contact) {
 		this.adapter = adapter;
 		this.contact = contact;

@@ -6,11 +6,11 @@ import android.view.View;
  * Passes an avatar click on to the holder's call icon, which places the call.
  */
 class ContactIconForwarder implements View.OnClickListener {
-	final FileListAdapter		adapter;
+	final ContactRowAdapter		adapter;
 
 	final ContactRowViewHolder	holder;
 
-	ContactIconForwarder(final FileListAdapter adapter,
+	ContactIconForwarder(final ContactRowAdapter adapter,
 	                final ContactRowViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;

@@ -12,7 +12,7 @@ import com.dalsafen.acrpro.R;
  * The ids must match that layout.
  */
 public class ContactRowViewHolder {
-	final FileListAdapter	adapter;
+	final ContactRowAdapter	adapter;
 
 	ImageView				callIcon;
 	ImageView				contactIcon;
@@ -20,7 +20,7 @@ public class ContactRowViewHolder {
 	TextView				numberView;
 	LinearLayout			rowLayout;
 
-	public ContactRowViewHolder(final FileListAdapter adapter,
+	public ContactRowViewHolder(final ContactRowAdapter adapter,
 	                final View view) {
 		this.adapter = adapter;
 		callIcon = (ImageView) view.findViewById(R.id.callme);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /*
  * Adapter to display contact list
  */
-public class FileListAdapter extends BaseAdapter {
+public class ContactRowAdapter extends BaseAdapter {
 
 	/**
 	 * Entries must be AccountInfo objects. getPassword is shown as the name, and getHint is shown
@@ -31,7 +31,7 @@ public class FileListAdapter extends BaseAdapter {
 
 	Context					context;
 
-	public FileListAdapter(final Context context, final ArrayList data) {
+	public ContactRowAdapter(final Context context, final ArrayList data) {
 		items = data != null ? data : new ArrayList();
 		this.context = context;
 		inflater = (LayoutInflater) context
@@ -39,7 +39,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	private void bindView(final ContactRowViewHolder holder,
-	                final AccountInfo info, final int posiittion) {
+	                final AccountInfo info, final int position) {
 		holder.nameView.setText(info.getPassword());
 		holder.numberView.setText(info.getHint());
 		try {
