@@ -90,12 +90,12 @@ public class CallLogAdapter extends BaseAdapter {
 		holder.callButton.setOnClickListener(new CallLogCallListener(this,
 				info));
 		// The row, the duration text and the avatar all pass their clicks on to the call button.
-		holder.rowLayout.setOnClickListener(new IndicatorClickForwarder(this,
+		holder.rowLayout.setOnClickListener(new CallLogRowForwarder(this,
 				holder));
 		holder.callDuration
-				.setOnClickListener(new ContactIconClickForwarder(this, holder)
+				.setOnClickListener(new CallLogDurationForwarder(this, holder)
 						);
-		holder.contactIcon.setOnClickListener(new CallLogRowClickForwarder(
+		holder.contactIcon.setOnClickListener(new CallLogIconForwarder(
 				this, holder));
 
 	}

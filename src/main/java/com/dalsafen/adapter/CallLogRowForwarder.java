@@ -3,14 +3,14 @@ package com.dalsafen.adapter;
 import android.view.View;
 
 /**
- * Passes any click on to the holder's call button, which then places the call.
+ * Passes any click on to the holder's call button, which places the call.
  */
-class CallLogRowClickForwarder implements View.OnClickListener {
+class CallLogRowForwarder implements View.OnClickListener {
 	final CallLogAdapter		adapter;
 
 	final CallLogViewHolder	holder;
 
-	CallLogRowClickForwarder(final CallLogAdapter adapter,
+	CallLogRowForwarder(final CallLogAdapter adapter,
 	                final CallLogViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;

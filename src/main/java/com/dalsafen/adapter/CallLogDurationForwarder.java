@@ -3,14 +3,14 @@ package com.dalsafen.adapter;
 import android.view.View;
 
 /**
- * Passes any click on to the holder's call button, which places the call.
+ * Passes the click on to the holder's call button, so it dials the same number.
  */
-class IndicatorClickForwarder implements View.OnClickListener {
+class CallLogDurationForwarder implements View.OnClickListener {
 	final CallLogAdapter		adapter;
 
 	final CallLogViewHolder	holder;
 
-	IndicatorClickForwarder(final CallLogAdapter adapter,
+	CallLogDurationForwarder(final CallLogAdapter adapter,
 	                final CallLogViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;

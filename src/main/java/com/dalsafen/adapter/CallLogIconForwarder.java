@@ -3,14 +3,14 @@ package com.dalsafen.adapter;
 import android.view.View;
 
 /**
- * Passes the click on to the holder's call button, so it dials the same number.
+ * Passes any click on to the holder's call button, which then places the call.
  */
-class ContactIconClickForwarder implements View.OnClickListener {
+class CallLogIconForwarder implements View.OnClickListener {
 	final CallLogAdapter		adapter;
 
 	final CallLogViewHolder	holder;
 
-	ContactIconClickForwarder(final CallLogAdapter adapter,
+	CallLogIconForwarder(final CallLogAdapter adapter,
 	                final CallLogViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
