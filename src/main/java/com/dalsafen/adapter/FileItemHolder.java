@@ -92,13 +92,13 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
             ((FileDetailRecord) adapter.items.get(selectedIndex)).setSelected(checkBox.isChecked());
             updateBackground();
             // Recounting from scratch keeps count and total consistent with the items' flags; each
-            // selected item adds adapter.getDuration.
+            // selected item adds adapter.sizeInBytes.
             for (FileDetailRecord selectedFile : (ArrayList<FileDetailRecord>) adapter.items)
             {
                 if (selectedFile.isSelected())
                 {
                     selectedCount++;
-                    selectedSize += adapter.getDuration(selectedFile);
+                    selectedSize += adapter.sizeInBytes(selectedFile);
                 }
             }
 
@@ -197,7 +197,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         favLayout.setOnClickListener(new FavoriteClickListener(this, record));
         shareLayout.setOnClickListener(new ShareClickListener(this, record));
         callLayout.setOnClickListener(new CallClickListener(this, record));
-        msgLayout.setOnClickListener(new InfoClickListener(this, record));
+        msgLayout.setOnClickListener(new SmsClickListener(this, record));
         infoLayout.setOnClickListener(new FileInfoDialogListener(this, record));
         checkBox.setOnClickListener(new CheckBoxClickListener(this));
         rootLayout.setOnClickListener(new RowClickListener(this));

@@ -94,7 +94,7 @@ public class FileListAdapter2 extends BaseAdapter
     }
 
     /** The file's length in bytes, which every writer of FileDetail keeps in Field2; 0 if unreadable. */
-    long getDuration(FileDetailRecord record)
+    long sizeInBytes(FileDetailRecord record)
     {
         try
         {
@@ -112,7 +112,7 @@ public class FileListAdapter2 extends BaseAdapter
         {
             if (!selectedOnly || ((FileDetailRecord) item).isSelected())
             {
-                total += getDuration((FileDetailRecord) item);
+                total += sizeInBytes((FileDetailRecord) item);
             }
         }
         return CallRecorderUtils.formatFileSize(total);
@@ -166,7 +166,7 @@ public class FileListAdapter2 extends BaseAdapter
         editText.setText(record.getCallNotes());
         Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
         cancel.setOnClickListener(new KeyboardHideDismissListener(this, editText, dialog));
-        dialog.findViewById(R.id.butSave).setOnClickListener(new SaveNameListener(this, editText, record, cancel));
+        dialog.findViewById(R.id.butSave).setOnClickListener(new SaveNotesListener(this, editText, record, cancel));
         dialog.findViewById(R.id.back).setOnClickListener(new TriggerButtonListener(this, cancel));
         showFullWidth(dialog);
     }

@@ -12,10 +12,10 @@ import com.dalsafen.data.FileDetailRecord;
  * Saves the trimmed notes into the record and its row, then updates the fragment's copy of the
  * record.
  */
-class SaveNameListener implements View.OnClickListener
+class SaveNotesListener implements View.OnClickListener
 {
 
-    SaveNameListener(FileListAdapter2 fileListAdapter2, EditText editText, FileDetailRecord record, Button button)
+    SaveNotesListener(FileListAdapter2 fileListAdapter2, EditText editText, FileDetailRecord record, Button button)
     {
 
         adapter = fileListAdapter2;

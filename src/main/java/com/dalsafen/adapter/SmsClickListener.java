@@ -7,10 +7,10 @@ import com.dalsafen.data.FileDetailRecord;
 /**
  * Attached to the message layout; hands the captured record to adapter.sendSms.
  */
-class InfoClickListener implements View.OnClickListener
+class SmsClickListener implements View.OnClickListener
 {
 
-    InfoClickListener(FileItemHolder itemHolder, FileDetailRecord record)
+    SmsClickListener(FileItemHolder itemHolder, FileDetailRecord record)
     {
 
         holder = itemHolder;
