@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -66,7 +67,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
             if (this.mediaPlayer == null) {
                 prepareMediaPlayer();
                 if (this.mediaPlayer == null) {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT).show();
                     CallRecorderUtils.logMessage("PlaySoundDialog1", "Startpalying()", "file not exists to play in media player");
                     return;
                 }
@@ -131,7 +132,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
                     this.mediaPlayer = MediaPlayer.create(getActivity(), myUri);
                 }
                 if (this.mediaPlayer == null) {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT).show();
                     CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play in media player");
                     return;
                 }
@@ -142,7 +143,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
                 this.endTimer.setText(formatTime(duration));
                 return;
             }
-            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), 0).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT).show();
             CallRecorderUtils.logMessage("PlaySoundDialog1", "GetMediaFile()", "file not exists to play");
         }
     }
@@ -184,7 +185,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
     @Override
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.audio_player_dialog, null);
     }
 
@@ -199,12 +200,12 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
             this.filePath = this.fileInfo.getFilePath();
         }
         initViews(view);
-        // Opened from AudioFilesFragment, the note and player areas are hidden (8 is View.GONE).
+        // Opened from AudioFilesFragment, the note and player areas are hidden.
         if (this.parentFragment instanceof AudioFilesFragment) {
             TextView noTV = (TextView) view.findViewById(R.id.note);
             View pllayer = view.findViewById(R.id.v_plyer);
-            noTV.setVisibility(8);
-            pllayer.setVisibility(8);
+            noTV.setVisibility(View.GONE);
+            pllayer.setVisibility(View.GONE);
         }
     }
 
@@ -219,7 +220,7 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
         super.onStart();
         if (getDialog() != null) {
             // Height wraps the content.
-            getDialog().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -13,15 +13,15 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 
     // hides the keypad button once scrolling stops at the end of the list
     @Override
-    public void onScrollStateChanged(final AbsListView absListView, final int n) {
-        // n == 0 is the idle scroll state. With no headers or footers and 20 items, a last visible
-        // position of 19 meets 19 and hides it. adapter must already be set.
-        if (n == 0 && this.fragment.listView.getLastVisiblePosition() - this.fragment.listView.getHeaderViewsCount() - this.fragment.listView.getFooterViewsCount() >= this.fragment.adapter.getCount() - 1) {
+    public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+        // With no headers or footers and 20 items, a last visible position of 19 meets 19 and
+        // hides it. adapter must already be set.
+        if (scrollState == SCROLL_STATE_IDLE && this.fragment.listView.getLastVisiblePosition() - this.fragment.listView.getHeaderViewsCount() - this.fragment.listView.getFooterViewsCount() >= this.fragment.adapter.getCount() - 1) {
             ((MenuActivity) this.fragment.getActivity()).keypadFab.setVisibility(View.GONE);
 
         } else {

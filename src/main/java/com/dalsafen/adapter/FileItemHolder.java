@@ -60,16 +60,16 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         favImage = (ImageView) view.findViewById(R.id.favicon);
         if (adapter.fragment instanceof AudioFilesFragment)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE: call and message actions and their divider
+            // Call and message actions and their divider
             // show only in FileListFragment.
-            callLayout.setVisibility(8);
-            msgLayout.setVisibility(8);
-            view.findViewById(R.id.view1).setVisibility(8);
+            callLayout.setVisibility(View.GONE);
+            msgLayout.setVisibility(View.GONE);
+            view.findViewById(R.id.view1).setVisibility(View.GONE);
         } else if (((adapter.fragment instanceof FileListFragment)))
         {
-            callLayout.setVisibility(0);
-            msgLayout.setVisibility(0);
-            view.findViewById(R.id.view1).setVisibility(0);
+            callLayout.setVisibility(View.VISIBLE);
+            msgLayout.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.view1).setVisibility(View.VISIBLE);
         }
         // The per-row listeners capture this record, so a row reused for another item needs
         // setListeners again or its actions act on the old record.
@@ -231,12 +231,12 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         // In selection mode the checkbox takes the place of the contact photo.
         if (adapter.selectionMode)
         {
-            checkBox.setVisibility(0);
-            photoView.setVisibility(8);
+            checkBox.setVisibility(View.VISIBLE);
+            photoView.setVisibility(View.GONE);
         } else
         {
-            checkBox.setVisibility(8);
-            photoView.setVisibility(0);
+            checkBox.setVisibility(View.GONE);
+            photoView.setVisibility(View.VISIBLE);
         }
         updateBackground();
         Drawable myDrawable = null;
@@ -244,7 +244,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         // Records whose number is "Manual" get no direction indicator and a fixed manual icon.
         if (!callrecordData.getContactNo().equals("Manual"))
         {
-            indicatorView.setVisibility(0);
+            indicatorView.setVisibility(View.VISIBLE);
             Resources res = adapter.context.getResources();
             // Field1 "0" shows indicator_out, "1" shows indicator_in, any other value
             // indictor_undefine.
@@ -277,7 +277,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
             }
         } else
         {
-            indicatorView.setVisibility(8);
+            indicatorView.setVisibility(View.GONE);
             myDrawable = adapter.context.getResources().getDrawable(R.drawable.ic_maual_play);
             photoView.setImageDrawable(myDrawable);
             photoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -285,13 +285,13 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         // Only the string "1" counts as favorite; any other value shows the add-favorite state.
         if (callrecordData.getIsFavorite().equals("1"))
         {
-            favBadge.setVisibility(0);
+            favBadge.setVisibility(View.VISIBLE);
             favText.setText(adapter.context.getResources().getString(R.string.remove_from_fev));
             favImage.setImageResource(R.drawable.favorite_sel);
 
         } else
         {
-            favBadge.setVisibility(8);
+            favBadge.setVisibility(View.GONE);
             favText.setText(adapter.context.getResources().getString(R.string.saddfavorite));
             favImage.setImageResource(R.drawable.ic_action_addfav);
         }

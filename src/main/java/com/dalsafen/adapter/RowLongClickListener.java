@@ -17,7 +17,7 @@ class RowLongClickListener implements View.OnLongClickListener
 
         // The flag is set before the checkbox click so onCheckedChange runs in selection mode.
         holder.adapter.selectionMode = true;
-        holder.checkBox.setVisibility(0);
+        holder.checkBox.setVisibility(View.VISIBLE);
         holder.photoView.setVisibility(View.GONE);
         holder.checkBox.performClick();
         holder.updateBackground();
