@@ -272,7 +272,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    	}
 	    }
 	    
-	    private void confirmDelete(final ArrayList files, final ArrayList selectedFiles)
+	    private void confirmDelete(final ArrayList files, final ArrayList shownFiles)
 		{
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -288,7 +288,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		    
 		    Button cancel = (Button)dialog.findViewById(R.id.cancel_btn);
 		    
-		    delete.setOnClickListener(new DeleteFilesClickListener(this, files, selectedFiles, dialog));
+		    delete.setOnClickListener(new DeleteFilesClickListener(this, files, shownFiles, dialog));
 		    
 		    cancel.setOnClickListener(new CancelDeleteListener(this, dialog));
 		    
@@ -310,14 +310,13 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	     * then refreshes the counts, and onSelectionChanged updates the action bar and select-all
 	     * titles.
 	     */
-	    public void applySelection(boolean selectOrUnSelect)
+	    public void applySelection(boolean select)
 		{
 			String totalFiles = getResources().getString(R.string.sTotalFile);
 			String totalSelected = getResources().getString(R.string.sSelFiles);
 			
-			boolean selectionModel = adapter.selectionMode;
-			displayList = adapter.selectAll(selectOrUnSelect); 
-			adapter.selectionMode = selectOrUnSelect;
+			displayList = adapter.selectAll(select); 
+			adapter.selectionMode = select;
 			adapter.notifyDataSetChanged();
 			
 			if (displayList.size() == 0)
@@ -452,8 +451,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		{
 			try
 			{
-				final ArrayList selectedItems = adapter.getSelectedItems();
-				shareFiles(selectedItems);
+				shareFiles(adapter.getSelectedItems());
 			}
 			catch(Exception e)
 			{
@@ -470,19 +468,18 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        int callRecordSize = items.size();
 	        if ( callRecordSize > 0)
 	        {
-	        	ArrayList<Uri> FileList = new ArrayList<Uri>();
+	        	ArrayList<Uri> fileUris = new ArrayList<Uri>();
 	            for (int i = 0; i < callRecordSize; i++)
 	            {
-	                File attachFile = null;
-	            	FileDetailRecord obj = (FileDetailRecord)items.get(i);
-	                attachFile = new File(CallRecorderUtils.getAudioFilesPath() + "/" + obj.getFileName());
-	                if(obj.getEncrypt().equals("0"))
+	            	FileDetailRecord record = (FileDetailRecord)items.get(i);
+	                File attachFile = new File(CallRecorderUtils.getAudioFilesPath() + "/" + record.getFileName());
+	                if(record.getEncrypt().equals("0"))
 	                {
-	                	FileList.add(Uri.fromFile(attachFile));
+	                	fileUris.add(Uri.fromFile(attachFile));
 	                }
 	                else
 	                {
-	                	FileList.add(Uri.fromFile(decryptToCache(attachFile, attachFile.getName())));
+	                	fileUris.add(Uri.fromFile(decryptToCache(attachFile, attachFile.getName())));
 	                }
 	                
 	            }
@@ -492,7 +489,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	                sharingIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.sAudioFrm) + " "+ getResources().getString(R.string.app_name));
 	                sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sAttachBy) + " " + getResources().getString(R.string.app_name));
 	                String chooserTitle = getResources().getString(R.string.sShareVia);
-	                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, FileList);
+	                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 	                sharePending = true;
 	                startActivity(Intent.createChooser(sharingIntent, chooserTitle));
 	        }
@@ -528,12 +525,12 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    			FileOutputStream attachDecryptStream = new FileOutputStream(tempFile);
 	    			attachDecryptStream.write(decryptedBytes);
 	    			attachDecryptStream.close();
-	    			MediaPlayer adPlayer = new MediaPlayer();
-	    			FileInputStream adFileStream = new FileInputStream(tempFile);
-	    			adPlayer.setDataSource(adFileStream.getFD());
-	    			adPlayer.prepare();
-	    			adPlayer.release();
-	    			adFileStream.close();
+	    			MediaPlayer checkPlayer = new MediaPlayer();
+	    			FileInputStream tempStream = new FileInputStream(tempFile);
+	    			checkPlayer.setDataSource(tempStream.getFD());
+	    			checkPlayer.prepare();
+	    			checkPlayer.release();
+	    			tempStream.close();
 	    			resultFile = tempFile;
 	            }
 	            
@@ -671,8 +668,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 				
 				for(int i = 0; i < allFiles.size(); i++)
 				{
-					FileDetailRecord all = (FileDetailRecord)allFiles.get(i);
-					if(all.getRowId().equals(item.getRowId()))
+					FileDetailRecord listed = (FileDetailRecord)allFiles.get(i);
+					if(listed.getRowId().equals(item.getRowId()))
 					{
 						index = i;
 						break;
@@ -767,10 +764,10 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 		}
 		
 		@Override
-	    public synchronized void onPlayRequested(FileDetailRecord file, ImageView playerbtn) {
+	    public synchronized void onPlayRequested(FileDetailRecord file, ImageView playButton) {
 	        // Only the play button reacts. Rows with Encrypt "0" get a choice of player, and all
 	        // others open the in-app player.
-	        if (playerbtn.getId() == R.id.play) 
+	        if (playButton.getId() == R.id.play) 
 	        {
 	        	if(file.getEncrypt().equals("0"))
 	        	{
@@ -795,8 +792,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	    	ArrayList items = new ArrayList();
 	    	for(int i =0; i < options.length; i++)
 	    	{
-	    		SelectableItem itemsObj = new SelectableItem(options[i], false);
-	    		items.add(itemsObj);
+	    		SelectableItem item = new SelectableItem(options[i], false);
+	    		items.add(item);
 	    	}
 	    	LayoutInflater inflater = getActivity().getLayoutInflater();
             View contentView = inflater.inflate(R.layout.fileplay_option_list_view, null);
@@ -807,8 +804,8 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
             note.setVisibility(View.GONE);
             back.setOnClickListener(new DismissOptionsClickListener(this));
             // The app player is preselected.
-            SelectableItem defaultsettings = (SelectableItem)items.get(1);
-            defaultsettings.selected = true;
+            SelectableItem appPlayer = (SelectableItem)items.get(1);
+            appPlayer.selected = true;
             optionAdapter = new FontChoiceAdapter(items, 0);
             listview.setAdapter(optionAdapter);
         	
@@ -820,14 +817,14 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        optionDialog.show();
 	    
 	        // These views are looked up after show(), once the dialog has built them.
-	        TextView textView = (TextView) optionDialog.getWindow().findViewById(android.R.id.message);
-	        TextView alerttitle = (TextView) optionDialog.getWindow().findViewById(R.id.alertTitle);
-	        Button btn1= (Button) optionDialog.getWindow().findViewById(android.R.id.button1);
-	        Button btn2= (Button) optionDialog.getWindow().findViewById(android.R.id.button2);
-	        AppConstants.applyFont(getActivity(), textView);
-	        AppConstants.applyFont(getActivity(), alerttitle);
-	        AppConstants.applyFont(getActivity(), btn1);
-	        AppConstants.applyFont(getActivity(), btn2);
+	        TextView messageView = (TextView) optionDialog.getWindow().findViewById(android.R.id.message);
+	        TextView titleView = (TextView) optionDialog.getWindow().findViewById(R.id.alertTitle);
+	        Button positiveButton = (Button) optionDialog.getWindow().findViewById(android.R.id.button1);
+	        Button negativeButton = (Button) optionDialog.getWindow().findViewById(android.R.id.button2);
+	        AppConstants.applyFont(getActivity(), messageView);
+	        AppConstants.applyFont(getActivity(), titleView);
+	        AppConstants.applyFont(getActivity(), positiveButton);
+	        AppConstants.applyFont(getActivity(), negativeButton);
 	    }
 	    
 	    /**
@@ -836,8 +833,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	     */
 	    void playFile(FileDetailRecord file)
 	    {
-	    	final FileDetailRecord item = file;
-	        final String filePath = CallRecorderUtils.getAudioFilesPath() + "/" + item.getFileName();
+	        final String filePath = CallRecorderUtils.getAudioFilesPath() + "/" + file.getFileName();
 	        File fileObject = new File(filePath);
 	        if (!fileObject.exists()) 
 	        {
@@ -847,26 +843,26 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        }
 	        else 
 	        {    
-	        	File decFile;// will load decrypted player file here
+	        	File decryptedFile;// will load decrypted player file here
 	            try {
 	                AesCrypto crypto = new AesCrypto();
 	                byte[] decryptedBytes = crypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(filePath));
 
 	                // The suffix has no dot, so the name ends in "mp3" with no extension
 	                // separator.
-	                decFile = File.createTempFile("ACRPro", "mp3", getActivity().getCacheDir());
+	                decryptedFile = File.createTempFile("ACRPro", "mp3", getActivity().getCacheDir());
 	                
-	        		FileOutputStream attachDecryptStream = new FileOutputStream(decFile);
+	        		FileOutputStream attachDecryptStream = new FileOutputStream(decryptedFile);
 	        		attachDecryptStream.write(decryptedBytes);
 	        		attachDecryptStream.close();
 	        		
-	        		Uri uri = Uri.fromFile(decFile);
+	        		Uri uri = Uri.fromFile(decryptedFile);
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(uri, "audio/mp3");
 		            startActivity(intent);
 		            // deleteOnExit removes the copy only when the VM exits, not when playback
 		            // ends.
-		            decFile.deleteOnExit();
+		            decryptedFile.deleteOnExit();
 	            } catch (Exception e) {
 		            Uri uri = Uri.fromFile(fileObject);
 		            Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -8,9 +8,9 @@ class CancelDeleteListener implements View.OnClickListener
     final AudioFilesFragment fragment;
     final Dialog dialog;
 
-    CancelDeleteListener(AudioFilesFragment instance, Dialog dialog)
+    CancelDeleteListener(AudioFilesFragment fragment, Dialog dialog)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 

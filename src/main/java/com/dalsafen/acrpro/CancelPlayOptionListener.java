@@ -6,16 +6,16 @@ class CancelPlayOptionListener implements DialogInterface.OnClickListener
 {
     final AudioFilesFragment fragment;
 
-    CancelPlayOptionListener(AudioFilesFragment instance)
+    CancelPlayOptionListener(AudioFilesFragment fragment)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
     }
 
     /**
      * Only dismisses the dialog. The fragment reference is kept but not used here.
      */
     @Override
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
     }

@@ -18,14 +18,14 @@ class DeleteFilesClickListener implements View.OnClickListener
 {
     final AudioFilesFragment fragment;
     final ArrayList files;
-    final ArrayList selectedFiles;
+    final ArrayList shownFiles;
     final Dialog dialog;
 
-    DeleteFilesClickListener(AudioFilesFragment instance, ArrayList files, ArrayList selectedFiles, Dialog dialog)
+    DeleteFilesClickListener(AudioFilesFragment fragment, ArrayList files, ArrayList shownFiles, Dialog dialog)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
         this.files = files;
-        this.selectedFiles = selectedFiles;
+        this.shownFiles = shownFiles;
         this.dialog = dialog;
     }
 
@@ -42,9 +42,8 @@ class DeleteFilesClickListener implements View.OnClickListener
             // Only items still flagged as selected are deleted, whichever list they arrived in.
             if (record.isSelected())
             {
-                File file = null;
                 String filePath = CallRecorderUtils.getAudioFilesPath();
-                file = new File(filePath, record.getFileName());
+                File file = new File(filePath, record.getFileName());
                 deleted = file.delete();
                 Log.w("Delete Check", "File deleted: " + filePath + "/" + record.getFileName() + deleted);
 
@@ -56,15 +55,15 @@ class DeleteFilesClickListener implements View.OnClickListener
                     if (record.deleteWhere("_id=?", record.getRowId()) > 0)
                     {
                         //remove the file from the list as well
-                        for (int j = 0; j < selectedFiles.size(); j++)
+                        for (int j = 0; j < shownFiles.size(); j++)
                         {
-                            FileDetailRecord selFile = (FileDetailRecord) selectedFiles.get(j);
-                            if (selFile.getRowId().equals(record.getRowId()))
+                            FileDetailRecord shownFile = (FileDetailRecord) shownFiles.get(j);
+                            if (shownFile.getRowId().equals(record.getRowId()))
                             {
                                 // Breaking right after the removal keeps the shifted indices from
                                 // skipping an element.
-                                selectedFiles.remove(j);
-                                fragment.removeFile(selFile);
+                                shownFiles.remove(j);
+                                fragment.removeFile(shownFile);
                                 break;
                             }
                         }

@@ -6,9 +6,9 @@ class DismissOptionsClickListener implements View.OnClickListener
 {
     final AudioFilesFragment fragment;
 
-    DismissOptionsClickListener(AudioFilesFragment instance)
+    DismissOptionsClickListener(AudioFilesFragment fragment)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
     }
 
     /**

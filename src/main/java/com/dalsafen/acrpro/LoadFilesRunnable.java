@@ -7,9 +7,9 @@ class LoadFilesRunnable implements Runnable
 {
     final AudioFilesFragment fragment;
 
-    LoadFilesRunnable(AudioFilesFragment instance)
+    LoadFilesRunnable(AudioFilesFragment fragment)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.dalsafen.data.FileDetailRecord;
 import java.util.ArrayList;
 
 class LoadFilesTask extends AsyncTask<String, Void, String> {
-	final AudioFilesFragment fileList;
+	final AudioFilesFragment fragment;
 	Context context;
 
 	LoadFilesTask(AudioFilesFragment fragment, Context context) {
 		super();
-		fileList = fragment;
+		this.fragment = fragment;
 		this.context = context;
 	}
 
@@ -26,9 +26,9 @@ class LoadFilesTask extends AsyncTask<String, Void, String> {
 
 	public void loadFileList(Context context) {
 
-		fileList.displayList = new ArrayList<FileDetailRecord>();
+		fragment.displayList = new ArrayList<FileDetailRecord>();
 		try {
-			fileList.displayList = FileDetailRecord.loadRecords(context,
+			fragment.displayList = FileDetailRecord.loadRecords(context,
 				"Select * from FileDetail where ContactNo =='Manual'  order by [DateTime] desc");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -40,9 +40,9 @@ class LoadFilesTask extends AsyncTask<String, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			fileList.fileListView.setVisibility(View.GONE);
-			fileList.emptyText.setVisibility(View.VISIBLE);
-			fileList.emptyText.setText(context.getResources().getString(R.string.plswaitdd));
+			fragment.fileListView.setVisibility(View.GONE);
+			fragment.emptyText.setVisibility(View.VISIBLE);
+			fragment.emptyText.setText(context.getResources().getString(R.string.plswaitdd));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ class LoadFilesTask extends AsyncTask<String, Void, String> {
 
 	protected void onLoadFinished(String result) {
 		super.onPostExecute(result);
-		fileList.showFiles(context);
+		fragment.showFiles(context);
 
 	}
 }

@@ -9,14 +9,14 @@ class PlayOptionOkListener implements DialogInterface.OnClickListener
     final AudioFilesFragment fragment;
     final FileDetailRecord file;
 
-    PlayOptionOkListener(AudioFilesFragment instance, FileDetailRecord file)
+    PlayOptionOkListener(AudioFilesFragment fragment, FileDetailRecord file)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
         this.file = file;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Index 0 means the default player, which plays through an external viewer. Any other
         // index opens the in-app player.
@@ -27,11 +27,11 @@ class PlayOptionOkListener implements DialogInterface.OnClickListener
         }
         else
         {
-            AudioPlayerDialog apdialog = AudioPlayerDialog.newInstance();
-            apdialog.parentFragment = fragment;
-            apdialog.fileInfo = file;
-            apdialog.show(fragment.getChildFragmentManager(), "fragmentDialog");
-            apdialog.setCancelable(false);
+            AudioPlayerDialog player = AudioPlayerDialog.newInstance();
+            player.parentFragment = fragment;
+            player.fileInfo = file;
+            player.show(fragment.getChildFragmentManager(), "fragmentDialog");
+            player.setCancelable(false);
         }
         dialog.dismiss();
     }

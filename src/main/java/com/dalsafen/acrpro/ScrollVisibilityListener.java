@@ -7,9 +7,9 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener
 {
     final AudioFilesFragment fragment;
 
-    ScrollVisibilityListener(AudioFilesFragment instance)
+    ScrollVisibilityListener(AudioFilesFragment fragment)
     {
-        this.fragment = instance;
+        this.fragment = fragment;
     }
 
     /**
