@@ -109,12 +109,12 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
     // Decrypts the recording into a temp file; falls back to playing the file directly.
     private void prepareMediaPlayer() {
         if (this.mediaPlayer == null) {
-            String str = CallRecorderUtils.getAudioFilesPath() + "/" + this.fileName;
-            File file = new File(str);
+            String path = CallRecorderUtils.getAudioFilesPath() + "/" + this.fileName;
+            File file = new File(path);
             if (file.exists()) {
                 try {
                     AesCrypto aesCrypto = new AesCrypto();
-                    byte[] data = aesCrypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(str));
+                    byte[] data = aesCrypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(path));
                     File tempFile = File.createTempFile("ACRPro", "mp3", getActivity().getCacheDir());
                     // The temp file is written with the decrypted bytes and handed to the player
                     // by file descriptor.
@@ -128,8 +128,8 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
                     this.mediaPlayer.prepare();
                     fis.close();
                 } catch (Exception e) {
-                    Uri myUri = Uri.fromFile(file);
-                    this.mediaPlayer = MediaPlayer.create(getActivity(), myUri);
+                    Uri uri = Uri.fromFile(file);
+                    this.mediaPlayer = MediaPlayer.create(getActivity(), uri);
                 }
                 if (this.mediaPlayer == null) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_ready), Toast.LENGTH_SHORT).show();
@@ -202,16 +202,16 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
         initViews(view);
         // Opened from AudioFilesFragment, the note and player areas are hidden.
         if (this.parentFragment instanceof AudioFilesFragment) {
-            TextView noTV = (TextView) view.findViewById(R.id.note);
-            View pllayer = view.findViewById(R.id.v_plyer);
-            noTV.setVisibility(View.GONE);
-            pllayer.setVisibility(View.GONE);
+            TextView noteView = (TextView) view.findViewById(R.id.note);
+            View playerArea = view.findViewById(R.id.v_plyer);
+            noteView.setVisibility(View.GONE);
+            playerArea.setVisibility(View.GONE);
         }
     }
 
     @SuppressLint("DefaultLocale")
     public String formatTime(int durationInMillis) {
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(durationInMillis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(durationInMillis) % TimeUnit.HOURS.toMinutes(1)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(durationInMillis) % TimeUnit.MINUTES.toSeconds(1))});
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(durationInMillis), TimeUnit.MILLISECONDS.toMinutes(durationInMillis) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(durationInMillis) % TimeUnit.MINUTES.toSeconds(1));
     }
 
     // Stretches the dialog window to the full width.
@@ -225,20 +225,20 @@ public class AudioPlayerDialog extends android.support.v4.app.DialogFragment imp
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean typed) {
-        // Only user drags seek; the loop's own setProgress calls arrive with typed false and are
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek; the loop's own setProgress calls arrive with fromUser false and are
         // ignored.
-        if (typed && this.mediaPlayer != null) {
+        if (fromUser && this.mediaPlayer != null) {
             this.mediaPlayer.seekTo(progress);
             seekBar.setProgress(progress);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }
