@@ -78,9 +78,7 @@ public class CallLogFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.contact_menu, menu);
         if (menu instanceof MenuBuilder) {
-
-            MenuBuilder m = (MenuBuilder) menu;
-            m.setOptionalIconsVisible(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 
@@ -89,7 +87,7 @@ public class CallLogFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onViewCreated(view, savedInstanceState);
         // listView must be bound before the listener is attached. Its being non-null is also what
-        // lets f() start the first load.
+        // lets setUserVisibleHint start the first load.
         this.bindViews(view);
 
         listView.setOnScrollListener(new CallLogScrollListener(this));
@@ -127,23 +125,23 @@ public class CallLogFragment extends Fragment {
                 // Lowercased once so both sides of each contains() are compared in lower case.
                 s = s.toLowerCase();
 
-                ArrayList tempList = new ArrayList();
+                ArrayList matches = new ArrayList();
                 // If items is still null, or a record returns a null field, the loop throws and
                 // the outer catch leaves the list as it was.
                 for (int i = 0; i < items.size(); i++) {
                     if (((HistoryRecord) items.get(i)).getExtra2().toLowerCase().contains(s)) {
-                        tempList.add(items.get(i));
+                        matches.add(items.get(i));
                     } else if (((HistoryRecord) items.get(i)).getName().toLowerCase().contains(s)) {
-                        tempList.add(items.get(i));
+                        matches.add(items.get(i));
                     }
                 }
 
                 try {
                     // No match shows the nodata text instead of an empty list.
-                    if (tempList.size() > 0) {
+                    if (matches.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        adapter = new CallLogAdapter(getActivity(), tempList);
+                        adapter = new CallLogAdapter(getActivity(), matches);
                         listView.setAdapter(adapter);
                     } else {
                         listView.setVisibility(View.GONE);

@@ -25,10 +25,10 @@ class CallLogLoadTask extends AsyncTask {
     }
 
     // "Reset" forces a fresh fetch; otherwise the cached list is used when present
-    protected String loadCallLogs(final String... array) {
+    protected String loadCallLogs(final String... args) {
 
         // Uses contains(), so any argument holding "Reset" forces a fetch.
-        if (array[0].contains("Reset")) {
+        if (args[0].contains("Reset")) {
             this.owner.items = CallRecorderUtils.fetchCallLogs(context);
         } else {
             final ArrayList blockList = AppConstants.blockList;
@@ -79,8 +79,8 @@ class CallLogLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(final Object[] array) {
-        return loadCallLogs((String[]) array);
+    protected Object doInBackground(final Object[] params) {
+        return loadCallLogs((String[]) params);
     }
 
     @Override

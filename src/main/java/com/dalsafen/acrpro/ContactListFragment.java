@@ -78,9 +78,7 @@ public class ContactListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.contact_menu, menu);
         if (menu instanceof MenuBuilder) {
-
-            MenuBuilder m = (MenuBuilder) menu;
-            m.setOptionalIconsVisible(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 
@@ -91,7 +89,7 @@ public class ContactListFragment extends Fragment {
 
 
         // Unlike CallLogFragment, the first load starts as soon as views are bound, with no
-        // delay. loaded then stops f() from starting another.
+        // delay. loaded then stops setUserVisibleHint from starting another.
         if (!loaded) {
             loaded = true;
             ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
@@ -138,24 +136,24 @@ public class ContactListFragment extends Fragment {
                 // Lowercased once so both sides of each contains() are compared in lower case.
                 s = s.toLowerCase();
 
-                ArrayList tempList = new ArrayList();
+                ArrayList matches = new ArrayList();
                 // If contacts is still null, or a field is null, the loop throws and the outer
                 // catch leaves the list unchanged.
                 for (int i = 0; i < contacts.size(); i++) {
                     if (((AccountInfo) contacts.get(i)).getPassword().toLowerCase().contains(s)) {
-                        tempList.add(contacts.get(i));
+                        matches.add(contacts.get(i));
                     } else if (((AccountInfo) contacts.get(i)).getHint().toLowerCase().contains(s)) {
-                        tempList.add(contacts.get(i));
+                        matches.add(contacts.get(i));
                     }
                 }
 
                 try {
                     // No match shows the nodata text instead of an empty list.
-                    if (tempList.size() > 0) {
+                    if (matches.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
 
-                        adapter = new ContactRowAdapter(getActivity(), tempList);
+                        adapter = new ContactRowAdapter(getActivity(), matches);
                         listView.setAdapter(adapter);
                     } else {
                         listView.setVisibility(View.GONE);

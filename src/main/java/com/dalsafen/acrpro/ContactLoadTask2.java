@@ -19,18 +19,18 @@ class ContactLoadTask2 extends AsyncTask {
     final ContactListFragment owner;
     Context context;
 
-    ContactLoadTask2(final ContactListFragment fileListFragment, final Context context) {
-        this.owner = fileListFragment;
+    ContactLoadTask2(final ContactListFragment fragment, final Context context) {
+        this.owner = fragment;
         this.context = context;
     }
 
     // "Reset" forces a fresh fetch; otherwise the cached list is used when present
-    protected String loadContacts(final String... array) {
+    protected String loadContacts(final String... args) {
 
 
         // Uses contains(), so only arguments holding "Reset" refetch. "" and "Refresh" both take
         // the cached path.
-        if (array[0].contains("Reset")) {
+        if (args[0].contains("Reset")) {
 
             this.owner.contacts = CallRecorderUtils.fetchContacts(context);
         } else {
@@ -85,8 +85,8 @@ class ContactLoadTask2 extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(final Object[] from) {
-        return loadContacts((String[]) from);
+    protected Object doInBackground(final Object[] params) {
+        return loadContacts((String[]) params);
     }
 
     @Override

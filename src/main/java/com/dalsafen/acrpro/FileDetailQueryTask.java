@@ -27,14 +27,14 @@ class FileDetailQueryTask extends AsyncTask {
         return null;
     }
 
-    public void loadFileDetails(final Context obj) {
+    public void loadFileDetails(final Context context) {
         // Set before the query so displayedFiles is an empty list, not null, if loadRecords
         // throws.
         owner.displayedFiles = new ArrayList<>();
 
         try {
             // Skips rows whose ContactNo is 'Manual' and puts the newest DateTime first.
-            owner.displayedFiles = FileDetailRecord.loadRecords(obj, "Select * from FileDetail where ContactNo !='Manual'  order by [DateTime] desc");
+            owner.displayedFiles = FileDetailRecord.loadRecords(context, "Select * from FileDetail where ContactNo !='Manual'  order by [DateTime] desc");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,9 +47,9 @@ class FileDetailQueryTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(final Object[] array) {
+    protected Object doInBackground(final Object[] params) {
 
-        return queryFileDetails((String[]) array);
+        return queryFileDetails((String[]) params);
     }
 
     @Override

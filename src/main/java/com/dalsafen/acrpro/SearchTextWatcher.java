@@ -24,16 +24,16 @@ class SearchTextWatcher implements TextWatcher {
 
             if (f instanceof ContactListFragment) {
                 ((ContactListFragment) f).filter(s.toString());
-                tabFragment.activeSearchFragment = (ContactListFragment) f;
+                tabFragment.activeSearchFragment = f;
             } else if (f instanceof CallLogFragment) {
                 ((CallLogFragment) f).filter(s.toString());
-                tabFragment.activeSearchFragment = (CallLogFragment) f;
+                tabFragment.activeSearchFragment = f;
             } else if (f instanceof AudioFilesFragment) {
                 ((AudioFilesFragment) f).filterFiles(s.toString());
-                tabFragment.activeSearchFragment = (AudioFilesFragment) f;
+                tabFragment.activeSearchFragment = f;
             } else if (f instanceof FileListFragment) {
                 ((FileListFragment) f).filterFiles(s.toString());
-                tabFragment.activeSearchFragment = (FileListFragment) f;
+                tabFragment.activeSearchFragment = f;
             }
         } catch (Exception e) {
             e.printStackTrace();

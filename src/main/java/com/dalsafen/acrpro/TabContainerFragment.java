@@ -43,9 +43,9 @@ public class TabContainerFragment extends Fragment {
     Fragment activeSearchFragment = null;
     TextWatcher searchWatcher = new SearchTextWatcher(this);
 
-    public static TabContainerFragment newInstance(boolean isResume) {
+    public static TabContainerFragment newInstance(boolean autoSwitch) {
         TabContainerFragment f = new TabContainerFragment();
-        f.autoSwitch = isResume;
+        f.autoSwitch = autoSwitch;
         return f;
     }
 
@@ -138,13 +138,13 @@ public class TabContainerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String tab1, tab2, tab3, tab4;
+        String contactsTitle, callLogsTitle, manualTitle, callsTitle;
 
-        tab1 = getResources().getString(R.string.s_contacts);
-        tab2 = getResources().getString(R.string.s_calllogs);
-        tab3 = getResources().getString(R.string.sManual);
-        tab4 = getResources().getString(R.string.sCall);
-        tabTitles = new String[]{tab1, tab2, tab4, tab3};
+        contactsTitle = getResources().getString(R.string.s_contacts);
+        callLogsTitle = getResources().getString(R.string.s_calllogs);
+        manualTitle = getResources().getString(R.string.sManual);
+        callsTitle = getResources().getString(R.string.sCall);
+        tabTitles = new String[]{contactsTitle, callLogsTitle, callsTitle, manualTitle};
         tabIcons = new int[]{R.drawable.contacts, R.drawable.call_log, R.drawable.call_records, R.drawable.voice_records};
 
         initViews(view);

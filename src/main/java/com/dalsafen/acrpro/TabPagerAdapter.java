@@ -25,20 +25,16 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         switch (position) {
             case 0:
-                Fragment f = ContactListFragment.newInstance(tabFragment.searchEditText);
-                return f;
+                return ContactListFragment.newInstance(tabFragment.searchEditText);
 
             case 1:
-                f = CallLogFragment.newInstance(tabFragment.searchEditText);
-                return f;
+                return CallLogFragment.newInstance(tabFragment.searchEditText);
 
             case 2:
-                f = FileListFragment.newInstance(tabFragment.searchEditText);
-                return f;
+                return FileListFragment.newInstance(tabFragment.searchEditText);
 
             case 3:
-                f = AudioFilesFragment.newInstance(tabFragment.searchEditText);
-                return f;
+                return AudioFilesFragment.newInstance(tabFragment.searchEditText);
 
             default:
                 return null;
