@@ -6,9 +6,9 @@ import android.text.Spanned;
 class AlphanumericInputFilter implements InputFilter
 {
 
-    AlphanumericInputFilter(FileListAdapter2 fileListAdapter2)
+    AlphanumericInputFilter(FileListAdapter2 adapter)
     {
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
     }
 
     /**
@@ -19,8 +19,7 @@ class AlphanumericInputFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend)
     {
-        int i = start;
-        for (; i < end; i++)
+        for (int i = start; i < end; i++)
         {
             if (Character.isLetterOrDigit(source.charAt(i)))
             {

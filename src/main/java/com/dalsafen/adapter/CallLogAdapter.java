@@ -126,14 +126,14 @@ public class CallLogAdapter extends BaseAdapter {
 				Locale.ENGLISH);
 		SimpleDateFormat output = new SimpleDateFormat("HH:mm:ss",
 				Locale.ENGLISH);
-		Date oneWayTripDate = null;
+		Date time = null;
 		try {
-			oneWayTripDate = input.parse(datetime);
+			time = input.parse(datetime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return output.format(oneWayTripDate);
+		return output.format(time);
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import android.widget.Button;
 class ClickButtonListener implements View.OnClickListener
 {
 
-    ClickButtonListener(FileListAdapter2 fileListAdapter2, Button button)
+    ClickButtonListener(FileListAdapter2 adapter, Button button)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.button = button;
     }
 

@@ -9,10 +9,10 @@ import android.view.View;
 class DismissDialogListener implements View.OnClickListener
 {
 
-    DismissDialogListener(FileListAdapter2 fileListAdapter2, Dialog dialog)
+    DismissDialogListener(FileListAdapter2 adapter, Dialog dialog)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.dialog = dialog;
     }
 

@@ -3,7 +3,6 @@ package com.dalsafen.adapter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -32,7 +31,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
     /**
      * All view fields are set only here, so this must run before any other method of the holder.
      */
-    public void findViews(View view, FileDetailRecord callrecordData, int itemPosition)
+    public void findViews(View view, FileDetailRecord record, int itemPosition)
     {
 
         mainLinear = (LinearLayout) view.findViewById(R.id.linear_main);
@@ -65,7 +64,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
             callLayout.setVisibility(View.GONE);
             msgLayout.setVisibility(View.GONE);
             view.findViewById(R.id.view1).setVisibility(View.GONE);
-        } else if (((adapter.fragment instanceof FileListFragment)))
+        } else if (adapter.fragment instanceof FileListFragment)
         {
             callLayout.setVisibility(View.VISIBLE);
             msgLayout.setVisibility(View.VISIBLE);
@@ -73,7 +72,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         }
         // The per-row listeners capture this record, so a row reused for another item needs
         // setListeners again or its actions act on the old record.
-        setListeners(itemPosition, callrecordData);
+        setListeners(itemPosition, record);
     }
 
     /**
@@ -110,11 +109,10 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
 
                 adapter.notifyDataSetChanged();
             }
-            String toApplySize = CallRecorderUtils.formatFileSize(selectedSize);
-            adapter.listener.onSelectionChanged(selectedCount, toApplySize);
-        } catch (Exception e1)
+            adapter.listener.onSelectionChanged(selectedCount, CallRecorderUtils.formatFileSize(selectedSize));
+        } catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             CallRecorderUtils.logMessage("FileListAdapter", "onClick()", "catch in FileListAdapter:" + "CheckBoxEvent");
         }
     }
@@ -218,16 +216,16 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         expandableLayout.setExpanded(false);
     }
 
-    void showItem(FileDetailRecord callrecordData, int itemPosition)
+    void showItem(FileDetailRecord record, int itemPosition)
     {
 
-        nameText.setText(callrecordData.getContactName());
-        contactNameText.setText(callrecordData.getContactNo());
-        sizeText.setText((new StringBuilder(String.valueOf(callrecordData.getDateTime()))).append("   ").append(callrecordData.getFileSize()).toString());
+        nameText.setText(record.getContactName());
+        contactNameText.setText(record.getContactNo());
+        sizeText.setText(record.getDateTime() + "   " + record.getFileSize());
         sizeText.setSelected(true);
         // The checkbox tag must be the item index; onCheckedChange reads it back to find the item.
         checkBox.setTag(Integer.valueOf(itemPosition));
-        checkBox.setChecked(callrecordData.isSelected());
+        checkBox.setChecked(record.isSelected());
         // In selection mode the checkbox takes the place of the contact photo.
         if (adapter.selectionMode)
         {
@@ -239,51 +237,45 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
             photoView.setVisibility(View.VISIBLE);
         }
         updateBackground();
-        Drawable myDrawable = null;
         Bitmap photo = null;
         // Records whose number is "Manual" get no direction indicator and a fixed manual icon.
-        if (!callrecordData.getContactNo().equals("Manual"))
+        if (!record.getContactNo().equals("Manual"))
         {
             indicatorView.setVisibility(View.VISIBLE);
             Resources res = adapter.context.getResources();
             // Field1 "0" shows indicator_out, "1" shows indicator_in, any other value
             // indictor_undefine.
-            if (callrecordData.getField1().equals("0"))
+            if (record.getField1().equals("0"))
             {
-                myDrawable = res.getDrawable(R.drawable.indicator_out);
-                indicatorView.setImageDrawable(myDrawable);
-            } else if (callrecordData.getField1().equals("1"))
+                indicatorView.setImageDrawable(res.getDrawable(R.drawable.indicator_out));
+            } else if (record.getField1().equals("1"))
             {
-                myDrawable = res.getDrawable(R.drawable.indicator_in);
-                indicatorView.setImageDrawable(myDrawable);
+                indicatorView.setImageDrawable(res.getDrawable(R.drawable.indicator_in));
             } else
             {
-                myDrawable = res.getDrawable(R.drawable.indictor_undefine);
-                indicatorView.setImageDrawable(myDrawable);
+                indicatorView.setImageDrawable(res.getDrawable(R.drawable.indictor_undefine));
             }
-            byte photoBitmap[] = callrecordData.getProfilePicture();
-            if (photoBitmap != null)
+            byte[] photoBytes = record.getProfilePicture();
+            if (photoBytes != null)
             {
-                photo = BitmapFactory.decodeByteArray(photoBitmap, 0,
-                        photoBitmap.length);
+                photo = BitmapFactory.decodeByteArray(photoBytes, 0,
+                        photoBytes.length);
                 // The photo is stretched to an itemHeight square; the aspect ratio is not kept.
                 photo = Bitmap.createScaledBitmap(photo, adapter.itemHeight, adapter.itemHeight, false);
                 photoView.setImageBitmap(photo);
                 photoView.setScaleType(ImageView.ScaleType.FIT_XY);
             } else
             {
-                myDrawable = res.getDrawable(R.drawable.user_thumb);
-                photoView.setImageDrawable(myDrawable);
+                photoView.setImageDrawable(res.getDrawable(R.drawable.user_thumb));
             }
         } else
         {
             indicatorView.setVisibility(View.GONE);
-            myDrawable = adapter.context.getResources().getDrawable(R.drawable.ic_maual_play);
-            photoView.setImageDrawable(myDrawable);
+            photoView.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.ic_maual_play));
             photoView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         // Only the string "1" counts as favorite; any other value shows the add-favorite state.
-        if (callrecordData.getIsFavorite().equals("1"))
+        if (record.getIsFavorite().equals("1"))
         {
             favBadge.setVisibility(View.VISIBLE);
             favText.setText(adapter.context.getResources().getString(R.string.remove_from_fev));
@@ -315,9 +307,9 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         }
     }
 
-    FileItemHolder(FileListAdapter2 fileListAdapter2)
+    FileItemHolder(FileListAdapter2 adapter)
     {
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
     }
 
     RelativeLayout rootLayout;

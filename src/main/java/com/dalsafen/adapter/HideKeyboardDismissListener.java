@@ -9,10 +9,10 @@ import android.widget.EditText;
 class HideKeyboardDismissListener implements View.OnClickListener
 {
 
-    HideKeyboardDismissListener(FileListAdapter2 fileListAdapter2, EditText editText, Dialog dialog)
+    HideKeyboardDismissListener(FileListAdapter2 adapter, EditText editText, Dialog dialog)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.editText = editText;
         this.dialog = dialog;
     }

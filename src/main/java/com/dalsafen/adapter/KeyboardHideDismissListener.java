@@ -9,10 +9,10 @@ import android.widget.EditText;
 class KeyboardHideDismissListener implements View.OnClickListener
 {
 
-    KeyboardHideDismissListener(FileListAdapter2 fileListAdapter2, EditText editText, Dialog dialog)
+    KeyboardHideDismissListener(FileListAdapter2 adapter, EditText editText, Dialog dialog)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.editText = editText;
         this.dialog = dialog;
     }

@@ -6,9 +6,9 @@ import android.text.Spanned;
 class NameInputFilter implements InputFilter
 {
 
-    NameInputFilter(FileListAdapter2 fileListAdapter2)
+    NameInputFilter(FileListAdapter2 adapter)
     {
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
     }
 
     /**
@@ -19,8 +19,7 @@ class NameInputFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend)
     {
-        int i = start;
-        for (; i < end; i++)
+        for (int i = start; i < end; i++)
         {
             if (!Character.isWhitespace(source.charAt(i))
                     && !Character.isLetterOrDigit(source.charAt(i)))

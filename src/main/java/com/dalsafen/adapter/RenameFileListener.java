@@ -19,10 +19,10 @@ import java.io.File;
 class RenameFileListener implements View.OnClickListener
 {
 
-    RenameFileListener(FileListAdapter2 fileListAdapter2, EditText editText, FileDetailRecord record, Dialog dialog)
+    RenameFileListener(FileListAdapter2 adapter, EditText editText, FileDetailRecord record, Dialog dialog)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.editText = editText;
         fileInfo = record;
         this.dialog = dialog;
@@ -32,8 +32,6 @@ class RenameFileListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        long toUpdated = 0L;
-
         String newName = editText.getText().toString().trim();
         // The new path is read from adapter.renamedPath only after renameFile reports success.
         boolean renamed = adapter.renameFile(fileInfo.getFileName(), newName);
@@ -46,10 +44,10 @@ class RenameFileListener implements View.OnClickListener
             File newFile = new File(adapter.renamedPath);
             fileInfo.setFileName(newFile.getName());
             fileInfo.setFilePath(adapter.renamedPath);
-            toUpdated = fileInfo.updateWhere("_id=?", fileInfo.getRowId());
+            long updatedRows = fileInfo.updateWhere("_id=?", fileInfo.getRowId());
             // Keyboard hiding, fragment refresh and dismissal happen only when the update changed
             // a row; otherwise the dialog stays open.
-            if (toUpdated > 0L)
+            if (updatedRows > 0L)
             {
                 InputMethodManager imm = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -15,10 +15,10 @@ import com.dalsafen.data.FileDetailRecord;
 class SaveNotesListener implements View.OnClickListener
 {
 
-    SaveNotesListener(FileListAdapter2 fileListAdapter2, EditText editText, FileDetailRecord record, Button button)
+    SaveNotesListener(FileListAdapter2 adapter, EditText editText, FileDetailRecord record, Button button)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.editText = editText;
         fileInfo = record;
         this.button = button;

@@ -9,10 +9,10 @@ import android.widget.Button;
 class TriggerButtonListener implements View.OnClickListener
 {
 
-    TriggerButtonListener(FileListAdapter2 fileListAdapter2, Button button)
+    TriggerButtonListener(FileListAdapter2 adapter, Button button)
     {
 
-        adapter = fileListAdapter2;
+        this.adapter = adapter;
         this.button = button;
     }
 
