@@ -37,7 +37,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
         mainLinear = (LinearLayout) view.findViewById(R.id.linear_main);
         rootLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
         nameText = (TextView) view.findViewById(R.id.name);
-        contactNameText = (TextView) view.findViewById(R.id.contactname);
+        contactNoText = (TextView) view.findViewById(R.id.contactname);
         sizeText = (TextView) view.findViewById(R.id.size);
         notesLayout = (LinearLayout) view.findViewById(R.id.txt_addNotes);
         renameLayout = (LinearLayout) view.findViewById(R.id.txt_rename);
@@ -220,7 +220,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
     {
 
         nameText.setText(record.getContactName());
-        contactNameText.setText(record.getContactNo());
+        contactNoText.setText(record.getContactNo());
         sizeText.setText(record.getDateTime() + "   " + record.getFileSize());
         sizeText.setSelected(true);
         // The checkbox tag must be the item index; onCheckedChange reads it back to find the item.
@@ -314,7 +314,7 @@ class FileItemHolder implements View.OnClickListener, ExpansionListener
 
     RelativeLayout rootLayout;
     LinearLayout mainLinear;
-    TextView nameText, contactNameText, sizeText, favText;
+    TextView nameText, contactNoText, sizeText, favText;
     CheckBox checkBox;
     ImageView playButton,
             photoView,
