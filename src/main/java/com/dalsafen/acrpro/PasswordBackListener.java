@@ -3,15 +3,15 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class PasswordBackListener implements View.OnClickListener {
-	final PasswordFragment activity;
+	final PasswordFragment fragment;
 
 	PasswordBackListener(PasswordFragment fragment) {
-		this.activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view) {
-		activity.lockListener.onCancelled();
-		activity.hideKeyboardAndDismiss(view);
+		fragment.lockListener.onCancelled();
+		fragment.hideKeyboardAndDismiss(view);
 	}
 }

@@ -3,14 +3,14 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class PasswordConfirmListener implements View.OnClickListener {
-	final PasswordFragment activity;
+	final PasswordFragment fragment;
 
 	PasswordConfirmListener(PasswordFragment fragment) {
-		this.activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view) {
-		activity.onConfirmClicked();
+		fragment.onConfirmClicked();
 	}
 }

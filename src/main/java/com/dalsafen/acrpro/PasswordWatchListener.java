@@ -8,10 +8,10 @@ import android.text.TextWatcher;
  * rule, on the trimmed text), and disables it otherwise.
  */
 class PasswordWatchListener implements TextWatcher {
-	final PasswordFragment activity;
+	final PasswordFragment fragment;
 
 	PasswordWatchListener(PasswordFragment fragment) {
-		this.activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ class PasswordWatchListener implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.confirmButton.setEnabled(s.toString().trim().length() >= 4);
+		fragment.confirmButton.setEnabled(s.toString().trim().length() >= 4);
 	}
 }
