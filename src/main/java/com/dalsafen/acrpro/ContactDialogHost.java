@@ -521,19 +521,19 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * With checkPass, mode is 0 and step takes the pending securityMode, for checking the stored
-     * password (see checkPreviousState); without it, mode is -1. Any exception is logged and
-     * swallowed, and no dialog appears.
+     * With checkPass, savedMode is 0 and confirmMode takes the pending securityMode, for checking
+     * the stored password (see checkPreviousState); without it, savedMode is -1. Any exception is
+     * logged and swallowed, and no dialog appears.
      */
     synchronized final void openPasswordDialog(boolean checkPass) {
         try {
             PasswordFragment dlg = new PasswordFragment();
             dlg.lockListener = this;
             if (checkPass) {
-                dlg.mode = 0;
-                dlg.step = this.securityMode;
+                dlg.savedMode = 0;
+                dlg.confirmMode = this.securityMode;
             } else {
-                dlg.mode = -1;
+                dlg.savedMode = -1;
             }
             dlg.show(getChildFragmentManager(), "Password");
             dlg.setCancelable(false);

@@ -363,12 +363,12 @@ private synchronized void openPasswordDialog(boolean isAuthenticating, int lastO
 		PasswordFragment passwordFragment = new PasswordFragment();
 		passwordFragment.lockListener = this;
 		if (isAuthenticating) {
-			// mode 0 with lastOption opens the dialog to authenticate; -1 opens it without a
+			// savedMode 0 with lastOption opens the dialog to authenticate; -1 opens it without a
 			// security mode.
-			passwordFragment.mode = 0;
-			passwordFragment.step = lastOption;
+			passwordFragment.savedMode = 0;
+			passwordFragment.confirmMode = lastOption;
 		} else {
-			passwordFragment.mode = -1;
+			passwordFragment.savedMode = -1;
 		}
 		passwordFragment.show(getSupportFragmentManager(), "Password");
 	} catch (Exception exception) {

@@ -26,7 +26,7 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 	EditText passwordField;
 	TextView titleView;
 	ImageView backImage;
-	public int mode = -1, step = -1;
+	public int savedMode = -1, confirmMode = -1;
 
 	final void onContinueClicked() {
 		try {
@@ -51,12 +51,12 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 	final void onConfirmClicked() {
 		try {
 			String enteredConf = passwordField.getText().toString().trim();
-			if (mode > -1) {
+			if (savedMode > -1) {
 				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPrimary(getActivity());
 				if (detail == null) {
 					hideKeyboardAndDismiss(passwordField);
 				} else if (enteredConf.compareTo(detail.getPassword()) == 0) {
-					if(step == 0)CallRecorderDatabase.resetProtectionDetail(getActivity());
+					if(confirmMode == 0)CallRecorderDatabase.resetProtectionDetail(getActivity());
 					lockListener.onSave();
 					hideKeyboardAndDismiss(passwordField);
 				} else {
@@ -94,7 +94,7 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 		passwordField.addTextChangedListener(new PasswordWatchListener(PasswordFragment.this));
 
 		backImage.setOnClickListener(new PasswordBackListener(PasswordFragment.this));
-		if (mode > -1) {
+		if (savedMode > -1) {
 			continueButton.setVisibility(View.GONE);
 			confirmButton.setVisibility(View.VISIBLE);
 			confirmButton.setEnabled(false);
