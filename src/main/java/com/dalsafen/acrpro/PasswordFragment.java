@@ -86,14 +86,14 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 		passwordField = view.findViewById(R.id.editTextPW);
 		titleView = view.findViewById(R.id.textView1);
 
-		cancelButton.setOnClickListener(new PasswordCancelListener(PasswordFragment.this));
-		continueButton.setOnClickListener(new PasswordContinueListener(PasswordFragment.this));
-		confirmButton.setOnClickListener(new PasswordConfirmListener(PasswordFragment.this));
+		cancelButton.setOnClickListener(new PasswordCancelListener(this));
+		continueButton.setOnClickListener(new PasswordContinueListener(this));
+		confirmButton.setOnClickListener(new PasswordConfirmListener(this));
 
 		confirmButton.setVisibility(View.GONE);
-		passwordField.addTextChangedListener(new PasswordWatchListener(PasswordFragment.this));
+		passwordField.addTextChangedListener(new PasswordWatchListener(this));
 
-		backImage.setOnClickListener(new PasswordBackListener(PasswordFragment.this));
+		backImage.setOnClickListener(new PasswordBackListener(this));
 		if (savedMode > -1) {
 			continueButton.setVisibility(View.GONE);
 			confirmButton.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View root = lf.inflate(R.layout.password, vg, false);
+		View root = inflater.inflate(R.layout.password, container, false);
 		bindViews(root);
 		AppConstants.applyFont(getActivity(), root);
 

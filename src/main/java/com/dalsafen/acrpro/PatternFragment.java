@@ -139,9 +139,9 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View root = lf.inflate(R.layout.pattern_view_dialog, vg, false);
+		View root = inflater.inflate(R.layout.pattern_view_dialog, container, false);
 		bindViews(root);
 		AppConstants.applyFont(getActivity(), root);
 
