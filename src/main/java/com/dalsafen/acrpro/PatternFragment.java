@@ -42,21 +42,21 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 
 	private void onContinuePattern() {
 		stage++;
-		saveTempPattern(patternView.getpattern());
+		saveTempPattern(patternView.getPattern());
 	}
 
-	private void savePattern2() {
+	private void savePattern() {
 		try {
-			ArrayList<PatternPoint> currentPattern = patternView.getpattern();
+			ArrayList<PatternPoint> currentPattern = patternView.getPattern();
 			long ret = -1;
 
 			CallRecorderDatabase.resetProtectionDetail(getActivity());
 
-			for (PatternPoint val : currentPattern) {
-				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
-						"1", "", val.getCellI() + "", val.getCellJ()
+			for (PatternPoint point : currentPattern) {
+				ProtectionDetailRecord record = new ProtectionDetailRecord(null,
+						"1", "", point.getCellI() + "", point.getCellJ()
 								+ "", null, null, getActivity());
-				ret = msp.save();
+				ret = record.save();
 			}
 			if (ret > 0) {
 				Toast.makeText(getActivity(), R.string.set_ptrn_success, 100).show();
@@ -104,11 +104,11 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 		try {
 			ProtectionDetailRecord.deleteTempByType(getActivity(), "1");
 
-			for (PatternPoint val : currentPattern) {
-				ProtectionDetailRecord msp = new ProtectionDetailRecord(null,
-						"1", "", val.getCellI() + "", val.getCellJ()
+			for (PatternPoint point : currentPattern) {
+				ProtectionDetailRecord record = new ProtectionDetailRecord(null,
+						"1", "", point.getCellI() + "", point.getCellJ()
 								+ "", null, null, getActivity());
-				ret = msp.saveTemp();
+				ret = record.saveTemp();
 			}
 
 			if (ret > 0) {
@@ -150,27 +150,26 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(ArrayList CurrentPattern) {
+	public void onResult(ArrayList currentPattern) {
 		boolean match = true;
 		if (savedMode > -1) {
 			try {
 				ArrayList<ProtectionDetailRecord> savedPattern = ProtectionDetailRecord
 						.loadTypeOne(getActivity());
 
-				if (CurrentPattern.size() == savedPattern.size()) {
+				if (currentPattern.size() == savedPattern.size()) {
 					for (int k = 0; k < savedPattern.size(); k++) {
-						ProtectionDetailRecord detail = (ProtectionDetailRecord) savedPattern
-								.get(k);
+						ProtectionDetailRecord detail = savedPattern.get(k);
 
-						PatternPoint value = new PatternPoint(
+						PatternPoint savedPoint = new PatternPoint(
 								(int) Double.valueOf(detail.getCellI())
 										.doubleValue(),
 								(int) Double.valueOf(detail.getCellJ())
 										.doubleValue());
-						PatternPoint curr = (PatternPoint) CurrentPattern.get(k);
+						PatternPoint drawnPoint = (PatternPoint) currentPattern.get(k);
 
-						if (value.getCellJ() != curr.getCellJ()
-								|| value.getCellI() != curr.getCellI()) {
+						if (savedPoint.getCellJ() != drawnPoint.getCellJ()
+								|| savedPoint.getCellI() != drawnPoint.getCellI()) {
 							match = false;
 							break;
 						}
@@ -196,22 +195,21 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 
 			if (stage > 1) {
 				try {
-					ArrayList<ProtectionDetailRecord> enteroredPattern = ProtectionDetailRecord
+					ArrayList<ProtectionDetailRecord> enteredPattern = ProtectionDetailRecord
 							.loadTempTypeOne(getActivity());
 
-					if (CurrentPattern.size() == enteroredPattern.size()) {
-						for (int k = 0; k < enteroredPattern.size(); k++) {
-							ProtectionDetailRecord detail = (ProtectionDetailRecord) enteroredPattern
-									.get(k);
+					if (currentPattern.size() == enteredPattern.size()) {
+						for (int k = 0; k < enteredPattern.size(); k++) {
+							ProtectionDetailRecord detail = enteredPattern.get(k);
 
-							PatternPoint value = new PatternPoint(
+							PatternPoint savedPoint = new PatternPoint(
 									(int) Double.valueOf(detail.getCellI())
 											.doubleValue(),
 									(int) Double.valueOf(detail.getCellJ())
 											.doubleValue());
-							PatternPoint curr = (PatternPoint) CurrentPattern.get(k);
-							if (value.getCellJ() != curr.getCellJ()
-									|| value.getCellI() != curr.getCellI()) {
+							PatternPoint drawnPoint = (PatternPoint) currentPattern.get(k);
+							if (savedPoint.getCellJ() != drawnPoint.getCellJ()
+									|| savedPoint.getCellI() != drawnPoint.getCellI()) {
 								match = false;
 								break;
 							}
@@ -243,11 +241,11 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 			break;
 
 		case R.id.continue_ptrn:
-			if (patternView.getpattern().size() > 3)
+			if (patternView.getPattern().size() > 3)
 				onContinuePattern();
 			break;
 		case R.id.confirm_ptrn:
-			savePattern2();
+			savePattern();
 			break;
 		case R.id.back:
 			lockListener.onCancelled();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * A 3x3 lock grid. A finger drawn across it records the cells it touches in drawing order (a cell
  * jumped over in a straight line is taken too); when the finger lifts, the cells go to
- * resultListener and stay in getpattern() until clearPattern(). Touches are ignored while the view
+ * resultListener and stay in getPattern() until clearPattern(). Touches are ignored while the view
  * is disabled.
  */
 public class PatternView extends View {
@@ -40,7 +40,7 @@ public class PatternView extends View {
 		linePaint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
-	public ArrayList<PatternPoint> getpattern() {
+	public ArrayList<PatternPoint> getPattern() {
 		return points;
 	}
 
