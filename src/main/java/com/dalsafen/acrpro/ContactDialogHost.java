@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      * Holds the most recently shown choice dialog. The OK listeners dismiss through this field, so
      * opening another dialog changes which one they close.
      */
-    android.support.v7.app.AlertDialog alertDialog = null;
+    AlertDialog alertDialog = null;
 
     /**
      * Lock type: 0 removes the lock, 1 is a password and 2 a pattern, as onSave and
@@ -99,25 +100,25 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
     private void showAudioSourceDialog(final Setting setting) {
         final String[] audiosource = getResources().getStringArray(
                 R.array.Audio_Source_arrays);
-        ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
+        ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
         for (String s : audiosource) {
-            finalM.add(new SelectableItem(s, false));
+            items.add(new SelectableItem(s, false));
         }
         int index = Integer.parseInt(setting.getValue());
-        finalM.get(index).selected = true;
+        items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(finalM, 0);
+        adapter = new FontChoiceAdapter(items, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        b.setTitle(getString(R.string.select_ur_choice));
-        b.setMessage(getResources().getString(R.string.select_ur_choice_audiosource_sub));
-        b.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.select_ur_choice));
+        builder.setMessage(getResources().getString(R.string.select_ur_choice_audiosource_sub));
+        builder.setView(view);
 
-        b.setPositiveButton(getResources().getString(R.string.ok_alert),
+        builder.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new AudioSourceDialogListener(this, setting));
 
-        alertDialog = b.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         // These lookups come after show() because they search the dialog's window for the message,
@@ -276,10 +277,10 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         } else {
             value = "0";
         }
-        Setting temp = (Setting) hiddenCheck.getTag();
-        temp.setValue(value);
-        temp.updateWhere("_id=?",
-                temp.getRowId());
+        Setting setting = (Setting) hiddenCheck.getTag();
+        setting.setValue(value);
+        setting.updateWhere("_id=?",
+                setting.getRowId());
     }
 
     final void saveCallState() {
@@ -290,10 +291,10 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
             value = "0";
         }
 
-        Setting temp = (Setting) callCheck.getTag();
-        temp.setValue(value);
-        temp.updateWhere("_id=?",
-                temp.getRowId());
+        Setting setting = (Setting) callCheck.getTag();
+        setting.setValue(value);
+        setting.updateWhere("_id=?",
+                setting.getRowId());
     }
 
     final void saveSaveState() {
@@ -303,10 +304,10 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         } else {
             value = "0";
         }
-        Setting temp = (Setting) saveCheck.getTag();
-        temp.setValue(value);
-        temp.updateWhere("_id=?",
-                temp.getRowId());
+        Setting setting = (Setting) saveCheck.getTag();
+        setting.setValue(value);
+        setting.updateWhere("_id=?",
+                setting.getRowId());
     }
 
     final void saveEncryptState() {
@@ -316,10 +317,10 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         } else {
             value = "0";
         }
-        Setting temp = (Setting) encryptSaveCheck.getTag();
-        temp.setValue(value);
-        temp.updateWhere("_id=?",
-                temp.getRowId());
+        Setting setting = (Setting) encryptSaveCheck.getTag();
+        setting.setValue(value);
+        setting.updateWhere("_id=?",
+                setting.getRowId());
     }
 
     /**
@@ -338,7 +339,6 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         encryptionLayout = (RelativeLayout) view.findViewById(R.id.encryptionlay);
         fileLockLayout = (RelativeLayout) view.findViewById(R.id.filelocklay);
         fileFormatLayout = (RelativeLayout) view.findViewById(R.id.fileformatlay);
-        fileLockLayout = (RelativeLayout) view.findViewById(R.id.filelocklay);
         audioSourceLayout = (RelativeLayout) view.findViewById(R.id.audiosourcelay);
         hiddenCheck = (CheckBox) view.findViewById(R.id.chkhidden);
         callCheck = (CheckBox) view.findViewById(R.id.callchk);
@@ -371,25 +371,25 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     private void showFileLockDialog(final Setting setting) {
         final String[] filelock = getResources().getStringArray(R.array.filelock_arrays);
-        ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
+        ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
         for (String s : filelock) {
-            finalM.add(new SelectableItem(s, false));
+            items.add(new SelectableItem(s, false));
         }
         int index = Integer.parseInt(setting.getValue());
-        finalM.get(index).selected = true;
+        items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(finalM, 0);
+        adapter = new FontChoiceAdapter(items, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        b.setTitle(getString(R.string.select_ur_choice));
-        b.setMessage(getResources().getString(R.string.set_filelock_sub));
-        b.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.select_ur_choice));
+        builder.setMessage(getResources().getString(R.string.set_filelock_sub));
+        builder.setView(view);
 
-        b.setPositiveButton(getResources().getString(R.string.ok_alert),
+        builder.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new SecurityDialogListener(this, setting));
 
-        alertDialog = b.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -408,25 +408,25 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     private void showFileFormatDialog(final Setting setting) {
         final String[] fileformat = getResources().getStringArray(R.array.fileformat_arrays);
-        ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
+        ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
         for (String s : fileformat) {
-            finalM.add(new SelectableItem(s, false));
+            items.add(new SelectableItem(s, false));
         }
         int index = Integer.parseInt(setting.getValue());
-        finalM.get(index).selected = true;
+        items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(finalM, 0);
+        adapter = new FontChoiceAdapter(items, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        b.setTitle(getString(R.string.select_ur_choice));
-        b.setMessage(getResources().getString(R.string.set_fileformat_sub));
-        b.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.select_ur_choice));
+        builder.setMessage(getResources().getString(R.string.set_fileformat_sub));
+        builder.setView(view);
 
-        b.setPositiveButton(getResources().getString(R.string.ok_alert),
+        builder.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new FileFormatDialogListener(this, setting));
 
-        alertDialog = b.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -445,30 +445,30 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     private void showLanguageDialog(final Setting setting) {
         String[] language = getResources().getStringArray(R.array.language_arrays);
-        ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
+        ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
         for (String s : language) {
-            finalM.add(new SelectableItem(s, false));
+            items.add(new SelectableItem(s, false));
         }
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         if (setting.getValue().equals("en")) {
-            finalM.get(0).selected = true;
+            items.get(0).selected = true;
         } else if (setting.getValue().equals("fr")) {
-            finalM.get(2).selected = true;
+            items.get(2).selected = true;
         } else {
-            finalM.get(1).selected = true;
+            items.get(1).selected = true;
         }
-        adapter = new FontChoiceAdapter(finalM, 0);
+        adapter = new FontChoiceAdapter(items, 0);
         list.setAdapter(adapter);
-        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        b.setTitle(R.string.select_ur_choice);
-        b.setMessage(getResources().getString(R.string.sapp_restart));
-        b.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.select_ur_choice);
+        builder.setMessage(getResources().getString(R.string.sapp_restart));
+        builder.setView(view);
 
-        b.setPositiveButton(
+        builder.setPositiveButton(
                 getResources().getString(R.string.ok_alert),
                 new LanguageSelectListener(this, setting));
-        alertDialog = b.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -488,25 +488,25 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     private void showFontDialog(final Setting setting) {
         String[] font = getResources().getStringArray(R.array.font_arrays);
-        ArrayList<SelectableItem> finalM = new ArrayList<SelectableItem>();
+        ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
         for (String s : font) {
-            finalM.add(new SelectableItem(s, false));
+            items.add(new SelectableItem(s, false));
         }
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
         int index = Integer.parseInt(setting.getValue());
-        finalM.get(index).selected = true;
+        items.get(index).selected = true;
 
-        adapter = new FontChoiceAdapter(finalM, 1);
+        adapter = new FontChoiceAdapter(items, 1);
         list.setAdapter(adapter);
-        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        b.setTitle(R.string.select_ur_choice);
-        b.setMessage(getResources().getString(R.string.sapp_restart_font));
-        b.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.select_ur_choice);
+        builder.setMessage(getResources().getString(R.string.sapp_restart_font));
+        builder.setView(view);
 
-        b.setPositiveButton(getResources().getString(R.string.ok_alert),
+        builder.setPositiveButton(getResources().getString(R.string.ok_alert),
                 new ModeSelectListener(this, setting));
-        alertDialog = b.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         TextView text = (TextView) alertDialog.getWindow().findViewById(
@@ -547,27 +547,27 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
 
     // Returns true when no lock is stored; otherwise opens the check dialog of the stored lock.
     protected synchronized boolean checkPreviousState() {
-        boolean isTureflag = true;
+        boolean noLockStored = true;
         try {
-            ArrayList<ProtectionDetailRecord> prois = ProtectionDetailRecord
+            ArrayList<ProtectionDetailRecord> records = ProtectionDetailRecord
                     .loadAll(getActivity());
-            ProtectionDetailRecord proRecord;
+            ProtectionDetailRecord record;
 
             // Empty table: there is no lock to check, so the caller may go straight on.
-            if (prois.size() <= 0)
-                return isTureflag;
-            int len = prois.size();
+            if (records.size() <= 0)
+                return noLockStored;
+            int len = records.size();
             int i = 0;
             // Only the first record of type "0" (password) or "1" (pattern) opens a dialog. These
             // codes differ from securityMode, where a password is 1 and a pattern 2. If records
             // exist, false is returned even when none matched.
             while (i < len) {
-                proRecord = prois.get(i);
-                if (proRecord.getPasswordType().equals("0")) {
+                record = records.get(i);
+                if (record.getPasswordType().equals("0")) {
                     openPasswordDialog(true);
                     break;
-                } else if (proRecord.getPasswordType().equals("1")) {
-                    openPatternDialog3(true);
+                } else if (record.getPasswordType().equals("1")) {
+                    openPatternDialog(true);
                     break;
                 }
                 i++;
@@ -575,16 +575,16 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
             return false;
         } catch (Exception e) {
             System.out.println("Fail: openToCheckPreviousState : SettingFragment1");
-            isTureflag = false;
+            noLockStored = false;
         }
-        return isTureflag;
+        return noLockStored;
     }
 
     /**
      * Pattern counterpart of openPasswordDialog. savedMode is 0 and confirmMode is securityMode
      * when checking, and savedMode is -1 otherwise.
      */
-    synchronized protected void openPatternDialog3(boolean checkPass) {
+    synchronized protected void openPatternDialog(boolean checkPass) {
         try {
             PatternFragment dlg = new PatternFragment();
             dlg.lockListener = this;
@@ -609,13 +609,10 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     protected void saveSecurityInDb() {
         try {
-            Setting temp;
-            String settingVal = "0";
-            temp = (Setting) fileLockLayout.getTag();
-            settingVal = "" + this.securityMode;
-            temp.setValue(settingVal);
-            temp.updateWhere("_id=?",
-                    temp.getRowId());
+            Setting setting = (Setting) fileLockLayout.getTag();
+            setting.setValue("" + this.securityMode);
+            setting.updateWhere("_id=?",
+                    setting.getRowId());
         } catch (Exception e) {
             CallRecorderUtils.logMessage("SettingFragment1", "rdoSaveSecurityinDB()",
                     "Fail: rdoSaveSecurityinDB : SettingFragment1");
@@ -626,8 +623,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.settings_view1, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_view1, container, false);
     }
 
     /**
@@ -652,9 +648,9 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      * Maps a list position to a language code: 0 → "en", 1 → "hi", 2 → "fr". Any other position
      * falls back to "en".
      */
-    public String languageCode(int optionSelectedText) {
+    public String languageCode(int position) {
         String language = "en";
-        switch (optionSelectedText) {
+        switch (position) {
             case 0: {
                 language = "en";
                 break;
@@ -690,12 +686,11 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      */
     @Override
     public void onCancelled() {
-        Setting temp;
-        temp = (Setting) fileLockLayout.getTag();
-        securityMode = Integer.parseInt(temp.getValue());
-        temp.setValue(temp.getValue());
-        temp.updateWhere("_id=?",
-                temp.getRowId());
+        Setting setting = (Setting) fileLockLayout.getTag();
+        securityMode = Integer.parseInt(setting.getValue());
+        setting.setValue(setting.getValue());
+        setting.updateWhere("_id=?",
+                setting.getRowId());
     }
 
     /**
@@ -723,7 +718,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
             } else if (securityMode == 1) {
                 openPasswordDialog(false);
             } else if (securityMode == 2) {
-                openPatternDialog3(false);
+                openPatternDialog(false);
             }
         } catch (Exception e) {
             System.out.println("Fail: BackToCallingActivity : SettingFragment1");

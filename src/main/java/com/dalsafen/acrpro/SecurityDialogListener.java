@@ -19,23 +19,23 @@ class SecurityDialogListener implements DialogInterface.OnClickListener {
         // A changed lock type is not stored here. Choosing 0 only runs the stored-lock check. For
         // 1 or 2, the new dialog opens directly when no lock is stored; otherwise the stored
         // lock's check dialog opens instead. The dialog is not dismissed after a change.
-        int setingValue = fragment.adapter.findSelectedIndex();
-        if (setting.getValue().equals(setingValue + "")) {
+        int selectedIndex = fragment.adapter.findSelectedIndex();
+        if (setting.getValue().equals(selectedIndex + "")) {
             fragment.alertDialog.dismiss();
         } else {
             try {
-                if (setingValue == 0) {
-                    fragment.securityMode = setingValue;
+                if (selectedIndex == 0) {
+                    fragment.securityMode = selectedIndex;
                     fragment.checkPreviousState();
-                } else if (setingValue == 1) {
-                    fragment.securityMode = setingValue;
+                } else if (selectedIndex == 1) {
+                    fragment.securityMode = selectedIndex;
                     if (fragment.checkPreviousState()) {
                         fragment.openPasswordDialog(false);
                     }
-                } else if (setingValue == 2) {
-                    fragment.securityMode = setingValue;
+                } else if (selectedIndex == 2) {
+                    fragment.securityMode = selectedIndex;
                     if (fragment.checkPreviousState()) {
-                        fragment.openPatternDialog3(false);
+                        fragment.openPatternDialog(false);
                     }
                 }
             } catch (Exception e) {
