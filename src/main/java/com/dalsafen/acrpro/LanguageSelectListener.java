@@ -12,11 +12,11 @@ import com.dalsafen.utill.CallRecorderUtils;
  */
 class LanguageSelectListener implements DialogInterface.OnClickListener {
     final ContactDialogHost owner;
-    final Setting store;
+    final Setting setting;
 
-    LanguageSelectListener(ContactDialogHost owner, Setting store) {
+    LanguageSelectListener(ContactDialogHost owner, Setting setting) {
         this.owner = owner;
-        this.store = store;
+        this.setting = setting;
     }
 
     @Override
@@ -25,14 +25,14 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
         String languageCode = this.owner.languageCode(selectedIndex);
         // Picking the language already stored just closes the dialog, with no write and no
         // restart.
-        if (this.store.getValue().equals(languageCode)) {
+        if (this.setting.getValue().equals(languageCode)) {
             this.owner.alertDialog.dismiss();
             return;
         }
-        this.store.setValue(new StringBuilder(String.valueOf(languageCode)).toString());
+        this.setting.setValue(languageCode);
         // The locale is applied and the app restarted only when the update touched at least one
         // row.
-        if (this.store.updateWhere("_id=?", this.store.getRowId()) > 0) {
+        if (this.setting.updateWhere("_id=?", this.setting.getRowId()) > 0) {
             CallRecorderUtils.setAppLocale(languageCode, this.owner.getActivity());
             Intent refreshIntent = new Intent(this.owner.getActivity(), SplashView.class);
             this.owner.startActivity(refreshIntent);

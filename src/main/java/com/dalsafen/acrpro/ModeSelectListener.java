@@ -12,11 +12,11 @@ import com.dalsafen.utill.AppConstants;
  */
 class ModeSelectListener implements DialogInterface.OnClickListener {
     final ContactDialogHost owner;
-    final Setting store;
+    final Setting setting;
 
-    ModeSelectListener(ContactDialogHost owner, Setting store) {
+    ModeSelectListener(ContactDialogHost owner, Setting setting) {
         this.owner = owner;
-        this.store = store;
+        this.setting = setting;
     }
 
     @Override
@@ -24,13 +24,13 @@ class ModeSelectListener implements DialogInterface.OnClickListener {
         int selectedIndex = this.owner.adapter.findSelectedIndex();
         // The setting holds the position as a decimal string, so position 2 is compared and stored
         // as "2".
-        if (this.store.getValue().equals(new StringBuilder(String.valueOf(selectedIndex)).toString())) {
+        if (this.setting.getValue().equals(selectedIndex + "")) {
             this.owner.alertDialog.dismiss();
             return;
         }
-        this.store.setValue(new StringBuilder(String.valueOf(selectedIndex)).toString());
+        this.setting.setValue(selectedIndex + "");
         // The cached font type is reset and the restart happens only if the row update succeeded.
-        if (this.store.updateWhere("_id=?", this.store.getRowId()) > 0) {
+        if (this.setting.updateWhere("_id=?", this.setting.getRowId()) > 0) {
             AppConstants.cachedFontType = -1;
             Intent refreshIntent = new Intent(this.owner.getActivity(), SplashView.class);
             this.owner.startActivity(refreshIntent);
