@@ -505,7 +505,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         builder.setView(view);
 
         builder.setPositiveButton(getResources().getString(R.string.ok_alert),
-                new ModeSelectListener(this, setting));
+                new FontSelectListener(this, setting));
         alertDialog = builder.create();
         alertDialog.show();
 

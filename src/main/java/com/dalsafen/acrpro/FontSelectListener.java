@@ -7,14 +7,14 @@ import com.dalsafen.data.Setting;
 import com.dalsafen.utill.AppConstants;
 
 /**
- * Confirms the mode dialog by storing the chosen list position and restarting through the splash
+ * Confirms the font dialog by storing the chosen list position and restarting through the splash
  * screen.
  */
-class ModeSelectListener implements DialogInterface.OnClickListener {
+class FontSelectListener implements DialogInterface.OnClickListener {
     final ContactDialogHost owner;
     final Setting setting;
 
-    ModeSelectListener(ContactDialogHost owner, Setting setting) {
+    FontSelectListener(ContactDialogHost owner, Setting setting) {
         this.owner = owner;
         this.setting = setting;
     }
