@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.dalsafen.adapter.FileActionListener;
 import com.dalsafen.adapter.FileListAdapter2;
-import com.dalsafen.adapter.FontChoiceAdapter;
+import com.dalsafen.adapter.SingleChoiceAdapter;
 import com.dalsafen.data.FileDetailRecord;
 import com.dalsafen.data.SelectableItem;
 import com.dalsafen.database.CallRecorderDatabase;
@@ -735,7 +735,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 			actionLayout.setVisibility(View.GONE);
 		}
 		
-		FontChoiceAdapter optionAdapter = null;
+		SingleChoiceAdapter optionAdapter = null;
 	    AlertDialog optionDialog = null;
 	    
 	    @Override
@@ -806,7 +806,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
             // The app player is preselected.
             SelectableItem appPlayer = (SelectableItem)items.get(1);
             appPlayer.selected = true;
-            optionAdapter = new FontChoiceAdapter(items, 0);
+            optionAdapter = new SingleChoiceAdapter(items, 0);
             listview.setAdapter(optionAdapter);
         	
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

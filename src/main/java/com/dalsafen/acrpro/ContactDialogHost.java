@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalsafen.adapter.FontChoiceAdapter;
+import com.dalsafen.adapter.SingleChoiceAdapter;
 import com.dalsafen.data.ProtectionDetailRecord;
 import com.dalsafen.data.SelectableItem;
 import com.dalsafen.data.Setting;
@@ -90,7 +90,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
      * Adapter of the dialog shown last. Each dialog replaces it, and the OK listeners read the
      * chosen row from it with findSelectedIndex.
      */
-    FontChoiceAdapter adapter;
+    SingleChoiceAdapter adapter;
 
     /**
      * Lists the audio source array and marks the row whose position equals the stored value; for
@@ -108,7 +108,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(items, 0);
+        adapter = new SingleChoiceAdapter(items, 0);
         list.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.select_ur_choice));
@@ -379,7 +379,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(items, 0);
+        adapter = new SingleChoiceAdapter(items, 0);
         list.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.select_ur_choice));
@@ -416,7 +416,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         items.get(index).selected = true;
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_list, null);
         ListView list = (ListView) view.findViewById(R.id.listview);
-        adapter = new FontChoiceAdapter(items, 0);
+        adapter = new SingleChoiceAdapter(items, 0);
         list.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.select_ur_choice));
@@ -458,7 +458,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         } else {
             items.get(1).selected = true;
         }
-        adapter = new FontChoiceAdapter(items, 0);
+        adapter = new SingleChoiceAdapter(items, 0);
         list.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.select_ur_choice);
@@ -497,7 +497,7 @@ public class ContactDialogHost extends DialogFragment implements View.OnClickLis
         int index = Integer.parseInt(setting.getValue());
         items.get(index).selected = true;
 
-        adapter = new FontChoiceAdapter(items, 1);
+        adapter = new SingleChoiceAdapter(items, 1);
         list.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.select_ur_choice);

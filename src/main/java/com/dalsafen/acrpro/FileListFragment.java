@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.dalsafen.adapter.FileActionListener;
 import com.dalsafen.adapter.FileListAdapter2;
-import com.dalsafen.adapter.FontChoiceAdapter;
+import com.dalsafen.adapter.SingleChoiceAdapter;
 import com.dalsafen.data.FileDetailRecord;
 import com.dalsafen.data.SelectableItem;
 import com.dalsafen.database.CallRecorderDatabase;
@@ -375,7 +375,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener, 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.fileplay_option_list_view, null);
         AppConstants.applyFont(getActivity(), contentView);
         contentView.findViewById(R.id.note).setVisibility(View.GONE);
-        final FontChoiceAdapter optionAdapter = new FontChoiceAdapter(items, 0);
+        final SingleChoiceAdapter optionAdapter = new SingleChoiceAdapter(items, 0);
         ((ListView) contentView.findViewById(R.id.listview)).setAdapter(optionAdapter);
         final AlertDialog optionDialog = new AlertDialog.Builder(getActivity()).setView(contentView)
                 .setPositiveButton(getResources().getString(R.string.ok_alert), new DialogInterface.OnClickListener() {

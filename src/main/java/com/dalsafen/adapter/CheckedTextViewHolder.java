@@ -12,10 +12,10 @@ import com.dalsafen.utill.AppConstants;
  * creation.
  */
 class CheckedTextViewHolder {
-	final FontChoiceAdapter	adapter;
+	final SingleChoiceAdapter	adapter;
 	CheckedTextView				textView;
 
-	public CheckedTextViewHolder(final FontChoiceAdapter adapter,
+	public CheckedTextViewHolder(final SingleChoiceAdapter adapter,
 	                final View view, Context mContext) {
 		this.adapter = adapter;
 		textView = (CheckedTextView) view.findViewById(R.id.text1);

@@ -9,10 +9,10 @@ import com.dalsafen.data.SelectableItem;
  * every other row.
  */
 class RadioClickListener implements View.OnClickListener {
-	final FontChoiceAdapter	adapter;
+	final SingleChoiceAdapter	adapter;
 	final int					position;
 
-	RadioClickListener(final FontChoiceAdapter adapter, final int position) {
+	RadioClickListener(final SingleChoiceAdapter adapter, final int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

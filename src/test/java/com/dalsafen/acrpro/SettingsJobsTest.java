@@ -30,7 +30,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsafen.adapter.FontChoiceAdapter;
+import com.dalsafen.adapter.SingleChoiceAdapter;
 import com.dalsafen.customview.PatternView;
 import com.dalsafen.data.IgnoreContact;
 import com.dalsafen.data.ProtectionDetailRecord;
@@ -355,7 +355,7 @@ public class SettingsJobsTest {
         // the stored French marks its own row
         click(host, R.id.lng_txt);
         ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        assertEquals(2, ((FontChoiceAdapter) again.getAdapter()).findSelectedIndex());
+        assertEquals(2, ((SingleChoiceAdapter) again.getAdapter()).findSelectedIndex());
     }
 
     @Test

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Single-choice list of SelectableItem entries, each row a CheckedTextView showing the item's name
  * and selected flag.
  */
-public class FontChoiceAdapter extends BaseAdapter
+public class SingleChoiceAdapter extends BaseAdapter
 {
 
-    public FontChoiceAdapter(ArrayList items, int choiceMode)
+    public SingleChoiceAdapter(ArrayList items, int choiceMode)
     {
 
         this.items = items;
