@@ -16,11 +16,11 @@ class CheckedTextViewHolder {
 	CheckedTextView				textView;
 
 	public CheckedTextViewHolder(final SingleChoiceAdapter adapter,
-	                final View view, Context mContext) {
+	                final View view, Context context) {
 		this.adapter = adapter;
 		textView = (CheckedTextView) view.findViewById(R.id.text1);
 
-		AppConstants.applyFont(mContext, textView);
+		AppConstants.applyFont(context, textView);
 	}
 
 }

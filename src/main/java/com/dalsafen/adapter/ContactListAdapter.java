@@ -26,13 +26,12 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
     LayoutInflater inflater;
     ContactDeleteListener listener;
 
-    public ContactListAdapter(ArrayList items2, Context context2,
+    public ContactListAdapter(ArrayList items, Context context,
                               ContactDeleteListener listener)
     {
-        items = items2;
-        context = context2;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = ((LayoutInflater) context2.getSystemService("layout_inflater"));
+        this.items = items;
+        this.context = context;
+        inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.listener = listener;
         notifyDataSetChanged();
     }
@@ -41,19 +40,19 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
     {
         holder.nameView
                 .setText(((RoboBlockNumber) items.get(position)).getContactName());
-        holder.timeView
+        holder.numberView
                 .setText(((RoboBlockNumber) items.get(position)).getContactNo());
         // The icon carries its row index so one shared click handler can find the item; rebinding
         // refreshes it on recycled rows.
-        holder.iconView.setTag(Integer.valueOf(position));
-        holder.iconView.setOnClickListener(this);
+        holder.deleteButton.setTag(Integer.valueOf(position));
+        holder.deleteButton.setOnClickListener(this);
     }
 
     private void initViews(RowHolder holder, View v)
     {
         holder.nameView = ((TextView) v.findViewById(R.id.contactname));
-        holder.timeView = ((TextView) v.findViewById(R.id.contactno));
-        holder.iconView = ((ImageView) v.findViewById(R.id.delete_iv));
+        holder.numberView = ((TextView) v.findViewById(R.id.contactno));
+        holder.deleteButton = ((ImageView) v.findViewById(R.id.delete_iv));
     }
 
     public RoboBlockNumber getContact(int position)
@@ -115,7 +114,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
         switch (v.getId())
         {
             case R.id.delete_iv:
-                Integer pos = (Integer) ((ImageView) v).getTag();
+                Integer pos = (Integer) v.getTag();
                 RoboBlockNumber currentBlockNo = (RoboBlockNumber) items
                         .get(pos.intValue());
                 // The entry leaves the list only if the database delete removed at least one row;

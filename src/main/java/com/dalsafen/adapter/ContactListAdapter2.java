@@ -56,8 +56,8 @@ public class ContactListAdapter2 extends BaseAdapter implements View.OnClickList
 
 	}
 
-	public IgnoreContact getContact(final int id) {
-		return (IgnoreContact) items.get(id);
+	public IgnoreContact getContact(final int position) {
+		return (IgnoreContact) items.get(position);
 	}
 
 	@Override
@@ -105,8 +105,7 @@ public class ContactListAdapter2 extends BaseAdapter implements View.OnClickList
 		switch (v.getId()) {
 
 			case R.id.delete_iv:
-				final ImageView ivDelete = (ImageView) v;
-				final Integer position = (Integer) ivDelete.getTag();
+				final Integer position = (Integer) v.getTag();
 				final IgnoreContact contact = (IgnoreContact) items
 				                .get(position);
 				// The list is changed only after the database delete reports at least one row

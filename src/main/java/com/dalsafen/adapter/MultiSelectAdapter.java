@@ -60,13 +60,13 @@ public class MultiSelectAdapter extends BaseAdapter implements View.OnClickListe
 		holder.checkBox = (CheckBox) view.findViewById(R.id.multiselect_chk);
 		// Below Lollipop the checkbox uses the app's own drawable; from Lollipop on the platform
 		// style is kept.
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			holder.checkBox.setButtonDrawable(R.drawable.custom_checkbox);
 
 	}
 
-	public IgnoreContact getContact(final int id) {
-		return (IgnoreContact) items.get(id);
+	public IgnoreContact getContact(final int position) {
+		return (IgnoreContact) items.get(position);
 	}
 
 	@Override
@@ -116,14 +116,14 @@ public class MultiSelectAdapter extends BaseAdapter implements View.OnClickListe
 				// The CheckBox has already toggled when onClick runs, so isChecked gives the new
 				// state.
 				final Integer position = (Integer) checkBox.getTag();
-				final IgnoreContact s = (IgnoreContact) items.get(position);
-				s.setSelected(checkBox.isChecked());
+				final IgnoreContact contact = (IgnoreContact) items.get(position);
+				contact.setSelected(checkBox.isChecked());
 				// Exactly one of onSelected or onDeselected fires per click, and it receives the
 				// same contact object held in items.
-				if (s.isSelected())
-					listener.onSelected(s);
+				if (contact.isSelected())
+					listener.onSelected(contact);
 				else
-					listener.onDeselected(s);
+					listener.onDeselected(contact);
 				break;
 			default:
 				break;

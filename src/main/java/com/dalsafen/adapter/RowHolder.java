@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the name, time and icon views of a ContactListAdapter row.
+ * Caches the name, number and delete button views of a ContactListAdapter row.
  */
 class RowHolder {
 	TextView				nameView;
-	TextView				timeView;
-	ImageView				iconView;
+	TextView				numberView;
+	ImageView				deleteButton;
 	final ContactListAdapter	adapter;
 
 	RowHolder(final ContactListAdapter adapter) {
