@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalsafen.adapter.BlockListAdapter;
 import com.dalsafen.adapter.ContactDeleteListener;
-import com.dalsafen.adapter.ContactListAdapter;
 import com.dalsafen.data.RoboBlockNumber;
 import com.dalsafen.data.Setting;
 import com.dalsafen.utill.AppConstants;
@@ -29,7 +29,7 @@ public class BlockListActivity extends Activity implements View.OnClickListener,
     ImageView backButton;
     LinearLayout layout;
     ArrayList blockedNumbers = new ArrayList();
-    ContactListAdapter adapter;
+    BlockListAdapter adapter;
     public final int maxItems = 10;
 
     private void loadBlockedNumbers() {
@@ -37,7 +37,7 @@ public class BlockListActivity extends Activity implements View.OnClickListener,
         blockedNumbers = RoboBlockNumber.loadNumbers(context, "Select * from RoboBlockNumbers");
         // Deletions only remove entries, so the list keeps this order until the next load.
         Collections.sort(blockedNumbers, new BlockItemComparator(this));
-        adapter = new ContactListAdapter(blockedNumbers, getApplicationContext(), this);
+        adapter = new BlockListAdapter(blockedNumbers, getApplicationContext(), this);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
     }

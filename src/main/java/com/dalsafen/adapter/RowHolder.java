@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the name, number and delete button views of a ContactListAdapter row.
+ * Caches the name, number and delete button views of a BlockListAdapter row.
  */
 class RowHolder {
 	TextView				nameView;
 	TextView				numberView;
 	ImageView				deleteButton;
-	final ContactListAdapter	adapter;
+	final BlockListAdapter	adapter;
 
-	RowHolder(final ContactListAdapter adapter) {
+	RowHolder(final BlockListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

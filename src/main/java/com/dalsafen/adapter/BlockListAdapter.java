@@ -19,15 +19,15 @@ import java.util.ArrayList;
  * Rows of RoboBlockNumber entries; each row's delete icon removes the record from the database,
  * then from this list.
  */
-public class ContactListAdapter extends BaseAdapter implements View.OnClickListener
+public class BlockListAdapter extends BaseAdapter implements View.OnClickListener
 {
     ArrayList items;
     Context context;
     LayoutInflater inflater;
     ContactDeleteListener listener;
 
-    public ContactListAdapter(ArrayList items, Context context,
-                              ContactDeleteListener listener)
+    public BlockListAdapter(ArrayList items, Context context,
+                            ContactDeleteListener listener)
     {
         this.items = items;
         this.context = context;
