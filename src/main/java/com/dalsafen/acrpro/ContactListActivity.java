@@ -42,7 +42,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
     ImageView backButton;
     LinearLayout layout;
     ArrayList contacts = new ArrayList();
-    com.dalsafen.adapter.ContactListAdapter2 adapter;
+    com.dalsafen.adapter.IgnoreListAdapter adapter;
     public final int maxContacts = 10;
 
     // Every number gets the same label, whatever its phone type
@@ -303,7 +303,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         Context context = getApplicationContext();
         contacts = IgnoreContact.loadContacts(context, "Select * from IgnoreContacts");
         Collections.sort(contacts, new ContactComparator(this));
-        adapter = new com.dalsafen.adapter.ContactListAdapter2(contacts, getApplicationContext(), this);
+        adapter = new com.dalsafen.adapter.IgnoreListAdapter(contacts, getApplicationContext(), this);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
     }

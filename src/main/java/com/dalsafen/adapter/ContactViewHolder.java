@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Caches a contact row's name, number and delete button views.
  */
 class ContactViewHolder {
-	final ContactListAdapter2	adapter;
+	final IgnoreListAdapter	adapter;
 
 	TextView					nameView;
 	TextView					numberView;
 	ImageView					deleteButton;
 
-	ContactViewHolder(final ContactListAdapter2 adapter) {
+	ContactViewHolder(final IgnoreListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * button clicks.
  */
 @SuppressLint("InflateParams")
-public class ContactListAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class IgnoreListAdapter extends BaseAdapter implements View.OnClickListener {
 
 	ArrayList				items;
 	LayoutInflater			inflater;
@@ -28,7 +28,7 @@ public class ContactListAdapter2 extends BaseAdapter implements View.OnClickList
 	Context					context;
 	ContactDeleteListener	listener;
 
-	public ContactListAdapter2(final ArrayList items, final Context context,
+	public IgnoreListAdapter(final ArrayList items, final Context context,
 	                final ContactDeleteListener listener) {
 		this.items = items;
 		this.context = context;
