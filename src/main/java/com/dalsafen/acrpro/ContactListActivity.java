@@ -21,11 +21,15 @@ import android.widget.Toast;
 
 import com.dalsafen.adapter.ContactDeleteListener;
 import com.dalsafen.adapter.ContactSelectionListener;
+import com.dalsafen.adapter.IgnoreListAdapter;
 import com.dalsafen.adapter.MultiSelectAdapter;
 import com.dalsafen.data.IgnoreContact;
 import com.dalsafen.data.Setting;
 import com.dalsafen.utill.AppConstants;
 import com.dalsafen.utill.CallRecorderUtils;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +46,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
     ImageView backButton;
     LinearLayout layout;
     ArrayList contacts = new ArrayList();
-    com.dalsafen.adapter.IgnoreListAdapter adapter;
+    IgnoreListAdapter adapter;
     public final int maxContacts = 10;
 
     // Every number gets the same label, whatever its phone type
@@ -64,11 +68,11 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         }
         cursor.close();
-        cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+        cursor = getContentResolver().query(Phone.CONTENT_URI, null,
+                Phone.CONTACT_ID + " = ?", new String[]{id}, null);
         while (cursor.moveToNext()) {
-            int phoneType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            int phoneType = cursor.getInt(cursor.getColumnIndex(Phone.TYPE));
+            String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
             // Phone types without a case here, such as TYPE_MAIN, are added as they are.
             switch (phoneType) {
                 case Phone.TYPE_CUSTOM:
@@ -140,7 +144,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
      */
     private void importContacts(Intent intent) {
         try {
-            ArrayList mltSelectContact = new ArrayList();
+            ArrayList selectableContacts = new ArrayList();
             Uri uri = intent.getData();
             String name = getDisplayName(uri);
             ArrayList<ContactEntry> nums = loadPhoneContacts(uri);
@@ -148,30 +152,30 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             if (nums != null) {
                 if (nums.size() > 1) {
                     for (ContactEntry entry : nums) {
-                        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                         // If parsing throws, the number is kept as read from the contact.
                         try {
                             String num = phoneUtil.parse(entry.number, "IN").getNationalNumber() + "";
                             entry.number = num;
-                        } catch (com.google.i18n.phonenumbers.NumberParseException numberParseException) {
+                        } catch (NumberParseException numberParseException) {
                             System.err.println("NumberParseException was thrown: " + numberParseException.toString());
                         }
 
-                        com.dalsafen.data.IgnoreContact ic = new com.dalsafen.data.IgnoreContact(null, name, entry.number, false, entry.label, null, null, null, null, getApplicationContext());
+                        IgnoreContact contact = new IgnoreContact(null, name, entry.number, false, entry.label, null, null, null, null, getApplicationContext());
                         boolean alreadyExist = false;
                         for (Object obj : contacts) {
-                            com.dalsafen.data.IgnoreContact cc = (com.dalsafen.data.IgnoreContact) obj;
+                            IgnoreContact listed = (IgnoreContact) obj;
                             // A null number on either side counts as already present, so that
                             // entry is not offered. Numbers match after trim, so " 123" equals
                             // "123".
-                            if (ic.getContactNo() == null || cc.getContactNo() == null || cc.getContactNo().trim().equals(ic.getContactNo().trim())) {
+                            if (contact.getContactNo() == null || listed.getContactNo() == null || listed.getContactNo().trim().equals(contact.getContactNo().trim())) {
                                 alreadyExist = true;
                             }
 
                         }
                         if (!alreadyExist) {
 
-                            mltSelectContact.add(ic);
+                            selectableContacts.add(contact);
 
                         }
 
@@ -179,37 +183,37 @@ public class ContactListActivity extends Activity implements View.OnClickListene
                     }
 
                     // An empty selection means every number was already in the list.
-                    if (mltSelectContact.size() > 0) {
-                        showMultiSelectDialog(mltSelectContact);
+                    if (selectableContacts.size() > 0) {
+                        showMultiSelectDialog(selectableContacts);
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.sAlreadyExist, 100).show();
                     }
                 } else if (nums.size() == 0) {
-                    String contactyNo = getResources().getString(R.string.sContactNo);
-                    Toast.makeText(getApplicationContext(), contactyNo, 100).show();
+                    String noNumberMessage = getResources().getString(R.string.sContactNo);
+                    Toast.makeText(getApplicationContext(), noNumberMessage, 100).show();
 
                 } else if (nums.size() == 1) {
 
                     // A null number ends this branch without saving or any message.
                     if (nums.get(0).number != null) {
-                        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                         try {
-                            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(nums.get(0).number, "IN");
+                            Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(nums.get(0).number, "IN");
                             String num = phoneNumberProto.getNationalNumber() + "";
                             nums.get(0).number = num;
-                        } catch (com.google.i18n.phonenumbers.NumberParseException numberParseException) {
+                        } catch (NumberParseException numberParseException) {
                             System.err.println("NumberParseException was thrown: " + numberParseException.toString());
                         }
 
-                        com.dalsafen.data.IgnoreContact ic = new com.dalsafen.data.IgnoreContact(null, name, nums.get(0).number, true, nums.get(0).label, null, null, null, null, getApplicationContext());
+                        IgnoreContact contact = new IgnoreContact(null, name, nums.get(0).number, true, nums.get(0).label, null, null, null, null, getApplicationContext());
                         boolean alreadyExist = false;
                         for (Object obj : contacts) {
-                            com.dalsafen.data.IgnoreContact cc = (com.dalsafen.data.IgnoreContact) obj;
+                            IgnoreContact listed = (IgnoreContact) obj;
                             // A missing number on either side ends the import without saving
-                            if (ic.getContactNo() == null || cc.getContactNo() == null) {
+                            if (contact.getContactNo() == null || listed.getContactNo() == null) {
                                 return;
                             }
-                            if (cc.getContactNo().trim().equals(ic.getContactNo().trim())) {
+                            if (listed.getContactNo().trim().equals(contact.getContactNo().trim())) {
                                 alreadyExist = true;
                                 break;
                             }
@@ -218,10 +222,10 @@ public class ContactListActivity extends Activity implements View.OnClickListene
                         // The entry is saved first. Only a positive row id adds it to the list,
                         // re-sorts the list and refreshes the view.
                         if (!alreadyExist) {
-                            long lcode = ic.save();
-                            if (lcode > 0) {
-                                ic.setRowId("" + lcode);
-                                contacts.add(ic);
+                            long rowId = contact.save();
+                            if (rowId > 0) {
+                                contact.setRowId("" + rowId);
+                                contacts.add(contact);
                                 Collections.sort(contacts, new ContactNameComparator(this));
                                 adapter.notifyDataSetChanged();
 
@@ -234,8 +238,8 @@ public class ContactListActivity extends Activity implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            String contactyNo = getResources().getString(R.string.sContactNo);
-            Toast.makeText(getApplicationContext(), contactyNo, 100).show();
+            String noNumberMessage = getResources().getString(R.string.sContactNo);
+            Toast.makeText(getApplicationContext(), noNumberMessage, 100).show();
             e.printStackTrace();
         }
     }
@@ -247,9 +251,9 @@ public class ContactListActivity extends Activity implements View.OnClickListene
     private void addIfAbsent(ContactEntry entry, ArrayList nums) {
         boolean alreadyExist = false;
         if (nums.size() > 0) {
-            for (Object oo : nums) {
-                ContactEntry e2 = (ContactEntry) oo;
-                if (e2.number.equals(entry.number)) {
+            for (Object obj : nums) {
+                ContactEntry existing = (ContactEntry) obj;
+                if (existing.number.equals(entry.number)) {
                     alreadyExist = true;
                     break;
                 }
@@ -303,7 +307,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         Context context = getApplicationContext();
         contacts = IgnoreContact.loadContacts(context, "Select * from IgnoreContacts");
         Collections.sort(contacts, new ContactComparator(this));
-        adapter = new com.dalsafen.adapter.IgnoreListAdapter(contacts, getApplicationContext(), this);
+        adapter = new IgnoreListAdapter(contacts, getApplicationContext(), this);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
     }
@@ -315,12 +319,12 @@ public class ContactListActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onSelected(com.dalsafen.data.IgnoreContact contact) {
+    public void onSelected(IgnoreContact contact) {
         // A contact ticked in the dialog is saved immediately. The list grows only if the insert
         // returns a positive id.
-        long lcode = contact.save();
-        if (lcode > 0) {
-            contact.setRowId("" + lcode);
+        long rowId = contact.save();
+        if (rowId > 0) {
+            contact.setRowId("" + rowId);
             contacts.add(contact);
             Collections.sort(contacts, new ContactNameSortComparator(this));
             adapter.notifyDataSetChanged();
@@ -329,7 +333,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onDeselected(com.dalsafen.data.IgnoreContact contact) {
+    public void onDeselected(IgnoreContact contact) {
         // The index is taken before deleting. The in-memory entry is removed only if the delete by
         // _id affected a row.
         int indexOfElement = contacts.lastIndexOf(contact);
