@@ -326,7 +326,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         if (rowId > 0) {
             contact.setRowId("" + rowId);
             contacts.add(contact);
-            Collections.sort(contacts, new ContactNameSortComparator(this));
+            Collections.sort(contacts, new ContactNameComparator(this));
             adapter.notifyDataSetChanged();
 
         }
