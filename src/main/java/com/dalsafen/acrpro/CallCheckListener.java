@@ -3,9 +3,9 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class CallCheckListener implements View.OnClickListener {
-    final ContactDialogHost fragment;
+    final SettingsFragment fragment;
 
-    CallCheckListener(ContactDialogHost fragment) {
+    CallCheckListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class EncryptCheckListener implements View.OnClickListener {
-    final ContactDialogHost fragment;
+    final SettingsFragment fragment;
 
-    EncryptCheckListener(ContactDialogHost fragment) {
+    EncryptCheckListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

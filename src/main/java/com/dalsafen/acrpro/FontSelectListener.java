@@ -11,10 +11,10 @@ import com.dalsafen.utill.AppConstants;
  * screen.
  */
 class FontSelectListener implements DialogInterface.OnClickListener {
-    final ContactDialogHost owner;
+    final SettingsFragment owner;
     final Setting setting;
 
-    FontSelectListener(ContactDialogHost owner, Setting setting) {
+    FontSelectListener(SettingsFragment owner, Setting setting) {
         this.owner = owner;
         this.setting = setting;
     }

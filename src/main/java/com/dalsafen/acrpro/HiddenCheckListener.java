@@ -3,9 +3,9 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class HiddenCheckListener implements View.OnClickListener {
-    final ContactDialogHost fragment;
+    final SettingsFragment fragment;
 
-    HiddenCheckListener(ContactDialogHost fragment) {
+    HiddenCheckListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import com.dalsafen.utill.CallRecorderUtils;
  * screen so the new locale takes effect.
  */
 class LanguageSelectListener implements DialogInterface.OnClickListener {
-    final ContactDialogHost owner;
+    final SettingsFragment owner;
     final Setting setting;
 
-    LanguageSelectListener(ContactDialogHost owner, Setting setting) {
+    LanguageSelectListener(SettingsFragment owner, Setting setting) {
         this.owner = owner;
         this.setting = setting;
     }

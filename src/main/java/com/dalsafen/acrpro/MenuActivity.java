@@ -276,7 +276,7 @@ protected void selectMenuItem(int position) {
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
 		settingButton.setVisibility(View.GONE);
-		fragmentManager.replace(R.id.content_frame, ContactDialogHost.getInstance(), "Setting");
+		fragmentManager.replace(R.id.content_frame, SettingsFragment.getInstance(), "Setting");
 		break;
 	case 4:
 		currentPage = 4;

@@ -3,9 +3,9 @@ package com.dalsafen.acrpro;
 import android.view.View;
 
 class SaveCheckListener implements View.OnClickListener {
-    final ContactDialogHost fragment;
+    final SettingsFragment fragment;
 
-    SaveCheckListener(ContactDialogHost fragment) {
+    SaveCheckListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.dalsafen.data.Setting;
 
 class SecurityDialogListener implements DialogInterface.OnClickListener {
-    final ContactDialogHost fragment;
+    final SettingsFragment fragment;
     final Setting setting;
 
-    SecurityDialogListener(ContactDialogHost fragment,
+    SecurityDialogListener(SettingsFragment fragment,
                            Setting setting) {
         this.fragment = fragment;
         this.setting = setting;

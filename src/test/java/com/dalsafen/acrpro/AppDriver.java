@@ -71,7 +71,7 @@ public class AppDriver {
         HomeFragment.recorder = null;
         FunctionalSystemOverlayService.recordButton = null;
         FunctionalSystemOverlayService.detector = null;
-        ContactDialogHost.instance = null;
+        SettingsFragment.instance = null;
         AudioFilesFragment.currentInstance = null;
         ContactListFragment.instance = null;
     }

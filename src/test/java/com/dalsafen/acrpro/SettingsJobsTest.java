@@ -118,10 +118,10 @@ public class SettingsJobsTest {
         return menu;
     }
 
-    ContactDialogHost openSettings() {
+    SettingsFragment openSettings() {
         menu.drawerList.performItemClick(null, 3, 3);
         idle();
-        return (ContactDialogHost) menu.getSupportFragmentManager().findFragmentByTag("Setting");
+        return (SettingsFragment) menu.getSupportFragmentManager().findFragmentByTag("Setting");
     }
 
     String stored(String name) {
@@ -137,7 +137,7 @@ public class SettingsJobsTest {
     }
 
     /** Opens a choice row of the settings page, picks the given entry and presses OK. */
-    static AlertDialog choose(ContactDialogHost host, int rowId, int index) {
+    static AlertDialog choose(SettingsFragment host, int rowId, int index) {
         click(host, rowId);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.listview);
@@ -177,7 +177,7 @@ public class SettingsJobsTest {
     }
 
     /** Sets a password from the settings page, as the user does. */
-    void setPassword(ContactDialogHost host, String password) {
+    void setPassword(SettingsFragment host, String password) {
         choose(host, R.id.filelocklay, 1);
         DialogFragment dlg = lockDialog(host.getChildFragmentManager(), "Password");
         type(dlg, password);
@@ -226,7 +226,7 @@ public class SettingsJobsTest {
     @Test
     public void runHiddenAndRecordEveryCall() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         CheckBox hidden = host.getView().findViewById(R.id.chkhidden);
         CheckBox record = host.getView().findViewById(R.id.callchk);
         CheckBox confirm = host.getView().findViewById(R.id.savechk);
@@ -278,7 +278,7 @@ public class SettingsJobsTest {
     @Test
     public void confirmBeforeSaveAndEncryption() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         click(host, R.id.chkhidden);
         click(host, R.id.savechk);
         assertEquals("1", stored("CONFIRMBOX"));
@@ -313,7 +313,7 @@ public class SettingsJobsTest {
         idle();
         menu.settingButton.performClick();
         idle();
-        ContactDialogHost host = (ContactDialogHost) menu.getSupportFragmentManager().findFragmentByTag("Setting");
+        SettingsFragment host = (SettingsFragment) menu.getSupportFragmentManager().findFragmentByTag("Setting");
 
         choose(host, R.id.audiosourcelay, 3);
         choose(host, R.id.fileformatlay, 1);
@@ -336,7 +336,7 @@ public class SettingsJobsTest {
     @Test
     public void languageWithRestart() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         click(host, R.id.lng_txt);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.listview);
@@ -361,7 +361,7 @@ public class SettingsJobsTest {
     @Test
     public void fontWithRestart() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         click(host, R.id.font_txt);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.listview)).getChildAt(3).performClick();
@@ -407,7 +407,7 @@ public class SettingsJobsTest {
     @Test
     public void passwordChangedToPatternThenRemoved() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         setPassword(host, "4321");
 
         // a pattern replaces the password once the password is given
@@ -521,7 +521,7 @@ public class SettingsJobsTest {
     @Test
     public void passwordRefusedWhenShortOrNotRepeated() throws Exception {
         firstStart();
-        ContactDialogHost host = openSettings();
+        SettingsFragment host = openSettings();
         choose(host, R.id.filelocklay, 1);
         DialogFragment dlg = lockDialog(host.getChildFragmentManager(), "Password");
         type(dlg, "12");

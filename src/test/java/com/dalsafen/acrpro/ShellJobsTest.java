@@ -194,7 +194,7 @@ public class ShellJobsTest {
         AppDriver.acceptWarning();
         String[] titles = app.getResources().getStringArray(R.array.menu_items);
         Class<?>[] pages = {TabContainerFragment.class, TabContainerFragment.class, HomeFragment.class,
-                ContactDialogHost.class, ReportInitialFragment.class, AboutFragment.class, HelpFragment.class};
+                SettingsFragment.class, ReportInitialFragment.class, AboutFragment.class, HelpFragment.class};
         for (int i = 6; i >= 0; i--) {
             menu.drawerList.performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idle();

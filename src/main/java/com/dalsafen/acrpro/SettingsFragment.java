@@ -37,17 +37,17 @@ import java.util.ArrayList;
  * to run first.
  */
 @SuppressLint("ResourceAsColor")
-public class ContactDialogHost extends DialogFragment implements View.OnClickListener,
+public class SettingsFragment extends DialogFragment implements View.OnClickListener,
         CallActionListener {
-    public static ContactDialogHost instance;
+    public static SettingsFragment instance;
 
     /**
      * Returns one shared instance, created on the first call and reused afterward; the null check
      * is not synchronized.
      */
-    public static ContactDialogHost getInstance() {
+    public static SettingsFragment getInstance() {
         if (instance == null) {
-            instance = new ContactDialogHost();
+            instance = new SettingsFragment();
 
         }
         return instance;
