@@ -22,18 +22,18 @@ public class FeedbackUploader {
     public boolean upload() {
         try {
             SoapObject request = new SoapObject("http://vendor.example/", "UploadFeedback");
-            PropertyInfo gTitle = new PropertyInfo();
+            PropertyInfo inputProperty = new PropertyInfo();
 
-            gTitle.setName("input");
-            gTitle.setValue((Object) feedbackFragment.feedbackBody);
-            gTitle.setType(String.class);
-            request.addProperty(gTitle);
+            inputProperty.setName("input");
+            inputProperty.setValue(feedbackFragment.feedbackBody);
+            inputProperty.setType(String.class);
+            request.addProperty(inputProperty);
 
-            PropertyInfo vTitle = new PropertyInfo();
-            vTitle.setName("filename");
-            vTitle.setValue((Object) fileName);
-            vTitle.setType(String.class);
-            request.addProperty(vTitle);
+            PropertyInfo fileNameProperty = new PropertyInfo();
+            fileNameProperty.setName("filename");
+            fileNameProperty.setValue(fileName);
+            fileNameProperty.setType(String.class);
+            request.addProperty(fileNameProperty);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             soapEnvelope.dotNet = true;
