@@ -40,7 +40,7 @@ public class HelpFragment extends Fragment implements PopoverViewDelegate {
 	 * Counts tip-button clicks since the last popover dismissal. Only the click that takes it from
 	 * -1 to 0 opens a popover.
 	 */
-	int expandedGroup = -1;
+	int tipClickCount = -1;
 
 	FloatingButton tipButton;
 
@@ -75,7 +75,7 @@ public class HelpFragment extends Fragment implements PopoverViewDelegate {
 		/* Enable List */
 		helpList.setEnabled(true);
 		// Reset so the next tip-button click raises it to 0 and opens a new popover.
-		expandedGroup = -1;
+		tipClickCount = -1;
 	}
 
 	// ---------------------------View processing------------------------------//

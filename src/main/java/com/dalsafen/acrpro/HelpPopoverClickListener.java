@@ -27,9 +27,9 @@ class HelpPopoverClickListener implements View.OnClickListener {
 		try {
 			// Further clicks while a popover is open only raise the counter, so one popover is
 			// shown until onPopoverDismissed resets it.
-			fragment.expandedGroup++;
+			fragment.tipClickCount++;
 
-			if (fragment.expandedGroup == 0) {
+			if (fragment.tipClickCount == 0) {
 
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				fragment.getActivity().getWindowManager().getDefaultDisplay()
