@@ -50,7 +50,7 @@ class HelpPopoverClickListener implements View.OnClickListener {
 				popover.setDelegate(fragment);
 
 				popover.showPopover(layout,
-						PopoverView.getFrameForView(view), 2,
+						PopoverView.getFrameForView(view), PopoverView.ARROW_DOWN,
 						true);
 
 				AppConstants.applyFont(fragment.getActivity(), popover);

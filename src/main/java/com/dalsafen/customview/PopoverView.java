@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 public class PopoverView extends FrameLayout {
 
 	/** Arrow direction: the arrow points down at the origin, so the box sits above it. */
-	static final int ARROW_DOWN = 2;
+	public static final int ARROW_DOWN = 2;
 
 	final FrameLayout content;
 	Point contentSize = new Point();
