@@ -252,13 +252,13 @@ protected void selectMenuItem(int position) {
 		AppConstants.applyFont(this,toolbarTitle);
 	}
 	toolbarTitle.setText(Html.fromHtml("<font color='#ffffff'>" + pageTitle + " </font>"));
-	FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	switch (position) {
 	case 1:
 		currentPage = 1;
 		voiceFab.setVisibility(View.VISIBLE);
 		settingButton.setVisibility(View.GONE);
-		showContentWithSecurity(fragmentManager);
+		showContentWithSecurity(transaction);
 		break;
 	case 2:
 		currentPage = 2;
@@ -269,38 +269,38 @@ protected void selectMenuItem(int position) {
 		// The home fragment gets the setting button and drawer toggle so it can use them directly.
 		homeFragment.listButton = settingButton;
 		homeFragment.navigationToggle = drawerToggle;
-		fragmentManager.replace(R.id.content_frame, homeFragment, homeFragment.getClass().getSimpleName());
+		transaction.replace(R.id.content_frame, homeFragment, homeFragment.getClass().getSimpleName());
 		break;
 	case 3:
 		currentPage = 3;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
 		settingButton.setVisibility(View.GONE);
-		fragmentManager.replace(R.id.content_frame, SettingsFragment.getInstance(), "Setting");
+		transaction.replace(R.id.content_frame, SettingsFragment.getInstance(), "Setting");
 		break;
 	case 4:
 		currentPage = 4;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.replace(R.id.content_frame, new ReportInitialFragment(), "Report");
+		transaction.replace(R.id.content_frame, new ReportInitialFragment(), "Report");
 		break;
 	case 5:
 		currentPage = 5;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.replace(R.id.content_frame, new AboutFragment(), "About");
+		transaction.replace(R.id.content_frame, new AboutFragment(), "About");
 		break;
 	case 6:
 		currentPage = 6;
 		voiceFab.setVisibility(View.GONE);
 		keypadFab.setVisibility(View.GONE);
-		fragmentManager.replace(R.id.content_frame, new HelpFragment(), "Help");
+		transaction.replace(R.id.content_frame, new HelpFragment(), "Help");
 		break;
 	}
 	// Committed on every path. When the password or pattern dialog was opened instead, this
 	// transaction holds no replace, and the start page is shown later by onSave in a new
 	// transaction.
-	fragmentManager.commit();
+	transaction.commit();
 	drawerLayout.closeDrawer(drawerContainer);
 }
 @Override
@@ -472,15 +472,15 @@ public void onFinish() {}
 @Override
 public void onSave() {
 	try {
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// securityMode is set before the dialog opens; with -1 (reset by onCancelled) neither
 		// branch runs and an empty transaction is committed.
 		if (securityMode == 1) {
-			showHomeFragment(fragmentManager);
+			showHomeFragment(transaction);
 		} else if (securityMode == 2) {
-			showHomeFragment(fragmentManager);
+			showHomeFragment(transaction);
 		}
-		fragmentManager.commit();
+		transaction.commit();
 	} catch (Exception exception) {
 		CallRecorderUtils.logMessage( "ManuActivity", "BackToCallingActivity()",
 				"Fail: BackToCallingActivity : MenuActivity");
@@ -628,9 +628,9 @@ public void onClick(View v) {
 			AppConstants.applyFont(this,toolbarTitle);
 			toolbarTitle.setText(Html.fromHtml("<font color='#ffffff'>" + pageTitle + " </font>"));
 			// Update the main content by replacing fragments
-			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-			showFeedbackFragment(fragmentManager);
-			fragmentManager.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			showFeedbackFragment(transaction);
+			transaction.commit();
 			drawerLayout.closeDrawer(drawerContainer); // Close the right drawer
 			break;
 		case R.id.optionSetting:
