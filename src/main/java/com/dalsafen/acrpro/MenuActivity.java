@@ -176,13 +176,13 @@ private void initViews() {
 	drawerList = (ListView) findViewById(R.id.drawer_list);
 	drawerContainer = (LinearLayout) findViewById(R.id.drawer_linear);
 	// Share, rate and feedback entries in the drawer
-	LinearLayout settingLayout2 = (LinearLayout) findViewById(R.id.sharelay);
-	LinearLayout dialLayout = (LinearLayout) findViewById(R.id.ratelay);
-	LinearLayout helpLayout = (LinearLayout) findViewById(R.id.feedbacklay);
+	LinearLayout shareLayout = (LinearLayout) findViewById(R.id.sharelay);
+	LinearLayout rateLayout = (LinearLayout) findViewById(R.id.ratelay);
+	LinearLayout feedbackLayout = (LinearLayout) findViewById(R.id.feedbacklay);
 	toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-	settingLayout2.setOnClickListener(this);
-	dialLayout.setOnClickListener(this);
-	helpLayout.setOnClickListener(this);
+	shareLayout.setOnClickListener(this);
+	rateLayout.setOnClickListener(this);
+	feedbackLayout.setOnClickListener(this);
 	// Initializing Toolbar and setting it as the actionbar
 	toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to
 													// the toolbar object
