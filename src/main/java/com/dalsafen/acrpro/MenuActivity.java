@@ -448,9 +448,9 @@ private void showRecordingNotification() {
 	// This intent carries no extras, so a new activity started from it runs the first launch setup
 	// in onCreate.
 	notificationIntent = new Intent(this, MenuActivity.class);
-	PendingIntent intent = PendingIntent.getActivity(this, 0,
+	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 	notificationIntent, 0);
-	builder.setContentIntent(intent);
+	builder.setContentIntent(pendingIntent);
 	} 
 	catch (Exception e) 
 	{
@@ -537,16 +537,16 @@ private void showExitConfirmDialog() {
 	alert.setNegativeButton(getString(R.string.no), new MenuCancelListener(this));
 	// This way, with these 3 lines,it creates a window which can be easily
 	// dismissed by the user
-	final AlertDialog recAlert = alert.create();
-	recAlert.setCancelable(true);
-	recAlert.show();
+	final AlertDialog exitAlert = alert.create();
+	exitAlert.setCancelable(true);
+	exitAlert.show();
 	int textViewId = this.getResources().getIdentifier("alertTitle", "id", "android");
-	TextView tvTitle = (TextView)recAlert.getWindow().getDecorView().findViewById(textViewId);
-	TextView messageText = (TextView)recAlert.findViewById(android.R.id.message);
+	TextView tvTitle = (TextView)exitAlert.getWindow().getDecorView().findViewById(textViewId);
+	TextView messageText = (TextView)exitAlert.findViewById(android.R.id.message);
 	AppConstants.applyFont(this,tvTitle);
 	AppConstants.applyFont(this,messageText);
-	Button okButton = recAlert.getButton(DialogInterface.BUTTON_POSITIVE);
-	Button cancelButton = recAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
+	Button okButton = exitAlert.getButton(DialogInterface.BUTTON_POSITIVE);
+	Button cancelButton = exitAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
 	AppConstants.applyFont(this,okButton);
 	AppConstants.applyFont(this,cancelButton);
 }
