@@ -225,9 +225,9 @@ class ContactLoadTask extends AsyncTask
 	protected void onPreExecute()
 	{
 	       Log.d(tag, "Hello from onPreExecute");
-	       // Removes the activity's pending progressUpdater before the task starts reporting
+	       // Removes the activity's pending taskStarter before the task starts reporting
 	       // progress itself.
-	       activity.handler.removeCallbacks(activity.progressUpdater);
+	       activity.handler.removeCallbacks(activity.taskStarter);
 
 	}
 	@Override

@@ -16,7 +16,7 @@ public class ContactProgressActivity extends android.support.v7.app.AppCompatAct
     TextView messageText;
     ProgressBar progressBar;
     Handler handler;
-    Runnable progressUpdater = new ContactTaskStarter(this);
+    Runnable taskStarter = new ContactTaskStarter(this);
 
     /**
      * Initialization of layout with the proper progress bar
@@ -35,8 +35,8 @@ public class ContactProgressActivity extends android.support.v7.app.AppCompatAct
         // With a maximum of 100, progress values read as percentages.
         progressBar.setMax(100);
         handler = new Handler();
-        // This Handler is bound to the main thread, so progressUpdater runs after onCreate
+        // This Handler is bound to the main thread, so taskStarter runs after onCreate
         // returns, with every view above already found.
-        handler.post(progressUpdater);
+        handler.post(taskStarter);
     }
 }
