@@ -133,28 +133,26 @@ class ContactLoadTask extends AsyncTask
 
 
 			ArrayList<HistoryRecord> TempContactCallLogList = new ArrayList<HistoryRecord>();
-			StringBuffer sb = new StringBuffer();
 			Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
 					null, null, null, android.provider.CallLog.Calls.DATE + " DESC");
-			int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-			int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
-			int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
-			int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
-			int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+			int numberColumn = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+			int typeColumn = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+			int dateColumn = managedCursor.getColumnIndex(CallLog.Calls.DATE);
+			int durationColumn = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
+			int nameColumn = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
 
-			sb.append("Call Details :");
 			while (managedCursor.moveToNext()) {
 
 				progressCount++;
 				activity.runOnUiThread(new CallLogCountUpdater(this, managedCursor));
 
-				String phNumber = managedCursor.getString(number);
-				String callType = managedCursor.getString(type);
-				String callDate = managedCursor.getString(date);
+				String phNumber = managedCursor.getString(numberColumn);
+				String callType = managedCursor.getString(typeColumn);
+				String callDate = managedCursor.getString(dateColumn);
 				// DATE holds epoch milliseconds.
 				Date callDayTime = new Date(Long.valueOf(callDate));
-				String callDuration = managedCursor.getString(duration);
-				String Contactname = managedCursor.getString(name);
+				String callDuration = managedCursor.getString(durationColumn);
+				String Contactname = managedCursor.getString(nameColumn);
 				// The name falls back from the call log's cached name to a contacts lookup, then
 				// to "", so it is never null.
 				if (Contactname == null) {
