@@ -33,8 +33,7 @@ class DatabaseSetupTask extends AsyncTask<String, Integer, Void> {
                 Intent contactIntent = new Intent(this.splashView, ContactChecker.class);
                 this.splashView.startService(contactIntent);
             }
-            if (CallRecorderUtils.ensureNoMediaFile()) {
-            }
+            CallRecorderUtils.ensureNoMediaFile();
             this.splashView.syncRecordings(this.context);
             this.splashView.removeMissingRecords();
             this.splashView.updateUnknownContactNames(this.context);
