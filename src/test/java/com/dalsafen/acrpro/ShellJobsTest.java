@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 
 import standin.PhoneProviders;
 
-/** The jobs of [shell]: the app's start, the trial prompt, the drawer, the floating buttons, share and back. */
+/** The main shell's jobs: the app's start, the trial prompt, the drawer, the floating buttons, share and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
