@@ -50,7 +50,7 @@ public class CallLogFragment extends Fragment {
     }
 
     private void reload() {
-        // "Reset" makes the task refetch instead of using AppConstants.blockList.
+        // "Reset" makes the task refetch instead of using AppConstants.cachedCallLog.
         CallLogLoadTask task = new CallLogLoadTask(this, getActivity());
         task.execute(new String[]{"Reset"});
     }

@@ -31,10 +31,10 @@ class CallLogLoadTask extends AsyncTask {
         if (args[0].contains("Reset")) {
             this.owner.items = CallRecorderUtils.fetchCallLogs(context);
         } else {
-            final ArrayList blockList = AppConstants.blockList;
+            final ArrayList blockList = AppConstants.cachedCallLog;
 
             // A null or empty cache falls back to loadCallLogs. Otherwise items refers to the same
-            // list object as AppConstants.blockList.
+            // list object as AppConstants.cachedCallLog.
             if (blockList != null && blockList.size() > 0) {
                 owner.items = blockList;
             } else {

@@ -51,7 +51,7 @@ public class ContactListFragment extends Fragment {
 
     private void reload() {
         ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
-        // "Reset" makes the task refetch instead of using AppConstants.callLogList.
+        // "Reset" makes the task refetch instead of using AppConstants.cachedContacts.
         task.execute(new String[]{"Reset"});
     }
 
@@ -202,7 +202,7 @@ public class ContactListFragment extends Fragment {
 
         // reload once the list has been filled before
         if (listView != null && contacts != null) {
-            // "Refresh" holds no "Reset", so this reuses AppConstants.callLogList when it is
+            // "Refresh" holds no "Reset", so this reuses AppConstants.cachedContacts when it is
             // non-empty rather than refetching.
             ContactLoadTask2 task = new ContactLoadTask2(this, getActivity());
             task.execute(new String[]{"Refresh"});

@@ -111,12 +111,12 @@ class ContactLoadTask extends AsyncTask
 				}
 
 				// The shared list is replaced only after the whole loop has finished.
-				AppConstants.callLogList.clear();
-				AppConstants.callLogList.addAll(TempContacts);
+				AppConstants.cachedContacts.clear();
+				AppConstants.cachedContacts.addAll(TempContacts);
 
 				try
 				{
-					CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.callLogList);
+					CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.cachedContacts);
 				}catch(Throwable t)
 				{
 					t.printStackTrace();
@@ -174,13 +174,13 @@ class ContactLoadTask extends AsyncTask
 
 			}
 
-			AppConstants.blockList.clear();
-			AppConstants.blockList.addAll(TempContactCallLogList);
+			AppConstants.cachedCallLog.clear();
+			AppConstants.cachedCallLog.addAll(TempContactCallLogList);
 
 
 			try
 			{
-				CacheStore.writeObject(context, AppConstants.callLogDetailName, AppConstants.blockList);
+				CacheStore.writeObject(context, AppConstants.callLogDetailName, AppConstants.cachedCallLog);
 			}catch(Throwable t)
 			{
 				t.printStackTrace();

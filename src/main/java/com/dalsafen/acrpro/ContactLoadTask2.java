@@ -34,10 +34,10 @@ class ContactLoadTask2 extends AsyncTask {
 
             this.owner.contacts = CallRecorderUtils.fetchContacts(context);
         } else {
-            final ArrayList list = AppConstants.callLogList;
+            final ArrayList list = AppConstants.cachedContacts;
 
             // A null or empty cache falls back to loadContacts. Otherwise contacts refers to the
-            // same list object as AppConstants.callLogList.
+            // same list object as AppConstants.cachedContacts.
             if (list != null && list.size() > 0) {
                 this.owner.contacts = list;
             } else {

@@ -10,7 +10,7 @@ class DelayedReloadRunnable implements Runnable {
     @Override
     public void run() {
         final CallLogLoadTask task = new CallLogLoadTask(this.fragment, this.fragment.getActivity());
-        // The empty argument lets the task reuse AppConstants.blockList when it is non-empty.
+        // The empty argument lets the task reuse AppConstants.cachedCallLog when it is non-empty.
         task.execute(new String[]{""});
     }
 }

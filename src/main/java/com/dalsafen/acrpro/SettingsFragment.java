@@ -135,15 +135,15 @@ public class SettingsFragment extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Fills the shared AppConstants.contactList only when it is empty. It then matches each row's
+     * Fills the shared AppConstants.settingList only when it is empty. It then matches each row's
      * parameter name, ignoring case, to set a checkbox and tag a view with its Setting. A key that
      * has no row leaves that view's tag null.
      */
     private void applySettings() {
-        if (AppConstants.contactList.size() <= 0) {
-            AppConstants.contactList = Setting.loadAll(getActivity());
+        if (AppConstants.settingList.size() <= 0) {
+            AppConstants.settingList = Setting.loadAll(getActivity());
         }
-        for (Setting setting : (ArrayList<Setting>) AppConstants.contactList) {
+        for (Setting setting : (ArrayList<Setting>) AppConstants.settingList) {
             if (setting.getParameterName().equalsIgnoreCase(
                     AppConstants.keyRunInHidden)) {
 

@@ -28,9 +28,9 @@ public class AppConstants
 	public static  String keyFontType = "FONTTYPE";
 	public static String keyAudioSource = "AUDIOSOURCE";
 
-	public static ArrayList contactList = new ArrayList();
-	public static ArrayList callLogList = new ArrayList();
-	public static ArrayList blockList = new ArrayList();
+	public static ArrayList settingList = new ArrayList();
+	public static ArrayList cachedContacts = new ArrayList();
+	public static ArrayList cachedCallLog = new ArrayList();
 
 	public static String callLogDetailName = "CallLogDetail";
 	public static String contactListDetailName = "ContactListDetail";

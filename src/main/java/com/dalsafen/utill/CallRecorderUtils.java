@@ -803,7 +803,7 @@ public class CallRecorderUtils
 	}
 
 	/**
-	 * Prefers the cached list. On a hit it refills callLogList and writes the cache back. A
+	 * Prefers the cached list. On a hit it refills cachedContacts and writes the cache back. A
 	 * missing cache or a read failure falls through to a provider query.
 	 */
 	public static ArrayList loadContacts(Context context)
@@ -821,17 +821,17 @@ public class CallRecorderUtils
 
 		if(contactList != null)
 		{
-			AppConstants.callLogList.clear();
-			AppConstants.callLogList.addAll(contactList);
+			AppConstants.cachedContacts.clear();
+			AppConstants.cachedContacts.addAll(contactList);
 			try
 			{
-				CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.callLogList);
+				CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.cachedContacts);
 			}
 			catch(Throwable e)
 			{
 				e.printStackTrace();
 			}
-			return AppConstants.callLogList;
+			return AppConstants.cachedContacts;
 		}
 		else
 		{
@@ -884,11 +884,11 @@ public class CallRecorderUtils
 			}
 			// The shared list and the cache are replaced only when the contacts query returned
 			// rows. An empty result leaves both untouched.
-			AppConstants.callLogList.clear();
-			AppConstants.callLogList.addAll(contactList);
+			AppConstants.cachedContacts.clear();
+			AppConstants.cachedContacts.addAll(contactList);
 			try
 			{
-				CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.callLogList);
+				CacheStore.writeObject(context, AppConstants.contactListDetailName, AppConstants.cachedContacts);
 			}
 			catch(Throwable e)
 			{
@@ -918,9 +918,9 @@ public class CallRecorderUtils
 
 		if(callList != null)
 		{
-			AppConstants.blockList.clear();
-			AppConstants.blockList.addAll(callList);
-			return AppConstants.blockList;
+			AppConstants.cachedCallLog.clear();
+			AppConstants.cachedCallLog.addAll(callList);
+			return AppConstants.cachedCallLog;
 		}
 		else
 		{
@@ -968,16 +968,16 @@ public class CallRecorderUtils
 		}
 		managedCursor.close();
 		// The shared list and the cache are rewritten even when the call log is empty.
-		AppConstants.blockList.clear();
-		AppConstants.blockList.addAll(callList);
+		AppConstants.cachedCallLog.clear();
+		AppConstants.cachedCallLog.addAll(callList);
 		try
 		{
-			CacheStore.writeObject(context, AppConstants.callLogDetailName, AppConstants.blockList);
+			CacheStore.writeObject(context, AppConstants.callLogDetailName, AppConstants.cachedCallLog);
 		}
 		catch(Throwable e)
 		{
 			e.printStackTrace();
 		}
-		return AppConstants.blockList;
+		return AppConstants.cachedCallLog;
 	}
 }

@@ -59,9 +59,9 @@ public class AppDriver {
     public static void resetProcess() {
         UILApplication.ready = false;
         AppConstants.cachedFontType = -1;
-        AppConstants.contactList = new ArrayList();
-        AppConstants.callLogList.clear();
-        AppConstants.blockList.clear();
+        AppConstants.settingList = new ArrayList();
+        AppConstants.cachedContacts.clear();
+        AppConstants.cachedCallLog.clear();
         CallRecorderUtils.contentResolver = null;
         CallRecorderUtils.sdCardReady = false;
         CallRecorderUtils.useExternalStorage = false;
