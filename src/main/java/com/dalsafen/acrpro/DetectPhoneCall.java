@@ -276,9 +276,9 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				.setContentTitle(appContext.getResources().getString(R.string.callrecordingtitile))
 				.setContentText(appContext.getResources().getString(R.string.sInfoText));
 
-		// A tap action to MenuActivity is added only when sdCardReady is false. Both branches
-		// build the same intent.
-		if (CallRecorderUtils.sdCardReady == false) {
+		// A tap action to MenuActivity is added only when manualRecorderRunning is false. Both
+		// branches build the same intent.
+		if (CallRecorderUtils.manualRecorderRunning == false) {
 			PendingIntent resultPendingIntent;
 			try {
 				Intent resultIntent = new Intent(appContext,MenuActivity.class);
@@ -346,7 +346,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 	/**
 	 * Returns false, and so blocks recording, when the legal warning is not accepted ("0"), when
-	 * sdCardReady is set (treated as a manual recording in progress), or when any lookup throws,
+	 * manualRecorderRunning is set (a manual recording in progress), or when any lookup throws,
 	 * such as a missing LANG or FIRSTRUNWARNING row.
 	 */
 	private boolean canRecord() {
@@ -381,7 +381,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				DetectPhoneCall.showNotification(appContext, title, tickerStr,contentStr, 0);
 
 				return false;
-			} else if (CallRecorderUtils.sdCardReady) {// Recording manually going on so
+			} else if (CallRecorderUtils.manualRecorderRunning) {// Recording manually going on so
 														// return
 				DetectPhoneCall.showManualRecordingNotice(appContext);
 				CallRecorderUtils.logMessage("DetectPhoneCall", "IntialCheckForCall()", "Manual Recording is in progress during Call, So we send Notification");
@@ -634,7 +634,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 					recorder.release();
 					recorder = null;
 
-					CallRecorderUtils.useExternalStorage = false;
+					CallRecorderUtils.callRecorderRunning = false;
 					if (record == 1) { // when recording is checked
 
 						int saveFileBox = getConfirmBoxSetting();
@@ -682,7 +682,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 			closeChatHead();
 
-			CallRecorderUtils.useExternalStorage = false;
+			CallRecorderUtils.callRecorderRunning = false;
 			if (recorder != null) {
 				recorder.release();
 				recorder = null;
@@ -741,7 +741,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				CallRecorderUtils.logMessage("DetectPhoneCall",
 						"startRecording()", "startRecording: 1 VOICE_CALL.");
 				showChatHead();
-				CallRecorderUtils.useExternalStorage = true;
+				CallRecorderUtils.callRecorderRunning = true;
 				CallRecorderUtils.logMessage("DetectPhoneCall",
 						"startRecording()", "PhoneCall: Recording Start");
 
@@ -958,7 +958,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 		closeChatHead();
 
-		CallRecorderUtils.useExternalStorage = false;
+		CallRecorderUtils.callRecorderRunning = false;
 	}
 
 	// show alert dialog. to save recording with name.

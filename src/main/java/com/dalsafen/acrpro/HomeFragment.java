@@ -128,8 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		} else {
 
-			// useExternalStorage is read here as the flag for a call recording in progress.
-			if (CallRecorderUtils.useExternalStorage) {
+			if (CallRecorderUtils.callRecorderRunning) {
 				// If actually a phone call is recorded so can't do manual record
 				System.out.println("Call Recording is in progress so can't record manual");
 
@@ -488,7 +487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 				recorder = null;
 
-				CallRecorderUtils.sdCardReady = false;
+				CallRecorderUtils.manualRecorderRunning = false;
 
 				CallRecorderUtils.logMessage("HomeFregment",
 						"stopRecordingManual()",
@@ -503,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						"In catch - stop Manual Recording");
 				recorder.release();
 				recorder = null;
-				CallRecorderUtils.sdCardReady = false;
+				CallRecorderUtils.manualRecorderRunning = false;
 			}
 		}
 
@@ -580,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			try {
 				recorder.prepare();
 				recorder.start();
-				CallRecorderUtils.sdCardReady = true;
+				CallRecorderUtils.manualRecorderRunning = true;
 			} catch (IllegalStateException e) {
 				CallRecorderUtils.logMessage("HomeFregment",
 						"startRecordingManual()",
@@ -589,7 +588,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.try_other_fileformat),
 						Toast.LENGTH_SHORT).show();
-				CallRecorderUtils.sdCardReady = false;
+				CallRecorderUtils.manualRecorderRunning = false;
 
 				recordingFailed = true;
 
@@ -601,7 +600,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.start_recording_fails),
 						Toast.LENGTH_SHORT).show();
-				CallRecorderUtils.sdCardReady = false;
+				CallRecorderUtils.manualRecorderRunning = false;
 
 				recordingFailed = true;
 
@@ -613,7 +612,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.try_other_fileformat),
 						Toast.LENGTH_SHORT).show();
-				CallRecorderUtils.sdCardReady = false;
+				CallRecorderUtils.manualRecorderRunning = false;
 				recordingFailed = true;
 			}
 

@@ -423,7 +423,7 @@ public void onCancelled() {
 protected void onStop()//To show notification when user exit
 {
 	// The notification is posted only while a recording is on, each time the activity stops.
-	if(CallRecorderUtils.sdCardReady) {
+	if(CallRecorderUtils.manualRecorderRunning) {
 		showRecordingNotification();
 	}
 	super.onStop();

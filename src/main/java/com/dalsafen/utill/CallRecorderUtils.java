@@ -49,8 +49,8 @@ public class CallRecorderUtils
 	 * it, whichever Context they pass.
 	 */
 	public static ContentResolver	contentResolver;
-	public static boolean			sdCardReady				= false;
-	public static boolean			useExternalStorage		= false;
+	public static boolean			manualRecorderRunning	= false;
+	public static boolean			callRecorderRunning		= false;
 
 	public static boolean			logEnabled				= false;
 	public static String			appFolderName			= ".ACR";

@@ -63,8 +63,8 @@ public class AppDriver {
         AppConstants.cachedContacts.clear();
         AppConstants.cachedCallLog.clear();
         CallRecorderUtils.contentResolver = null;
-        CallRecorderUtils.sdCardReady = false;
-        CallRecorderUtils.useExternalStorage = false;
+        CallRecorderUtils.manualRecorderRunning = false;
+        CallRecorderUtils.callRecorderRunning = false;
         DetectPhoneCall.callRecording = false;
         DetectPhoneCall.currentFilePath = null;
         DetectPhoneCall.recorder = null;

@@ -563,6 +563,6 @@ public class RecordingJobsTest {
         home.tapImage.performClick();
         AppDriver.idleFor(600);
         assertNull(HomeFragment.recorder);
-        assertFalse(CallRecorderUtils.sdCardReady);
+        assertFalse(CallRecorderUtils.manualRecorderRunning);
     }
 }
