@@ -733,8 +733,8 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				recorder.setOutputFile(currentFilePath);
 				recorder.setAudioChannels(AppConstants.channelCount);
-				recorder.setAudioEncodingBitRate(AppConstants.bufferSize);
-				recorder.setAudioSamplingRate((int) AppConstants.sampleRate);
+				recorder.setAudioEncodingBitRate(AppConstants.encodingBitRate);
+				recorder.setAudioSamplingRate(AppConstants.sampleRate);
 
 				recorder.prepare();
 				recorder.start();

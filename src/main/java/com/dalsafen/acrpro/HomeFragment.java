@@ -571,8 +571,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			recorder.setOutputFormat(CallRecorderUtils.formatOrder[formatSetting]);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setAudioChannels(AppConstants.channelCount);
-			recorder.setAudioEncodingBitRate(AppConstants.bufferSize);
-			recorder.setAudioSamplingRate((int) AppConstants.sampleRate);
+			recorder.setAudioEncodingBitRate(AppConstants.encodingBitRate);
+			recorder.setAudioSamplingRate(AppConstants.sampleRate);
 			recorder.setOutputFile(pathstring);
 			recorder.setOnErrorListener(null);
 			recorder.setOnInfoListener(null);

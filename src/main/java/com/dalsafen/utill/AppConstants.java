@@ -64,8 +64,8 @@ public class AppConstants
 		return valid;
 	}
 
-	public static long sampleRate = 44100;
-	public static int bufferSize = 64;
+	public static int sampleRate = 44100;
+	public static int encodingBitRate = 64;
 	public static int channelCount = 1;
 
 	public static String wrapEncrypted(String content) {
