@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.CallLog;
@@ -59,7 +60,7 @@ public class CallRecorderUtils
 	public static String			marketUrlPrefix			= "market://details?id=";
 	public static String			playStoreUrl			= "https://play.google.com/store/apps/details?id=com.example.app";
 	public static String			websiteUrl				= "http://www.app-site.example";
-	public static int[]				formatOrder				= { 2, 1, 3 };
+	public static int[]				formatOrder				= { MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.OutputFormat.AMR_NB };
 	/**
 	 * Indexed by the FILEFORMATTYPE setting through getFileFormatIndex, so that setting must hold
 	 * 0, 1 or 2.
