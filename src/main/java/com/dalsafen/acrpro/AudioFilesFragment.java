@@ -516,7 +516,7 @@ public class AudioFilesFragment extends Fragment implements View.OnClickListener
 	        	AesCrypto crypto = new AesCrypto();
 	        	decryptedBytes = crypto.decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A", CallRecorderUtils.readFileBytes(file.getAbsolutePath()));
 	            
-	            String path = CallRecorderUtils.getTempFilename2(getActivity(), displayName);
+	            String path = CallRecorderUtils.getTempFilename(getActivity(), displayName);
 	            if(path != null)
 	            {
 	            	// tempFile is overwritten on each call, so only the last decrypted copy stays

@@ -307,7 +307,7 @@ public class FileListAdapter2 extends BaseAdapter
         {
             byte[] decryptedBytes = new AesCrypto().decrypt("94A28D08-7690-408e-BEDE-63EACDC5A15A",
                     CallRecorderUtils.readFileBytes(file.getAbsolutePath()));
-            File copy = new File(CallRecorderUtils.getTempFilename2(context, file.getName()));
+            File copy = new File(CallRecorderUtils.getTempFilename(context, file.getName()));
             FileOutputStream out = new FileOutputStream(copy);
             out.write(decryptedBytes);
             out.close();

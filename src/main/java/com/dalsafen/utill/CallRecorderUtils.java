@@ -248,7 +248,7 @@ public class CallRecorderUtils
 	 * Appends str as given under the temp folder, with no extension or timestamp added. Returns
 	 * null on full disk or when the folder cannot be made.
 	 */
-	public static String getTempFilename2(Context context, String str)
+	public static String getTempFilename(Context context, String str)
 	{
 		String fullName = null;
 
