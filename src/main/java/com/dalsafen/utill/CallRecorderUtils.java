@@ -939,19 +939,19 @@ public class CallRecorderUtils
 		ArrayList callList = new ArrayList();
 		// A null projection returns all columns. Rows come newest first.
 		Cursor managedCursor = contentResolver.query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
-		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-		int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
-		int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
-		int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
+		int numberColumn = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+		int typeColumn = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+		int dateColumn = managedCursor.getColumnIndex(CallLog.Calls.DATE);
+		int durationColumn = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
 		int nameColumn = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
 		while (managedCursor.moveToNext())
 		{
-			String phNumber = managedCursor.getString(number);
-			String callType = managedCursor.getString(type);
-			String callDate = managedCursor.getString(date);
+			String phNumber = managedCursor.getString(numberColumn);
+			String callType = managedCursor.getString(typeColumn);
+			String callDate = managedCursor.getString(dateColumn);
 			// DATE holds epoch milliseconds, stored as text and parsed back here.
 			Date callDayTime = new Date(Long.valueOf(callDate));
-			String callDuration = managedCursor.getString(duration);
+			String callDuration = managedCursor.getString(durationColumn);
 			String name = managedCursor.getString(nameColumn);
 			// CACHED_NAME can be null, so the name falls back to a contacts lookup and then to an
 			// empty string.
