@@ -685,8 +685,8 @@ public class CallRecorderUtils
 					final File file = new File(files[i].getAbsolutePath());
 					file.delete();
 				}
-				boolean flag = folder.delete();
-				if(flag)
+				boolean deleted = folder.delete();
+				if(deleted)
 				{
 					System.out.print("Temp Folder Deleted!");
 				}
@@ -704,10 +704,10 @@ public class CallRecorderUtils
 	public static String getAppVersion(Context context)
 	{
 		String version = "0.0";
-		PackageManager pi = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		try
 		{
-			version = pi.getPackageInfo(context.getPackageName(), 0).versionName;
+			version = pm.getPackageInfo(context.getPackageName(), 0).versionName;
 			version = version.trim();
 		}
 		catch(NameNotFoundException e)
@@ -812,8 +812,7 @@ public class CallRecorderUtils
 		ArrayList contactList = null;
 		try
 		{
-			Object obj = CacheStore.readObject(AppConstants.contactListDetailName, context);
-			contactList = (ArrayList) obj;
+			contactList = (ArrayList) CacheStore.readObject(AppConstants.contactListDetailName, context);
 		}
 		catch(Throwable e)
 		{
@@ -909,8 +908,7 @@ public class CallRecorderUtils
 		ArrayList callList = null;
 		try
 		{
-			Object obj = CacheStore.readObject(AppConstants.callLogDetailName, context);
-			callList = (ArrayList) obj;
+			callList = (ArrayList) CacheStore.readObject(AppConstants.callLogDetailName, context);
 		}
 		catch(Throwable e)
 		{
