@@ -58,7 +58,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	protected static Context appContext;
 	byte[] encryptedBytes;
 
-	int eventCount = 0;
+	int callState = TelephonyManager.CALL_STATE_IDLE;
 	int handledCount = 0;
 
 	@SuppressLint("NewApi")

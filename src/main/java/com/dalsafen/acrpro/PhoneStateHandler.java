@@ -3,8 +3,8 @@ package com.dalsafen.acrpro;
 import android.telephony.TelephonyManager;
 
 /**
- * Maps a phone state to detector callbacks and eventCount: ringing 1, off-hook 2, idle 0. Any
- * other state changes nothing.
+ * Maps a phone state to detector callbacks and callState (ringing, off-hook, idle). Any other
+ * state changes nothing.
  */
 class PhoneStateHandler implements Runnable
 {
@@ -24,20 +24,20 @@ class PhoneStateHandler implements Runnable
 
 		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
 			//Ringing here
-			detector.eventCount=1;
+			detector.callState=TelephonyManager.CALL_STATE_RINGING;
 
 		} else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
 			//Call started from here
 			detector.onCallOffHook();
-			// eventCount is set after the callback, so onCallOffHook still sees the previous
+			// callState is set after the callback, so onCallOffHook still sees the previous
 			// value.
-			detector.eventCount=2;
+			detector.callState=TelephonyManager.CALL_STATE_OFFHOOK;
 
 		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
 			//Call disconnected from here
 			detector.onCallIdle();
 			// Set after onCallIdle, which still sees the previous value.
-			detector.eventCount=0;
+			detector.callState=TelephonyManager.CALL_STATE_IDLE;
 		}
 
 	}
