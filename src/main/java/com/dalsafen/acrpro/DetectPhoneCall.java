@@ -713,7 +713,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 		}
 	}
 
-	public void startRecording2(String phoneNo) {
+	public void startRecording(String phoneNo) {
 
 		// A null filename is treated as a full disk.
 		currentFilePath = CallRecorderUtils.getPhoneCallFilename(phoneNo,
@@ -848,7 +848,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				startRecording2(phoneNo);
+				startRecording(phoneNo);
 
 			}
 

@@ -255,7 +255,7 @@ public class FunctionalSystemOverlayService extends Service implements
 						"RecordingHandle()",
 						"Start recording from ChatHead");
 				String number = DetectPhoneCall.getPhoneNumber();
-				detector.startRecording2(number);
+				detector.startRecording(number);
 
 				// Change icon once the recorder runs
 				if (DetectPhoneCall.recorder != null) {
