@@ -239,7 +239,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	 * in handleIntent that follows sees this value.
 	 */
 	public static void savePhoneInfo(String phoneNumber, int phoneState) {
-		SharedPreferences pref = appContext.getSharedPreferences("PhoneInfo_Pref", 0); // 0 - for private mode
+		SharedPreferences pref = appContext.getSharedPreferences("PhoneInfo_Pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("PhoneNumber", phoneNumber);
 		editor.putInt("PhoneState", phoneState);
@@ -329,7 +329,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 	public static String getPhoneNumber() {
 		SharedPreferences pref = appContext.getSharedPreferences("PhoneInfo_Pref",
-				0); // 0 - for private mode
+				Context.MODE_PRIVATE);
 		// "00" is returned when no number has been saved, so callers never get null from an empty
 		// store.
 		String telNo = pref.getString("PhoneNumber", "00");
@@ -338,7 +338,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 	public static int getPhoneState() {
 		SharedPreferences pref = appContext.getSharedPreferences("PhoneInfo_Pref",
-				0); // 0 - for private mode
+				Context.MODE_PRIVATE);
 		// -1 means no call direction has been saved yet.
 		int callType = pref.getInt("PhoneState", -1);
 		return callType;

@@ -22,7 +22,7 @@ public class AesCrypto {
 			NoSuchProviderException {
 		KeyGenerator keyGen = KeyGenerator.getInstance("AES");
 		SecureRandom sr;
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} else {
 			sr = SecureRandom.getInstance("SHA1PRNG");

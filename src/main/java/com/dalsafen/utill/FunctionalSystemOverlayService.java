@@ -106,7 +106,7 @@ public class FunctionalSystemOverlayService extends Service implements
 			params.windowAnimations = android.R.style.Animation_Toast;
 
 			int y_cord_Destination, y_cord = 0;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Point size = new Point();
 				windowManager.getDefaultDisplay().getSize(size);
 				y_cord = size.y;
