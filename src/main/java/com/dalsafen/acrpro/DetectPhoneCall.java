@@ -302,15 +302,14 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	}
 
 	public static void closeChatHead() {
-		Setting storeSetting = null;
-		storeSetting = Setting.loadByName(appContext,
+		Setting storeSetting = Setting.loadByName(appContext,
 				"RUNINHIDDEN");
 
 		if (storeSetting != null) {
-			String str_runinhide = storeSetting.getValue();
+			String runInHidden = storeSetting.getValue();
 			// The overlay is stopped only when RUNINHIDDEN is "0", the same rule showChatHead uses
 			// to start it.
-			if (str_runinhide.equals("0")) {
+			if (runInHidden.equals("0")) {
 
 				try {
 					Intent serviceIntent = new Intent(appContext,
@@ -401,30 +400,28 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	 * records the file's size and clears currentFilePath.
 	 */
 	private void encryptRecordingFile() {
-		Setting storeSetting = null;
-		String strFileEncry;
-		storeSetting = Setting.loadByName(appContext, "FILEENCRYPTION");
+		String encryption;
+		Setting storeSetting = Setting.loadByName(appContext, "FILEENCRYPTION");
 		if (storeSetting != null) {
-			strFileEncry = storeSetting.getValue();
-			if (!strFileEncry.equals("0")) {
-				if (strFileEncry.equals("1")) {
+			encryption = storeSetting.getValue();
+			if (!encryption.equals("0")) {
+				if (encryption.equals("1")) {
 
 					AesCrypto aesCrypto = new AesCrypto();
-					String secertKey = "94A28D08-7690-408e-BEDE-63EACDC5A15A";
-					String FilePath = currentFilePath;
+					String secretKey = "94A28D08-7690-408e-BEDE-63EACDC5A15A";
 					try {
 						byte[] inputdata = CallRecorderUtils
-								.readFileBytes(FilePath);
-						encryptedBytes = aesCrypto.encrypt(secertKey,
+								.readFileBytes(currentFilePath);
+						encryptedBytes = aesCrypto.encrypt(secretKey,
 								inputdata);
 
-						File mFile = new File(currentFilePath);
-						FileOutputStream mBuffWrite = new FileOutputStream(
-								mFile);
+						File file = new File(currentFilePath);
+						FileOutputStream out = new FileOutputStream(
+								file);
 						try {
-							mBuffWrite.write(encryptedBytes);
+							out.write(encryptedBytes);
 						} finally {
-							mBuffWrite.close();
+							out.close();
 						}
 
 					} catch (Exception ex) {
@@ -506,10 +503,10 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 					} else {
 						// Saved int fileDetail table
-						String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
+						String encryption = Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
 						fileDetailRecord = new FileDetailRecord(null, file.getName(),
 								fileSize, photo, currentFilePath, contactName,
-								textphNo, callTime, "" + callTypePh, ""+ filesize, null, "0", null, null, null, null, null,fileColor, appContext);
+								textphNo, callTime, "" + callTypePh, ""+ filesize, null, "0", null, null, null, null, null,encryption, appContext);
 						long fileId = fileDetailRecord.save();
 						fileDetailRecord.setRowId("" + fileId);
 
@@ -531,10 +528,10 @@ public class DetectPhoneCall extends BroadcastReceiver {
 					}
 
 				} else {
-					String fileColor = com.dalsafen.data.Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
+					String encryption = Setting.loadByName(appContext,AppConstants.keyFileEncryption).getValue();
 					fileDetailRecord = new FileDetailRecord(null, file.getName(), fileSize,photo, currentFilePath,
 							contactName, textphNo, callTime, ""+ callTypePh, ""+ filesize, null, "0",
-							null, null, null, null, null, fileColor,appContext);
+							null, null, null, null, null, encryption,appContext);
 					long fileId = fileDetailRecord.save();
 					fileDetailRecord.setRowId("" + fileId);
 
@@ -770,7 +767,7 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 	}
 
-	public boolean rejectIfBlocked(int type, String lsPhoneNo) {
+	public boolean rejectIfBlocked(int type, String phoneNo) {
 		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 		boolean isCallRejected = false;
 		try {
@@ -781,9 +778,9 @@ public class DetectPhoneCall extends BroadcastReceiver {
 			m.setAccessible(true);
 			telephony = (ITelephony) m.invoke(tm);
 			if (type == 1) {
-				boolean isPresent = RoboBlockNumber.isBlocked(appContext, lsPhoneNo);
+				boolean isBlocked = RoboBlockNumber.isBlocked(appContext, phoneNo);
 				// The toast and notice are shown whatever endCall returned.
-				if (isPresent == true) {
+				if (isBlocked == true) {
 					isCallRejected = ((android.telecom.TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
 					int duration = Toast.LENGTH_LONG;
 					String title = appContext.getResources().getString(R.string.sNumIsBlocked);
@@ -883,12 +880,12 @@ public class DetectPhoneCall extends BroadcastReceiver {
 
 		int confirm = 0; // by default it is 0
 
-		Setting callRecord_setting = Setting.loadByName(appContext,
+		Setting setting = Setting.loadByName(appContext,
 				"CONFIRMBOX");
-		String callRecord = callRecord_setting.getValue();
+		String value = setting.getValue();
 
 		// Unlike RECORDCALL, this uses Integer.parseInt, so "1.0" throws here.
-		confirm = Integer.parseInt(callRecord);
+		confirm = Integer.parseInt(value);
 
 		return confirm;
 	}
@@ -897,37 +894,36 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	public int getAudioSource() {
 		// "1", and any value not listed below, keeps VOICE_CALL. Non-numeric text throws
 		// NumberFormatException.
-		int converat_audio = MediaRecorder.AudioSource.VOICE_CALL;
-		String audioSource = "1";
+		int source = MediaRecorder.AudioSource.VOICE_CALL;
 
-		Setting callRecord_setting = Setting.loadByName(appContext,
+		Setting setting = Setting.loadByName(appContext,
 				"AUDIOSOURCE");
-		audioSource = callRecord_setting.getValue();
+		String audioSource = setting.getValue();
 
-		int getAudio = Integer.parseInt(audioSource);
+		int sourceIndex = Integer.parseInt(audioSource);
 
-		switch (getAudio) {
+		switch (sourceIndex) {
 
 		case 0:
-			converat_audio = MediaRecorder.AudioSource.MIC;
+			source = MediaRecorder.AudioSource.MIC;
 			break;
 		case 2:
-			converat_audio = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
+			source = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			break;
 		case 3:
-			converat_audio = MediaRecorder.AudioSource.CAMCORDER;
+			source = MediaRecorder.AudioSource.CAMCORDER;
 			break;
 		case 4:
-			converat_audio = MediaRecorder.AudioSource.VOICE_UPLINK;
+			source = MediaRecorder.AudioSource.VOICE_UPLINK;
 			break;
 		case 5:
-			converat_audio = MediaRecorder.AudioSource.VOICE_DOWNLINK;
+			source = MediaRecorder.AudioSource.VOICE_DOWNLINK;
 			break;
 		default:
 			break;
 		}
 
-		return converat_audio;
+		return source;
 	}
 
 	void recordingFailed() {
@@ -977,11 +973,10 @@ public class DetectPhoneCall extends BroadcastReceiver {
 	}
 
 	public void showChatHead() {
-		com.dalsafen.data.Setting storeSetting = null;
-		storeSetting = Setting.loadByName(appContext,"RUNINHIDDEN");
+		Setting storeSetting = Setting.loadByName(appContext,"RUNINHIDDEN");
 		if (storeSetting != null) {
-			String str_runinhide = storeSetting.getValue();
-			if (str_runinhide.equals("0")) {
+			String runInHidden = storeSetting.getValue();
+			if (runInHidden.equals("0")) {
 
 				try {
 					if (AppConstants.isServiceRunning(appContext,
