@@ -59,7 +59,7 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
      * This method is used to encrypt a recorded file.
      */
 
-    final void decryptRecording() {
+    final void encryptRecording() {
         // Goes by the FILEENCRYPTION setting. Only "1" rewrites the file with encrypted bytes. A
         // missing setting, "0" or any other value leaves the file as recorded.
         Setting setting = Setting.loadByName(this, "FILEENCRYPTION");
@@ -230,7 +230,7 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
                     // Without a path there is nothing to encrypt or save, but the pending task is
                     // still cancelled.
                     if (filePath != null) {
-                        decryptRecording();
+                        encryptRecording();
                         saveFileInDb();
                     }
                     handler.removeCallbacks(autoSaveTask);

@@ -10,7 +10,7 @@ class AlertDismissRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.filePath != null) {
-			activity.decryptRecording();
+			activity.encryptRecording();
 			activity.saveFileInDb();
 		}
 		activity.handler.removeCallbacks(activity.autoSaveTask);
