@@ -66,10 +66,10 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
 
 
         if (setting != null) {
-            String value1 = setting.getValue();
-            if (!value1.equals("0")) {
+            String value = setting.getValue();
+            if (!value.equals("0")) {
 
-                if (value1.equals("1")) {
+                if (value.equals("1")) {
                     AesCrypto aesCrypto = new AesCrypto();
 
 
@@ -114,14 +114,11 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
             // The number is the text before the first "_", so "9876543210_x.amr" gives
             // "9876543210". A name without "_" is used whole.
             String contactNo = split[0];
-            String contactName = "";
-            long ss = audioFile.length();
+            long length = audioFile.length();
 
-            long bytes = ss;
+            String fileSize = CallRecorderUtils.formatFileSize(length);
 
-            String fileSize = CallRecorderUtils.formatFileSize(bytes);
-
-            contactName = CallRecorderUtils.getContactNameOrUnknown(contactNo, getApplicationContext());
+            String contactName = CallRecorderUtils.getContactNameOrUnknown(contactNo, getApplicationContext());
             // The photo is looked up only when the number resolves to a contact name. Otherwise
             // byteArray stays null.
             if (!contactName.equals("Unknown")) {
@@ -162,34 +159,34 @@ public class AlertDialogActivity extends Activity implements View.OnClickListene
                     Setting fileEncryption = Setting.loadByName(this, AppConstants.keyFileEncryption);
                     // The current encryption setting is stored with the row. A missing setting
                     // throws, and the outer catch skips the insert.
-                    String ss1 = fileEncryption.getValue();
+                    String encryption = fileEncryption.getValue();
                     FileDetailRecord fdr = new FileDetailRecord(null, audioFile.getName(),
-                            fileSize, byteArray, filePath, contactName, contactNo, startTime, callType, "" + ss,
-                            null, "0", null, null, null, null, null, ss1, getApplicationContext());
+                            fileSize, byteArray, filePath, contactName, contactNo, startTime, callType, "" + length,
+                            null, "0", null, null, null, null, null, encryption, getApplicationContext());
 
 
-                    long lcode = fdr.save();
+                    long rowId = fdr.save();
                     // save() returns the new row id. Only a positive id gets set on the record and
                     // passed to addToMediaStore.
-                    if (lcode > 0) {
+                    if (rowId > 0) {
 
-                        fdr.setRowId("" + lcode);
+                        fdr.setRowId("" + rowId);
                         CallRecorderUtils.addToMediaStore(this, audioFile, fdr);
                     }
 
                 }
             } else {
                 Setting fileEncryption = Setting.loadByName(this, AppConstants.keyFileEncryption);
-                String ss1 = fileEncryption.getValue();
+                String encryption = fileEncryption.getValue();
                 FileDetailRecord fdr = new FileDetailRecord(null, audioFile.getName(),
-                        fileSize, byteArray, filePath, contactName, contactNo, startTime, callType, "" + ss, null,
-                        "0", null, null, null, null, null, ss1, getApplicationContext());
+                        fileSize, byteArray, filePath, contactName, contactNo, startTime, callType, "" + length, null,
+                        "0", null, null, null, null, null, encryption, getApplicationContext());
 
 
-                long lcode = fdr.save();
-                if (lcode > 0) {
+                long rowId = fdr.save();
+                if (rowId > 0) {
 
-                    fdr.setRowId("" + lcode);
+                    fdr.setRowId("" + rowId);
                     CallRecorderUtils.addToMediaStore(this, audioFile, fdr);
                 }
 
