@@ -140,9 +140,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			} else {
 
 				try {
-					boolean overlayrunning = false;
 					// If the service check throws, it is skipped and the tap goes on to record.
-					overlayrunning = AppConstants
+					boolean overlayrunning = AppConstants
 							.isServiceRunning(getActivity(),
 									"com.dalsafen.utill.FunctionalSystemOverlayService");
 					if (overlayrunning) {
@@ -306,13 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			if (!value.equals("0")) {
 
-				boolean bEncEnabled = false;
-				if (value.equals("1"))
-					bEncEnabled = true;
-				else
-					bEncEnabled = false;
-
-				if (bEncEnabled) {
+				if (value.equals("1")) {
 
 					final AesCrypto aesCrypto = new AesCrypto();
 					try {
@@ -385,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	// Saves the recording file under the name entered by the user
 	void saveRecording(String filename, final AlertDialog dialog) {
 		try {
-			final String CallerName = (filename != null) ? filename : "Unknown";
+			final String callerName = (filename != null) ? filename : "Unknown";
 
 			String oldfile_name = recordingPath;
 
@@ -413,9 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				long size = f_new.length();
 				String filesize = CallRecorderUtils.formatFileSize(size);
 
-				SimpleDateFormat sdf = null;
-
-				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
 				Calendar calendar = Calendar.getInstance();
 
@@ -435,7 +426,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						filesize, 
 						null,
 						recordingPath, 
-						CallerName,
+						callerName,
 						phone_no, 
 						dateStr, 
 						"OLD", 
@@ -555,8 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	public String startRecorder() {
 
-		String pathstring = null;
-		pathstring = CallRecorderUtils.getManualRecordingFilename(getActivity());
+		String pathstring = CallRecorderUtils.getManualRecordingFilename(getActivity());
 		if (pathstring != null) {
 			CallRecorderUtils.logMessage("HomeFregment",
 					"startRecordingManual()", "Manual Recording Start");
