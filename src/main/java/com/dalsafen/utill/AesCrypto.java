@@ -30,8 +30,7 @@ public class AesCrypto {
 		sr.setSeed(seed);
 		keyGen.init(128, sr);
 		SecretKey key = keyGen.generateKey();
-		byte[] derivedKey = key.getEncoded();
-		return derivedKey;
+		return key.getEncoded();
 	}
 
 	/**
@@ -51,15 +50,14 @@ public class AesCrypto {
 			throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] rawKey = deriveKey(keyString.getBytes());
-		byte[] result = encryptBytes(rawKey, clearText);
-		return result;
+		return encryptBytes(rawKey, clearText);
 	}
 
 	/**
 	 * Decrypt the given binary data given a string key
 	 * 
 	 * @param keyString
-	 * @param clearText
+	 * @param encrypted
 	 * @return decrypted bytes
 	 * @throws InvalidKeyException
 	 * @throws NoSuchAlgorithmException
@@ -68,12 +66,11 @@ public class AesCrypto {
 	 * @throws IllegalBlockSizeException
 	 * @throws NoSuchPaddingException
 	 */
-	public byte[] decrypt(String keyString, byte[] clearText)
+	public byte[] decrypt(String keyString, byte[] encrypted)
 			throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] rawKey = deriveKey(keyString.getBytes());
-		byte[] result = decryptBytes(rawKey, clearText);
-		return result;
+		return decryptBytes(rawKey, encrypted);
 	}
 
 	private byte[] encryptBytes(byte[] raw, byte[] clear) throws InvalidKeyException,
@@ -82,8 +79,7 @@ public class AesCrypto {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	private byte[] decryptBytes(byte[] raw, byte[] encrypted) throws InvalidKeyException,
@@ -92,8 +88,7 @@ public class AesCrypto {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 }
