@@ -48,7 +48,7 @@ public class FunctionalSystemOverlayService extends Service implements
 		view.startAnimation(animAlpha);
 	}
 
-	public int getRecordingState() {
+	public int getRecordCallSetting() {
 		String recordStr = Setting.loadByName(getApplicationContext(),
 				"RECORDCALL").getValue();
 		return Double.valueOf(recordStr).intValue();
@@ -73,7 +73,7 @@ public class FunctionalSystemOverlayService extends Service implements
 		try {
 			// ChatHead
 			windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(FunctionalSystemOverlayService.this);
 			overlayView = (LinearLayout) inflater.inflate(
 					R.layout.window_overlay_layout, null);
@@ -105,22 +105,20 @@ public class FunctionalSystemOverlayService extends Service implements
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.windowAnimations = android.R.style.Animation_Toast;
 
-			int y_cord_Destination, y_cord = 0;
+			int startY, screenHeight = 0;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Point size = new Point();
 				windowManager.getDefaultDisplay().getSize(size);
-				y_cord = size.y;
+				screenHeight = size.y;
 			} else {
 				Display display = windowManager.getDefaultDisplay();
-				int width = display.getWidth();
-				int height = display.getHeight();
-				y_cord = height;
+				screenHeight = display.getHeight();
 			}
 
-			y_cord_Destination = (y_cord / 2) - 10;
+			startY = (screenHeight / 2) - 10;
 
 			params.x = 0;
-			params.y = y_cord_Destination;
+			params.y = startY;
 
 			posX = params.x;
 			posY = params.y;
@@ -150,11 +148,11 @@ public class FunctionalSystemOverlayService extends Service implements
 	private void updateButtonStates() {
 		try {
 			int phone_state = DetectPhoneCall.getPhoneState();
-			if (getRecordingState() == 1) { // On Recording
+			if (getRecordCallSetting() == 1) { // On Recording
 				recordButton.setImageResource(R.drawable.stop_overlay);
 				recordButton.setScaleType(ScaleType.CENTER_INSIDE);
 				recordButton.setTag(1);
-			} else if (getRecordingState() == 0) { // Stop Recording
+			} else if (getRecordCallSetting() == 0) { // Stop Recording
 				recordButton.setImageResource(R.drawable.start_overlay);
 				recordButton.setScaleType(ScaleType.CENTER_INSIDE);
 				recordButton.setTag(0);
@@ -274,11 +272,11 @@ public class FunctionalSystemOverlayService extends Service implements
 						"RecordingHandle()",
 						"Stop recording from ChatHead");
 
-				int req = getRecordingState();
-				if (req == 0) {
-					req = 2;
+				int stopType = getRecordCallSetting();
+				if (stopType == 0) {
+					stopType = 2;
 				}
-				detector.stopRecording(req);
+				detector.stopRecording(stopType);
 
 				// STOP recording
 				recordButton.setImageResource(R.drawable.start_overlay);
