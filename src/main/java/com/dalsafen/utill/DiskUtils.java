@@ -18,10 +18,10 @@ public class DiskUtils {
 	}
 
 	private static boolean canWriteToDir(File dir) {
-		String strNomediaPath = dir.getAbsolutePath();
+		String dirPath = dir.getAbsolutePath();
 		try {
 			File tempFile = File.createTempFile("ACRProtmp", ".tmp", new File(
-					strNomediaPath));
+					dirPath));
 			tempFile.deleteOnExit();
 			if (tempFile.exists() && tempFile.delete()) {
 				return true;
