@@ -52,7 +52,7 @@ public class PasswordFragment extends android.support.v4.app.DialogFragment {
 		try {
 			String enteredConf = passwordField.getText().toString().trim();
 			if (savedMode > -1) {
-				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPrimary(getActivity());
+				ProtectionDetailRecord detail = ProtectionDetailRecord.loadPassword(getActivity());
 				if (detail == null) {
 					hideKeyboardAndDismiss(passwordField);
 				} else if (enteredConf.compareTo(detail.getPassword()) == 0) {

@@ -155,7 +155,7 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 		if (savedMode > -1) {
 			try {
 				ArrayList<ProtectionDetailRecord> savedPattern = ProtectionDetailRecord
-						.loadTypeOne(getActivity());
+						.loadPatternCells(getActivity());
 
 				if (currentPattern.size() == savedPattern.size()) {
 					for (int k = 0; k < savedPattern.size(); k++) {
@@ -196,7 +196,7 @@ public class PatternFragment extends android.support.v4.app.DialogFragment imple
 			if (stage > 1) {
 				try {
 					ArrayList<ProtectionDetailRecord> enteredPattern = ProtectionDetailRecord
-							.loadTempTypeOne(getActivity());
+							.loadTempPatternCells(getActivity());
 
 					if (currentPattern.size() == enteredPattern.size()) {
 						for (int k = 0; k < enteredPattern.size(); k++) {

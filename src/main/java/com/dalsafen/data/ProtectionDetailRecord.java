@@ -87,9 +87,10 @@ public class ProtectionDetailRecord {
 	}
 	
 	/**
-	 * PasswordType is compared as the text '1'. Rows stored in another form do not match.
+	 * Pattern cells are rows of PasswordType '1', compared as text. Rows stored in another form do
+	 * not match.
 	 */
-	public static ArrayList loadTypeOne(Context context){
+	public static ArrayList loadPatternCells(Context context){
 		ArrayList<ProtectionDetailRecord>list= new ArrayList<ProtectionDetailRecord>();
 		CallRecorderDatabase dbObj= new CallRecorderDatabase(context);
         SQLiteDatabase database = dbObj.getReadableDatabase();
@@ -112,9 +113,9 @@ public class ProtectionDetailRecord {
 	}
 	
 	/**
-	 * Same as loadTypeOne, but reads the temp table.
+	 * Same as loadPatternCells, but reads the temp table.
 	 */
-	public static ArrayList loadTempTypeOne(Context context){
+	public static ArrayList loadTempPatternCells(Context context){
 		ArrayList<ProtectionDetailRecord>list= new ArrayList<ProtectionDetailRecord>();
 		CallRecorderDatabase dbObj= new CallRecorderDatabase(context);
         SQLiteDatabase database = dbObj.getReadableDatabase();
@@ -139,10 +140,10 @@ public class ProtectionDetailRecord {
 	
 	
 	/**
-	 * Returns the first row with PasswordType '0', or null when none exists. Any further such rows
-	 * are ignored.
+	 * Returns the first row with PasswordType '0' (the password), or null when none exists. Any
+	 * further such rows are ignored.
 	 */
-	public static ProtectionDetailRecord loadPrimary(Context context){
+	public static ProtectionDetailRecord loadPassword(Context context){
 		ProtectionDetailRecord record=null;
 		CallRecorderDatabase dbObj= new CallRecorderDatabase(context);
         SQLiteDatabase database = dbObj.getReadableDatabase();

@@ -424,7 +424,7 @@ public class SettingsJobsTest {
         draw(pattern, 0, 1, 2, 5);
         click(pattern.getDialog(), R.id.confirm_ptrn);
         assertEquals("2", stored("FILESECURITYTYPE"));
-        assertNull(ProtectionDetailRecord.loadPrimary(app));
+        assertNull(ProtectionDetailRecord.loadPassword(app));
 
         // the next start asks for the pattern
         nextStart();
@@ -541,7 +541,7 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.sPWNotMatch), ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isEnabled());
         assertEquals("0", stored("FILESECURITYTYPE"));
-        assertNull(ProtectionDetailRecord.loadPrimary(app));
+        assertNull(ProtectionDetailRecord.loadPassword(app));
 
         // a pattern shorter than four cells is not taken
         click(dlg.getDialog(), R.id.btnCancel);
