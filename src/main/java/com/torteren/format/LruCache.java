@@ -12,12 +12,12 @@ class LruCache
         cache = new LruMap(this, capacity * 4 / 3 + 1, 0.75F, true);
     }
 
-    public synchronized Object get(Object obj){
-        return cache.get(obj);
+    public synchronized Object get(Object key){
+        return cache.get(key);
     }
 
-    public synchronized void put(Object obj, Object obj1){
-        cache.put(obj, obj1);
+    public synchronized void put(Object key, Object value){
+        cache.put(key, value);
     }
 
     int capacity;
