@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 import standin.PhoneProviders;
 
 /**
- * The [recording] jobs, run from the app's start: calls recorded through the phone-state
+ * The recording jobs, run from the app's start: calls recorded through the phone-state
  * broadcasts (each to a new DetectPhoneCall, as the system does), the confirm box, the ignore and
  * block lists, the in-call overlay, manual recording, encryption and the install receiver.
  * MediaRecorder writes no file here, so the test writes the recorded sound (the microphone's part).
