@@ -31,12 +31,12 @@ class CallLogLoadTask extends AsyncTask {
         if (args[0].contains("Reset")) {
             this.owner.items = CallRecorderUtils.fetchCallLogs(context);
         } else {
-            final ArrayList blockList = AppConstants.cachedCallLog;
+            final ArrayList cachedCallLog = AppConstants.cachedCallLog;
 
             // A null or empty cache falls back to loadCallLogs. Otherwise items refers to the same
             // list object as AppConstants.cachedCallLog.
-            if (blockList != null && blockList.size() > 0) {
-                owner.items = blockList;
+            if (cachedCallLog != null && cachedCallLog.size() > 0) {
+                owner.items = cachedCallLog;
             } else {
                 owner.items = CallRecorderUtils.loadCallLogs(context);
             }
